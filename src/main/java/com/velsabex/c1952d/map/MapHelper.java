@@ -1,0 +1,7 @@
+package com.velsabex.c1952d.map;
+
+/**
+ * Empty class with no members.
+ */
+public class MapHelper {
+}

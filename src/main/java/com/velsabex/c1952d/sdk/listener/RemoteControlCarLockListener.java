@@ -1,0 +1,18 @@
+package com.velsabex.c1952d.sdk.listener;
+
+/**
+ * 手机远控：车门锁（会话状态下）
+ */
+public interface RemoteControlCarLockListener {
+    /**
+     * 接口调用失败
+     */
+    void onReceiveRemoteControlCarLockRetErr(String hint);
+
+    /**
+     * @param errCode 错误码（0成功）
+     * @param userID  用户ID
+     * @param hint    提示信息
+     */
+    void onReceiveRemoteControlCarLockRet(String errCode, String userID, String hint, String uretinfo);
+}

@@ -1,0 +1,9 @@
+package com.velsabex.c1952d.sdk.socket.manager.thread;
+
+/**
+ * Unit of work run off the calling thread; the returned value or any thrown exception is handed to
+ * a callback by ThreadHelper.
+ */
+public abstract class Executable<T> {
+    public abstract T execute() throws Exception;
+}

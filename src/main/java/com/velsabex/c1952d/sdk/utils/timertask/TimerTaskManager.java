@@ -1,0 +1,24 @@
+package com.velsabex.c1952d.sdk.utils.timertask;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+
+public class TimerTaskManager {
+	private Context mContext= null;
+	private AlarmManager mAlarmManager= null;
+	/**
+	 * Never assigned, so cancelAlarm passes null to the alarm manager.
+	 */
+	private PendingIntent sender= null;
+	public TimerTaskManager(Context mContext) {
+		this.mContext = mContext;
+		mAlarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);  
+	}
+	public void sendHelloPkgTask(long intervalMills){
+
+	}
+	public void cancelAlarm(){
+		mAlarmManager.cancel(sender);
+	}
+}

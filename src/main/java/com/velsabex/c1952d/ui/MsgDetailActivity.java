@@ -1,0 +1,47 @@
+package com.velsabex.c1952d.ui;
+
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.velsabex.c1952d.R;
+import com.velsabex.c1952d.entry.MsgEntry;
+import com.velsabex.c1952d.ui.common.TemplateActivity;
+import com.velsabex.c1952d.ui.wedget.titlebar.BackItem;
+import com.velsabex.c1952d.ui.wedget.titlebar.TitleBar;
+
+/**
+ * Shows a single message passed as a serializable "MsgData" extra. When the extra is missing, only
+ * the title bar is filled.
+ */
+public class MsgDetailActivity extends TemplateActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_template_2, R.layout.activity_msg_detail);
+        mTitleBar.setTitle("消息详情");
+        mTitleBar.addItem(new BackItem(this), TitleBar.SIDE_TYPE.LEFT);
+        MsgEntry msgEntry = (MsgEntry) getIntent().getSerializableExtra("MsgData");
+        if (msgEntry != null) {
+            ((TextView) findViewById(R.id.tv_msg_detail_date)).setText(msgEntry.collectTime);
+            // The leading full-width spaces indent the first line, Chinese paragraph style.
+            String content = "　　" + msgEntry.content;
+            ((TextView) findViewById(R.id.tv_msg_detail_content)).setText(content);
+            ImageView imgIcon = (ImageView) findViewById(R.id.iv_msg_detail_icon);
+            // Each known type string picks its own icon. Any other or null type falls back to the
+            // system icon.
+            if ("warningremind".equals(msgEntry.type)) {
+                imgIcon.setBackgroundResource(R.drawable.ic_msg_warnning);
+            } else if ("accidentremind".equals(msgEntry.type)) {
+                imgIcon.setBackgroundResource(R.drawable.ic_msg_accident);
+            } else if ("parkingstatusremind".equals(msgEntry.type)) {
+                imgIcon.setBackgroundResource(R.drawable.ic_msg_window);
+            } else if ("burglaralarmremind".equals(msgEntry.type)) {
+                imgIcon.setBackgroundResource(R.drawable.ic_msg_fire);
+            } else {
+                imgIcon.setBackgroundResource(R.drawable.ic_msg_sys);
+            }
+        }
+    }
+
+}
