@@ -33,7 +33,7 @@ import com.velsabex.c1952d.sdk.socket.protocol.ConvertUtil;
 import com.velsabex.c1952d.sdk.utils.MyDate;
 import com.velsabex.c1952d.ui.activities.password.ControlPwdInputActivity;
 import com.velsabex.c1952d.ui.adapter.PhoneNumAdapter;
-import com.velsabex.c1952d.ui.utils.CheckUtils;
+import com.velsabex.protocol.utils.CheckUtils;
 import com.velsabex.c1952d.ui.views.WDialog;
 
 import java.security.SecureRandom;

@@ -21,7 +21,7 @@ import com.velsabex.c1952d.sdk.listener.SetDefaultCarListener;
 import com.velsabex.c1952d.sdk.model.RegisterEquipRetModel;
 import com.velsabex.c1952d.sdk.socket.core.ApplicationContext;
 import com.velsabex.c1952d.sdk.utils.Utils;
-import com.velsabex.c1952d.ui.utils.CheckUtils;
+import com.velsabex.protocol.utils.CheckUtils;
 import com.velsabex.c1952d.ui.utils.DisplayUtil;
 import com.velsabex.c1952d.ui.views.ChejiaAskDialog;
 import com.velsabex.c1952d.ui.views.NewEditText;

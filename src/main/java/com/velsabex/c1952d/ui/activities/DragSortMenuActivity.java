@@ -34,7 +34,7 @@ import com.velsabex.c1952d.sdk.socket.engine.ConnectionManager;
 import com.velsabex.c1952d.sdk.socket.manager.SocketManager;
 import com.velsabex.c1952d.ui.activities.password.ControlPwdInputActivity;
 import com.velsabex.c1952d.ui.fragments.CarStatusFragment;
-import com.velsabex.c1952d.ui.utils.CheckUtils;
+import com.velsabex.protocol.utils.CheckUtils;
 import com.velsabex.c1952d.ui.views.DragSortGridView;
 import com.velsabex.c1952d.ui.views.WDialog;
 

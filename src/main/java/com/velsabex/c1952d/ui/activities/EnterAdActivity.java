@@ -19,7 +19,7 @@ import com.velsabex.c1952d.sdk.sharepref.SharedPreferencesHelper;
 import com.velsabex.c1952d.sdk.socket.core.ApplicationContext;
 import com.velsabex.c1952d.sdk.socket.manager.socket.PlatformSocketQueue;
 import com.velsabex.c1952d.sdk.utils.CustomLog;
-import com.velsabex.c1952d.ui.utils.CheckUtils;
+import com.velsabex.protocol.utils.CheckUtils;
 import com.velsabex.c1952d.ui.utils.ZImageLoader;
 
 import java.util.Calendar;

@@ -31,7 +31,7 @@ import com.velsabex.c1952d.sdk.socket.manager.socket.PlatformSocketQueue;
 import com.velsabex.c1952d.sdk.utils.MD5Util;
 import com.velsabex.c1952d.sdk.utils.SaltUtil;
 import com.velsabex.c1952d.ui.activities.password.LoginPwdForgottenActivity;
-import com.velsabex.c1952d.ui.utils.CheckUtils;
+import com.velsabex.protocol.utils.CheckUtils;
 import com.velsabex.c1952d.ui.views.NewEditText;
 import com.velsabex.c1952d.ui.views.WDialog;
 

@@ -58,7 +58,7 @@ import com.velsabex.c1952d.ui.fragments.CarStatusFragment;
 import com.velsabex.c1952d.ui.fragments.CarTrajectoryFragment;
 import com.velsabex.c1952d.ui.fragments.RecordFragment;
 import com.velsabex.c1952d.ui.fragments.UserFragment;
-import com.velsabex.c1952d.ui.utils.CheckUtils;
+import com.velsabex.protocol.utils.CheckUtils;
 import com.velsabex.c1952d.ui.utils.DisplayUtil;
 import com.velsabex.c1952d.ui.utils.UtilSysInfo;
 import com.velsabex.c1952d.ui.utils.ZImageLoader;

@@ -18,7 +18,7 @@ import com.velsabex.c1952d.ui.activities.password.ControlPwdInitStp1Activity;
 import com.velsabex.c1952d.ui.activities.password.ControlPwdInputActivity;
 import com.velsabex.c1952d.ui.activities.password.ControlPwdTextModifyActivity;
 import com.velsabex.c1952d.ui.activities.password.LoginPwdModifyActivity;
-import com.velsabex.c1952d.ui.utils.CheckUtils;
+import com.velsabex.protocol.utils.CheckUtils;
 
 public class PwdManageActivity3 extends BaseNetActivity implements
 				OnClickListener,ModifyRemoteCtrlPwdListener {

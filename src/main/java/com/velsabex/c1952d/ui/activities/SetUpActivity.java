@@ -12,7 +12,7 @@ import com.velsabex.c1952d.sdk.listener.GetUserSettingsListener;
 import com.velsabex.c1952d.sdk.model.UserSettingModel;
 import com.velsabex.c1952d.sdk.socket.core.ApplicationContext;
 import com.velsabex.c1952d.sdk.socket.manager.socket.PlatformSocketQueue;
-import com.velsabex.c1952d.ui.utils.CheckUtils;
+import com.velsabex.protocol.utils.CheckUtils;
 import com.velsabex.c1952d.ui.utils.FileUtil;
 import com.velsabex.c1952d.ui.utils.UtilSysInfo;
 import com.velsabex.c1952d.ui.views.WDialog;

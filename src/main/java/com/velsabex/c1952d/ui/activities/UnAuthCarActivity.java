@@ -16,7 +16,7 @@ import com.velsabex.c1952d.sdk.listener.GetPwdTpyeListener;
 import com.velsabex.c1952d.sdk.listener.ValidUserListener;
 import com.velsabex.c1952d.sdk.socket.core.ApplicationContext;
 import com.velsabex.c1952d.ui.activities.password.ControlPwdInputActivity;
-import com.velsabex.c1952d.ui.utils.CheckUtils;
+import com.velsabex.protocol.utils.CheckUtils;
 
 import java.util.ArrayList;
 import java.util.List;

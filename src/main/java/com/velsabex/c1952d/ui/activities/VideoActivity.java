@@ -11,8 +11,8 @@ import com.velsabex.c1952d.sdk.listener.ControlvechicleUploadListener;
 import com.velsabex.c1952d.sdk.sharepref.ConfigValueTag;
 import com.velsabex.c1952d.sdk.sharepref.SharedPreferencesHelper;
 import com.velsabex.c1952d.sdk.socket.core.ApplicationContext;
-import com.velsabex.c1952d.sdk.socket.manager.thread.Executable;
-import com.velsabex.c1952d.sdk.socket.manager.thread.ThreadHelper;
+import com.velsabex.protocol.thread.Executable;
+import com.velsabex.protocol.thread.ThreadHelper;
 import com.velsabex.c1952d.ui.views.VideoView;
 
 import java.net.InetAddress;

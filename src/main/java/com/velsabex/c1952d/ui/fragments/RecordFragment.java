@@ -18,7 +18,7 @@ import com.velsabex.c1952d.ui.activities.ShortVideoActivity;
 import com.velsabex.c1952d.ui.activities.VideoActivity;
 import com.velsabex.c1952d.ui.activities.VideoPreViewActivity;
 import com.velsabex.c1952d.ui.activities.VideoPreViewGuideActivity;
-import com.velsabex.c1952d.ui.utils.CheckUtils;
+import com.velsabex.protocol.utils.CheckUtils;
 import com.velsabex.c1952d.ui.views.ActionItem;
 import com.velsabex.c1952d.ui.views.WDialog;
 

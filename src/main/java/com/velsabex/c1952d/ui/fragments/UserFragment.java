@@ -58,7 +58,7 @@ import com.velsabex.c1952d.ui.activities.LoginActivity;
 import com.velsabex.c1952d.ui.activities.MsgListActivity;
 import com.velsabex.c1952d.ui.activities.OfflineMapActivity;
 import com.velsabex.c1952d.ui.activities.SetUpActivity;
-import com.velsabex.c1952d.ui.utils.CheckUtils;
+import com.velsabex.protocol.utils.CheckUtils;
 import com.velsabex.c1952d.ui.utils.DisplayUtil;
 import com.velsabex.c1952d.ui.utils.FileUtil;
 import com.velsabex.c1952d.ui.utils.Log;

@@ -4,6 +4,7 @@ import com.velsabex.c1952d.models.User;
 import com.velsabex.c1952d.sdk.sharepref.ConfigValueTag;
 import com.velsabex.c1952d.sdk.sharepref.SharedPreferencesHelper;
 import com.velsabex.c1952d.sdk.utils.StringUtil;
+import com.velsabex.protocol.utils.CheckUtils;
 
 /**
  * 验证码过期管理类

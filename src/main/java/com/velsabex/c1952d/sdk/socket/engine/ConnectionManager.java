@@ -11,7 +11,7 @@ import com.velsabex.c1952d.sdk.socket.manager.socket.PlatformSocketQueue;
 import com.velsabex.c1952d.sdk.socket.model.SocketErrorVO;
 import com.velsabex.c1952d.sdk.socket.protocol.Utility;
 import com.velsabex.c1952d.sdk.socket.protocol.base64.BASE64Decoder;
-import com.velsabex.c1952d.ui.utils.CheckUtils;
+import com.velsabex.protocol.utils.CheckUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -17,11 +17,11 @@ import com.velsabex.c1952d.core.MApplication;
 import com.velsabex.c1952d.sdk.socket.engine.ReadBuffer;
 import com.velsabex.c1952d.sdk.socket.manager.socket.CarSocketQueue;
 import com.velsabex.c1952d.sdk.socket.manager.socket.PlatformSocketQueue;
-import com.velsabex.c1952d.sdk.socket.manager.thread.Executable;
-import com.velsabex.c1952d.sdk.socket.manager.thread.ThreadHelper;
+import com.velsabex.protocol.thread.Executable;
+import com.velsabex.protocol.thread.ThreadHelper;
 import com.velsabex.c1952d.sdk.socket.model.SocketErrorVO;
 import com.velsabex.c1952d.sdk.utils.CustomLog;
-import com.velsabex.c1952d.ui.utils.CheckUtils;
+import com.velsabex.protocol.utils.CheckUtils;
 
 import java.util.Enumeration;
 import java.util.Hashtable;

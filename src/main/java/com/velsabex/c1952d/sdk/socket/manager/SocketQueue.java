@@ -5,9 +5,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.velsabex.c1952d.core.MApplication;
-import com.velsabex.c1952d.sdk.socket.manager.thread.Callback;
-import com.velsabex.c1952d.sdk.socket.manager.thread.Executable;
-import com.velsabex.c1952d.sdk.socket.manager.thread.ThreadHelper;
+import com.velsabex.protocol.thread.Callback;
+import com.velsabex.protocol.thread.Executable;
+import com.velsabex.protocol.thread.ThreadHelper;
 import com.velsabex.c1952d.sdk.utils.CustomLog;
 
 import java.io.ByteArrayOutputStream;

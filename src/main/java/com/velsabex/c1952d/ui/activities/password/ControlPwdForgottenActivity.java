@@ -17,7 +17,7 @@ import com.velsabex.c1952d.sdk.listener.GetSmsVerificationCodeListener;
 import com.velsabex.c1952d.sdk.socket.core.ApplicationContext;
 import com.velsabex.c1952d.sdk.socket.engine.ConnectionManager;
 import com.velsabex.c1952d.ui.activities.BaseNetActivity;
-import com.velsabex.c1952d.ui.utils.CheckUtils;
+import com.velsabex.protocol.utils.CheckUtils;
 import com.velsabex.c1952d.ui.utils.SmsVerificationManager;
 import com.velsabex.c1952d.ui.views.NewEditText;
 import com.velsabex.c1952d.ui.views.WDialog;

@@ -16,7 +16,7 @@ import com.velsabex.c1952d.models.User;
 import com.velsabex.c1952d.sdk.listener.ModifyRemoteCtrlPwdListener;
 import com.velsabex.c1952d.sdk.socket.core.ApplicationContext;
 import com.velsabex.c1952d.ui.activities.BaseNetActivity;
-import com.velsabex.c1952d.ui.utils.CheckUtils;
+import com.velsabex.protocol.utils.CheckUtils;
 import com.velsabex.c1952d.ui.views.PwdVisibleButton;
 import com.velsabex.c1952d.ui.views.WDialog;
 

@@ -14,7 +14,7 @@ import com.velsabex.c1952d.sdk.sharepref.SharedPreferencesHelper;
 import com.velsabex.c1952d.sdk.socket.core.ApplicationContext;
 import com.velsabex.c1952d.sdk.socket.engine.ConnectionManager;
 import com.velsabex.c1952d.ui.activities.BaseNetActivity;
-import com.velsabex.c1952d.ui.utils.CheckUtils;
+import com.velsabex.protocol.utils.CheckUtils;
 import com.velsabex.c1952d.ui.views.NewEditText;
 import com.velsabex.c1952d.ui.views.PwdVisibleButton;
 

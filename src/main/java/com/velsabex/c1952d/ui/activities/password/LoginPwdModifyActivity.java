@@ -15,7 +15,7 @@ import com.velsabex.c1952d.sdk.listener.CheckLoginSmsListener;
 import com.velsabex.c1952d.sdk.listener.GetSmsVerificationCodeListener;
 import com.velsabex.c1952d.sdk.socket.core.ApplicationContext;
 import com.velsabex.c1952d.ui.activities.BaseNetActivity;
-import com.velsabex.c1952d.ui.utils.CheckUtils;
+import com.velsabex.protocol.utils.CheckUtils;
 import com.velsabex.c1952d.ui.utils.SmsVerificationManager;
 
 public class LoginPwdModifyActivity extends BaseNetActivity {

@@ -9,7 +9,7 @@ import com.velsabex.c1952d.models.User;
 import com.velsabex.c1952d.sdk.listener.ResetLoginPwdListener;
 import com.velsabex.c1952d.sdk.socket.core.ApplicationContext;
 import com.velsabex.c1952d.ui.activities.BaseNetActivity;
-import com.velsabex.c1952d.ui.utils.CheckUtils;
+import com.velsabex.protocol.utils.CheckUtils;
 import com.velsabex.c1952d.ui.utils.SmsVerificationManager;
 import com.velsabex.c1952d.ui.views.NewEditText;
 import com.velsabex.c1952d.ui.views.PwdVisibleButton;

@@ -8,7 +8,7 @@ import com.velsabex.c1952d.sdk.socket.core.ApplicationContext;
 import com.velsabex.c1952d.sdk.socket.manager.SocketManager;
 import com.velsabex.c1952d.sdk.socket.manager.SocketQueue;
 import com.velsabex.c1952d.sdk.socket.manager.WriteQueue;
-import com.velsabex.c1952d.sdk.socket.manager.thread.Callback;
+import com.velsabex.protocol.thread.Callback;
 import com.velsabex.c1952d.sdk.socket.model.SocketErrorVO;
 import com.velsabex.c1952d.sdk.utils.CustomLog;
 

@@ -1,4 +1,4 @@
-package com.velsabex.c1952d.ui.utils;
+package com.velsabex.protocol.utils;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -326,5 +326,41 @@ public class CheckUtils {
             e.printStackTrace();
         }
         return false;
+    }
+    /**
+     * Connected to the car's own Wi-Fi whose name is ssid.
+     */
+    public static boolean isDeviceWifiConnected(Context context, String ssid) {
+        try {
+            WifiManager wifiMgr = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+            if (wifiMgr.isWifiEnabled() && !empty(ssid)) {
+                String wifiSSID = wifiMgr.getConnectionInfo().getSSID().replace("\"","");
+                return wifiSSID.equals(ssid);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    public static boolean isMobileConnected(Context context)
+    {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo mobileNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        return mobileNetworkInfo != null && mobileNetworkInfo.isConnected();
+    }
+
+    /**
+     * wifi名称必须为6-12位数字或字母
+     */
+    public static boolean isWifiNameValid(String str){
+        return !empty(str) && str.matches("[0-9A-Za-z]{6,12}");
+    }
+
+    /**
+     * wifi密码必须为8-12位数字或字母
+     */
+    public static boolean isWifiPwdValid(String str){
+        return !empty(str) && str.matches("[0-9A-Za-z]{8,12}");
     }
 }

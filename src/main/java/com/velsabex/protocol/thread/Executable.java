@@ -1,4 +1,4 @@
-package com.velsabex.c1952d.sdk.socket.manager.thread;
+package com.velsabex.protocol.thread;
 
 /**
  * Unit of work run off the calling thread; the returned value or any thrown exception is handed to

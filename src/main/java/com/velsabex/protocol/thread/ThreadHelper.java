@@ -1,4 +1,4 @@
-package com.velsabex.c1952d.sdk.socket.manager.thread;
+package com.velsabex.protocol.thread;
 
 public class ThreadHelper {
     /**
