@@ -1,0 +1,17 @@
+/* Stand-in for the Baidu map SDK's DrivingRouteResult (the SDK is not served by any registry): a driving route result with
+   its error code and route lines, written from the app's callers. */
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DrivingRouteResult extends SearchResult {
+
+    private final List<DrivingRouteLine> routeLines = new ArrayList<DrivingRouteLine>();
+
+    public List<DrivingRouteLine> getRouteLines() {
+        return routeLines;
+    }
+}

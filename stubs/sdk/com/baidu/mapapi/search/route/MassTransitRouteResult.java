@@ -1,0 +1,8 @@
+/* Stand-in for the Baidu map SDK's MassTransitRouteResult (the SDK is not served by any registry): a mass-transit route result, only named
+   by the app's route listener. */
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class MassTransitRouteResult extends SearchResult {
+}
