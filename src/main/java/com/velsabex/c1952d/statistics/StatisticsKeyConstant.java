@@ -503,6 +503,20 @@ public class StatisticsKeyConstant {
 	 */
 	public static String BOX_SERVICE_CALL="420000";
 	public static String BOX_SERVICE_LONG_PRESS="420001";
+
+	// 离线地图页
+	public static String OFFLINEMAPPAGE = "30";
+	public static String OFFLINEMAPPAGE_CITYTABCLICK = "30000";
+	public static String OFFLINEMAPPAGE_DOWNLOADTABCLICK = "30001";
+	public static String OFFLINEMAPPAGE_ALLCITYLISTCLICK = "30002";
+	public static String OFFLINEMAPPAGE_DOWNLOADDELETECLICK = "30003";
+	public static String OFFLINEMAPPAGE_DOWNLOADPAUSECLICK = "30004";
+	public static String OFFLINEMAPPAGE_DOWNLOADSTARTCLICK = "30005";
+	/**
+	 * Dialog keys of the offline map page, in the "39" dialog block like DAILOG_SCAN.
+	 */
+	public static String OFFLINEMAPPAGE_INFO_FLOW_WARNING = "39050";
+	public static String DAILOG_OFFLINEMAPPAGE_1 = "39051";
 	
 	
 }

@@ -18,6 +18,7 @@ import com.velsabex.c1952d.statistics.StatisticsUtils;
 import com.velsabex.c1952d.ui.common.TemplateActivity;
 import com.velsabex.c1952d.ui.widget.titlebar.BackItem;
 import com.velsabex.c1952d.ui.widget.titlebar.TitleBar;
+import com.velsabex.c1952d.ui.widget.titlebar.TitleBarItem;
 import com.velsabex.c1952d.utils.IDCardUtil;
 import com.velsabex.c1952d.utils.Logger;
 import com.velsabex.protocol.utils.CheckUtils;
@@ -35,7 +36,7 @@ public class InsuranceApplyActivity extends TemplateActivity implements View.OnC
 		mContext = this;
 		setContentView(R.layout.activity_insurance_apply);
 		mTitleBar.setTitle("申请盗抢险");
-        TitleBar.Item itemBack = new BackItem(this);
+        TitleBarItem itemBack = new BackItem(this);
         mTitleBar.addItem(itemBack, TitleBar.SIDE_TYPE.LEFT);
 
         equipManager = getManager(EquipManager.class);

@@ -119,7 +119,7 @@ public class LauncherActivityTest extends BaseActivity implements ReceiverScreen
                 long futureDiff = bigDatat2.getTime() - bigDatat.getTime() - 1000L * 60 * 60 * 24;
                 Logger.i("future间隔： " + futureDiff);
 
-                Date date2= TrajectoryActivity.getDateFutureByHour(date, 1);//java.util.Date格式
+                Date date2= TrajectoryActivity.Companion.getDateFutureByHour(date, 1);//java.util.Date格式
 
                 Logger.i("datFuture.getTime()：" + bigDatat.getTime()/1000);
                 Logger.i("start2.getTime()：" + date2.getTime()/1000);

@@ -116,6 +116,7 @@ public class TimingStartListActivity extends TemplateActivity implements Adapter
                     // first two characters of the next entry's 20-character slot, because each
                     // slot starts 2 characters later than i*20.
                     entry.startupPeriod = configData.substring(nextStart, nextStart + 2);
+                    timingStartupListAdapter.addItem(entry);
                 }
                 Logger.d(configData);
             }
@@ -130,7 +131,7 @@ public class TimingStartListActivity extends TemplateActivity implements Adapter
             if (iCode == 1283) {
                 if (equipEntry != null) {
                     boolean ownerEqip = equipEntry.isAccredit();
-                    int type = equipEntry.getCtrlPwdType();
+                    String type = equipEntry.getCtrlPwdType();
                     ((PwdManager) getManager(PwdManager.class)).checkPwdWrong(TimingStartListActivity.this,
                             errCount, type, ownerEqip,false);
                 }
@@ -158,7 +159,7 @@ public class TimingStartListActivity extends TemplateActivity implements Adapter
                 if (iCode == 0 && errCount > 0) {
                     if (equipEntry != null) {
                         boolean isAccredit = equipEntry.isAccredit();
-                        int type = equipEntry.getCtrlPwdType();
+                        String type = equipEntry.getCtrlPwdType();
                         ((PwdManager) getManager(PwdManager.class)).checkPwdWrong(TimingStartListActivity.this,
                                 errCount, type, isAccredit,false);
                     }

@@ -10,6 +10,7 @@ public class DateUtils {
 	private static final String DATE_FORMAT_HUMAN = "yyyy年MM月dd日 HH:mm";
 	public static String DATE_FORMAT_YYYYMMDDHHMMSS = "yyyy-MM-dd HH:mm:ss";
 	public static String PATTERN_TIME = "yyyyMMddHHmmss";
+	public static final String PATTERN_NORMAL = "yyyy-MM-dd HH:mm:ss";
 
 	/**
 	 * SimpleDateFormat keeps mutable state, so each thread gets its own instance instead of
@@ -75,6 +76,27 @@ public class DateUtils {
 			Logger.e("ParseException ERROR: DateUtils: getDateFromString" + e);
 		}
 		return date;
+	}
+
+	/**
+	 * Parses dateStr with the given pattern; like getDateFromString(String), a failure gives the
+	 * current date.
+	 */
+	public static Date getDateFromString(String dateStr, String pattern) {
+		Date date = new Date();
+		try {
+			date = new SimpleDateFormat(pattern).parse(dateStr);
+		} catch (Exception e) {
+			Logger.e("Exception ERROR: DateUtils: getDateFromString" + e);
+		}
+		return date;
+	}
+
+	/**
+	 * The timestamp in PATTERN_NORMAL form.
+	 */
+	public String getYmdHms(long time) {
+		return longToDateString(time, PATTERN_NORMAL);
 	}
 
 	/**

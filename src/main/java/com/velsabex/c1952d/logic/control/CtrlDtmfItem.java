@@ -17,7 +17,7 @@ import com.velsabex.c1952d.statistics.StatisticsControlEntry;
 import com.velsabex.c1952d.statistics.StatisticsDataSave;
 import com.velsabex.c1952d.statistics.StatisticsUtils;
 import com.velsabex.c1952d.ui.common.BaseActivity;
-import com.velsabex.c1952d.ui.wedget.ControlButton;
+import com.velsabex.c1952d.ui.widget.ControlButton;
 import com.velsabex.c1952d.utils.Logger;
 import com.velsabex.protocol.http.ActionListener;
 import com.velsabex.protocol.http.HttpAction;

@@ -302,6 +302,7 @@ public class ProtocolManager extends BaseManager {
                                     Logger.e("ProtocolManager startSocketService Start Failed! socketService  == null ");
                                     // 启动Socket服务失败
                                     commonCallback.notify("Socket Service Start Failed!", false);
+                                    return;
                                 }
                                 socketService.setIRemoteListener(eventManager.getEventRemoteListener());
                                 socketService.startServer();
@@ -819,7 +820,7 @@ public class ProtocolManager extends BaseManager {
             action.putParam("v", AppUtils.getAppVersion(context.getApplicationContext()));
             action.putParam("apptype", "3");
             if ((accountManager.getSessionId() != null) && (!accountManager.getSessionId().equals(""))) {
-                params.put("sessionid", accountManager.getSessionId());
+                action.putParam("sessionid", accountManager.getSessionId());
             }
             action.putParam("appname", "rgbox");
         }
@@ -836,6 +837,13 @@ public class ProtocolManager extends BaseManager {
             }
 
         }, null);
+    }
+
+    /**
+     * The app-version check goes out like any other request.
+     */
+    public void submitCheckUpdate(HttpAction action) {
+        submit(action);
     }
 
     private void synSubmit(final HttpAction action) {
@@ -1931,8 +1939,7 @@ public class ProtocolManager extends BaseManager {
                  */
                 public void onServiceConnected(ComponentName className, final IBinder service) {
 
-                    // Here socketService is assigned only after this block, so on a first binding
-                    // the listener and server setup is skipped and only the retried call runs.
+                    socketService = ISocketService.Stub.asInterface(service);
                     if (socketService != null) {
                         Logger.e("ProtocolManager setBuildKeyless Start Failed! socketService  != null ");
                         try {
@@ -1944,7 +1951,6 @@ public class ProtocolManager extends BaseManager {
                         }
                     }
 
-                    socketService = ISocketService.Stub.asInterface(service);
                     Logger.e("ProtocolManager setBuildKeyless ISocketService Connected, Start!");
                     setBuildKeyless(build, currentEquip, json, callback);
                 }

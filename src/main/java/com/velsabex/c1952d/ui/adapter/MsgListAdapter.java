@@ -15,7 +15,7 @@ import com.velsabex.c1952d.logic.manager.ProtocolManager;
 import com.velsabex.c1952d.ui.MsgDetailActivity;
 import com.velsabex.c1952d.ui.common.BaseActivity;
 import com.velsabex.c1952d.ui.common.adapter.ArrayListAdapter;
-import com.velsabex.c1952d.ui.wedget.titlebar.TextButtonItem;
+import com.velsabex.c1952d.ui.widget.titlebar.TextButtonItem;
 import com.velsabex.protocol.http.ActionListener;
 import com.velsabex.protocol.http.HttpAction;
 import com.velsabex.protocol.http.client.HttpMethodType;

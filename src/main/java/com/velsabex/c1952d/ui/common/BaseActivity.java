@@ -432,7 +432,7 @@ public abstract class BaseActivity extends FragmentActivity {
      * The caller picks the return type. A mismatch with cls fails only at the assignment, with a
      * ClassCastException.
      */
-    public <T extends BaseManager> T getManager(Class<? extends BaseManager> cls) {
+    public <T extends BaseManager> T getManager(Class<T> cls) {
         return (T) ManagerFactory.getInstance().getManager(BaseApplication.getApplication(), cls);
     }
 

@@ -354,7 +354,7 @@ class CarTrajectoryFragment : TemplateFragment(), View.OnClickListener {
             itemsList
                     .map { dataString -> String.format(dataString, "--") }
                     .forEach { itemListShowTmp.add(it) }
-            list = itemListShowTmp
+            setList(itemListShowTmp)
         }
 
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {

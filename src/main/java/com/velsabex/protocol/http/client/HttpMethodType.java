@@ -149,7 +149,64 @@ public enum HttpMethodType {
     /**
      * 同意碰撞求助板
      */
-    OPENAPI_AGREE_COLLISION("/servicesuport/agreeCollision",5, ROI_ADDRESS_TYPE.HTTP_OPENAPI_URL);
+    OPENAPI_AGREE_COLLISION("/servicesuport/agreeCollision",5, ROI_ADDRESS_TYPE.HTTP_OPENAPI_URL),
+
+    /**
+     * 检测app版本更新
+     */
+    GET_APP_VERSION("/box/appversion.do", 1, ROI_ADDRESS_TYPE.HTTP_RGBOXAPI_URL),
+
+    /**
+     * 历史报告列表
+     */
+    GET_HISTORY_REPORT("/box/report/getlist.do", 1, ROI_ADDRESS_TYPE.HTTP_RGBOXAPI_URL),
+
+    /**
+     * 历史报告设为已读
+     */
+    SET_HISTORY_REPORT_READ("/box/report/setread.do", 1, ROI_ADDRESS_TYPE.HTTP_RGBOXAPI_URL),
+
+    /**
+     * 统计上传：操作、发送、接收
+     */
+    SET_STATISTICS_OPER("/stat/oper", 1, ROI_ADDRESS_TYPE.HTTP_RPSAPI_URL),
+    SET_STATISTICS_SEND("/stat/send", 1, ROI_ADDRESS_TYPE.HTTP_RPSAPI_URL),
+    SET_STATISTICS_RECEIVE("/stat/receive", 1, ROI_ADDRESS_TYPE.HTTP_RPSAPI_URL),
+
+    /**
+     * 商城商品列表
+     */
+    GET_GOODS_LIST("/store/goods/list", 2, ROI_ADDRESS_TYPE.HTTP_OPENAPI_URL),
+
+    /**
+     * 创建订单
+     */
+    PUT_ORDER("/store/order", 5, ROI_ADDRESS_TYPE.HTTP_OPENAPI_URL),
+
+    /**
+     * 订单列表
+     */
+    GET_ORDER_LIST("/store/order/list", 2, ROI_ADDRESS_TYPE.HTTP_OPENAPI_URL),
+
+    /**
+     * 微信支付下单
+     */
+    PAY_ORDER("/store/order/wxpay", 1, ROI_ADDRESS_TYPE.HTTP_OPENAPI_URL),
+
+    /**
+     * 支付宝订单签名
+     */
+    GET_ALIPAY_ORDER("/store/order/alipay", 2, ROI_ADDRESS_TYPE.HTTP_OPENAPI_URL),
+
+    /**
+     * 支付宝支付结果验签
+     */
+    GET_ALIPAY_RSACHECK("/store/order/alipay/check", 2, ROI_ADDRESS_TYPE.HTTP_OPENAPI_URL),
+
+    /**
+     * 查询设备序列号信息
+     */
+    POST_GETSNINFO("/ei/sn/info", 1, ROI_ADDRESS_TYPE.HTTP_OPENAPI_URL);
 
 
 

@@ -1,0 +1,319 @@
+package com.velsabex.c1952d;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.velsabex.c1952d.host.Host;
+import com.velsabex.c1952d.ui.LauncherActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs the app the way a phone would for Start and the tests: starts the stand-ins, grants the
+ * manifest's permissions as a user accepting the prompts, launches LauncherActivity, starts the
+ * activities the app asks for and finishes those it finishes, and clicks, types and reads screens.
+ */
+public class AppDriver {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+    private android.widget.Toast lastToast;
+
+    /**
+     * The app keeps its managers, database helper and event bus in statics, which outlive one
+     * Robolectric application: a test ends by dropping them, as the end of the app's process would.
+     */
+    public static void reset() throws Exception {
+        com.velsabex.c1952d.logic.manager.ManagerFactory.destroy();
+        for (Class<?> cls : new Class<?>[]{com.velsabex.c1952d.database.DatabaseHelper.class,
+                com.velsabex.protocol.event.EventManager.class}) {
+            for (java.lang.reflect.Field field : cls.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == cls) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+    }
+
+    public AppDriver launch() throws Exception {
+        Host.start();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        shadowOf(app).grantPermissions(info.requestedPermissions);
+        Host.bindCommandService(app);
+        open(new Intent(app, LauncherActivity.class), -1);
+        settle();
+        return this;
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    public void open(Intent intent, int requestCode) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        stack.add(controller);
+        requestCodes.add(requestCode);
+        controller.setup();
+    }
+
+    /**
+     * Runs the main looper and lets socket and HTTP replies in until the screen is still: starts
+     * what the app started and closes what it finished.
+     */
+    public void settle() throws Exception {
+        for (int round = 0; round < 20; round++) {
+            Host.settle();
+            boolean changed = false;
+            ShadowActivity.IntentForResult next;
+            while ((next = nextStarted()) != null) {
+                Intent intent = next.intent;
+                if (intent.getComponent() == null) {
+                    continue; // another app's screen (dialer, browser, settings)
+                }
+                open(intent, next.requestCode);
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Activity activity = stack.get(i).get();
+                if (activity.isFinishing() || activity.isDestroyed()) {
+                    close(i);
+                    changed = true;
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!changed) {
+                return;
+            }
+        }
+    }
+
+    private ShadowActivity.IntentForResult nextStarted() {
+        if (current() != null) {
+            return shadowOf(current()).getNextStartedActivityForResult();
+        }
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return intent == null ? null : new ShadowActivity.IntentForResult(intent, -1);
+    }
+
+    private void close(int index) {
+        ActivityController<? extends Activity> controller = stack.remove(index);
+        int requestCode = requestCodes.remove(index);
+        Activity finished = controller.get();
+        boolean top = index == stack.size();
+        if (!finished.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+        if (top && !stack.isEmpty()) {
+            ActivityController<? extends Activity> previous = stack.get(stack.size() - 1);
+            if (requestCode >= 0) {
+                shadowOf(previous.get()).receiveResult(controller.getIntent(),
+                        shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+            }
+            previous.resume();
+        }
+    }
+
+    /** Real time passes (for the threads of the stand-ins) and the looper's clock with it. */
+    public void waitFor(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        settle();
+    }
+
+    private Dialog topDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        Dialog dialog = topDialog();
+        if (dialog != null) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        if (current() != null) {
+            roots.add(current().getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    public View find(String target) {
+        for (View root : roots()) {
+            View found = find(root, target, false);
+            if (found == null) {
+                found = find(root, target, true);
+            }
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private View find(View view, String target, boolean byText) {
+        if (!visible(view)) {
+            return null;
+        }
+        if (byText ? target.equals(text(view)) : target.equals(idName(view))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), target, byText);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public void click(String target) throws Exception {
+        View view = find(target);
+        if (view == null) {
+            throw new IllegalArgumentException("no visible view " + target);
+        }
+        View row = view;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        if (row.getParent() instanceof AdapterView && !view.hasOnClickListeners()) {
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
+        settle();
+    }
+
+    public void type(String target, String text) throws Exception {
+        View view = find(target);
+        if (!(view instanceof EditText)) {
+            throw new IllegalArgumentException("no visible text field " + target);
+        }
+        ((EditText) view).setText(text);
+        settle();
+    }
+
+    public void back() throws Exception {
+        Dialog dialog = topDialog();
+        if (dialog != null) {
+            dialog.onBackPressed();
+        } else {
+            current().onBackPressed();
+        }
+        settle();
+    }
+
+    /** The newest toast's text, once. */
+    public String newToast() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast == lastToast) {
+            return null;
+        }
+        lastToast = toast;
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The current screen: the activity, then each visible view of its window and the top dialog. */
+    public String show() {
+        StringBuilder out = new StringBuilder();
+        out.append("activity ").append(current() == null ? "none" : current().getClass().getName()).append('\n');
+        String toast = newToast();
+        if (toast != null) {
+            out.append("toast ").append(toast).append('\n');
+        }
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            if (i == 0 && topDialog() != null) {
+                out.append("dialog\n");
+            }
+            print(roots.get(i), out, 0);
+        }
+        return out.toString();
+    }
+
+    private void print(View view, StringBuilder out, int depth) {
+        if (!visible(view)) {
+            return;
+        }
+        String id = idName(view);
+        String text = text(view);
+        if (id != null || (text != null && !text.isEmpty())) {
+            out.append("  ".repeat(Math.min(depth, 12))).append(id == null ? "-" : id).append(' ')
+                    .append(view.getClass().getSimpleName());
+            if (text != null) {
+                out.append(" \"").append(text.replace('\n', ' ')).append('"');
+            }
+            if (view instanceof Checkable) {
+                out.append(((Checkable) view).isChecked() ? " [x]" : " [ ]");
+            }
+            out.append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), out, depth + 1);
+            }
+        }
+    }
+
+    private static boolean visible(View view) {
+        return view.getVisibility() == View.VISIBLE;
+    }
+
+    private static String text(View view) {
+        return view instanceof TextView ? ((TextView) view).getText().toString() : null;
+    }
+
+    private String idName(View view) {
+        if (view.getId() == View.NO_ID || view.getId() <= 0) {
+            return null;
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public void start(String className, Intent extras) throws Exception {
+        Intent intent = new Intent().setComponent(new ComponentName(app, className));
+        intent.putExtras(extras);
+        open(intent, -1);
+        settle();
+    }
+}

@@ -1,0 +1,80 @@
+package com.velsabex.c1952d;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The host: starts the stand-ins and the app under Robolectric, then reads commands, one a line,
+ * printing the screen after each: show, click <id-name|text>, type <id-name> <text>, back,
+ * wait <ms>, open <activity class> [key=value ...], quit.
+ */
+public class Start {
+
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(Session.class);
+        result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    public static class Session {
+
+        @Test
+        public void run() throws Exception {
+            AppDriver driver = new AppDriver().launch();
+            System.out.print(driver.show());
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+            String line;
+            while ((line = in.readLine()) != null) {
+                String[] words = line.trim().split("\\s+", 3);
+                if (words[0].isEmpty()) {
+                    continue;
+                }
+                try {
+                    switch (words[0]) {
+                        case "show":
+                            break;
+                        case "click":
+                            driver.click(line.trim().substring("click".length()).trim());
+                            break;
+                        case "type":
+                            driver.type(words[1], words.length > 2 ? words[2] : "");
+                            break;
+                        case "back":
+                            driver.back();
+                            break;
+                        case "wait":
+                            driver.waitFor(Long.parseLong(words[1]));
+                            break;
+                        case "open":
+                            Intent extras = new Intent();
+                            String[] parts = line.trim().split("\\s+");
+                            for (int i = 2; i < parts.length; i++) {
+                                String[] pair = parts[i].split("=", 2);
+                                extras.putExtra(pair[0], pair.length > 1 ? pair[1] : "");
+                            }
+                            driver.start(parts[1], extras);
+                            break;
+                        case "quit":
+                            return;
+                        default:
+                            System.out.println("unknown command " + words[0]);
+                            continue;
+                    }
+                } catch (Exception e) {
+                    System.out.println("error " + e);
+                }
+                System.out.print(driver.show());
+            }
+        }
+    }
+}
