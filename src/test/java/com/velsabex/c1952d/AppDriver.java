@@ -134,7 +134,7 @@ public class AppDriver {
         if (top && !stack.isEmpty()) {
             ActivityController<? extends Activity> previous = stack.get(stack.size() - 1);
             if (requestCode >= 0) {
-                shadowOf(previous.get()).receiveResult(controller.getIntent(),
+                shadowOf(previous.get()).callOnActivityResult(requestCode,
                         shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
             }
             previous.resume();
@@ -205,6 +205,14 @@ public class AppDriver {
         if (view == null) {
             throw new IllegalArgumentException("no visible view " + target);
         }
+        // A label or frame without a listener stands for the nearest part of its control that has one.
+        for (View scope = view; !view.hasOnClickListeners() && scope != null && !(scope instanceof AdapterView);
+                scope = scope.getParent() instanceof View ? (View) scope.getParent() : null) {
+            View listening = listening(scope);
+            if (listening != null) {
+                view = listening;
+            }
+        }
         View row = view;
         while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
             row = (View) row.getParent();
@@ -217,6 +225,25 @@ public class AppDriver {
             view.performClick();
         }
         settle();
+    }
+
+    private static View listening(View view) {
+        if (!visible(view) || view instanceof AdapterView) {
+            return null;
+        }
+        if (view.hasOnClickListeners()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = listening(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public void type(String target, String text) throws Exception {

@@ -18,8 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Shared by the tests and Start. Host settings the JVM needs (see the README):
  * -Djdk.net.hosts.file=stubs/host/hosts -Djavax.net.ssl.trustStore=stubs/host/truststore.p12
- * -Djavax.net.ssl.trustStorePassword=changeit; the socket stand-in is registered in
- * src/test/resources/robolectric.properties.
+ * -Djavax.net.ssl.trustStorePassword=changeit. src/test/resources/robolectric.properties registers
+ * the socket stand-in and sets conscryptMode=OFF: with Conscrypt as first provider the JDK's TLS
+ * server (PlatformApi) fails to initialise.
  */
 public final class Host {
     private static Application startedFor;

@@ -92,6 +92,7 @@ public final class Platform {
     private transient Map<String, String> tokens = new HashMap<>();
     private transient Map<String, String> sessions = new HashMap<>();
     private transient Map<String, String> sessionTokens = new HashMap<>();
+    private transient Map<String, String> smsCodes = new HashMap<>();
 
     public static synchronized Platform get() {
         if (current == null) {
@@ -221,6 +222,34 @@ public final class Platform {
     /** The account phone of a live session, or null. */
     synchronized String sessionUser(String session) {
         return session == null ? null : sessions.get(session);
+    }
+
+    /**
+     * "Sends" an SMS code: a new 4-digit code for the phone, printed on standard output (the
+     * user's phone) and kept for the check. Null when the phone has no account.
+     */
+    synchronized String sendSmsCode(String phone) {
+        if (phone == null || account(phone) == null) {
+            return null;
+        }
+        String code = String.format("%04d", new SecureRandom().nextInt(10000));
+        smsCodes.put(phone, code);
+        System.out.println("[platform] SMS to " + phone + ": verification code " + code);
+        return code;
+    }
+
+    /** The last SMS code sent to a phone and not yet used, or null. */
+    public synchronized String smsCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
+    /** True once for the code last sent to the phone. */
+    synchronized boolean checkSmsCode(String phone, String code) {
+        if (code != null && code.equals(smsCodes.get(phone))) {
+            smsCodes.remove(phone);
+            return true;
+        }
+        return false;
     }
 
     // ---- cars ----

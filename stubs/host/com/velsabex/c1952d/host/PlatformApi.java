@@ -39,8 +39,9 @@ import javax.net.ssl.SSLParameters;
  * Requests are routed by host and path to the HttpMethodType constant they belong to; its method
  * picks the envelope: 1 {"result":1,"message":"","data":...}, 2 {"code":200,...}, 5
  * {"code":"200",...,"data":"..."}. Every answer has HTTP status 200 (the app reads error bodies
- * only that way); failures carry no "data". All calls but the load balancer's need a live session
- * (query/form "sessionid", header or parameter "access_token").
+ * only that way); failures carry no "data". All calls but the load balancer's and the SMS code's
+ * (GET_SMS_PASSWORD, CHECK_LOGIN_SMS) need a live session (query/form "sessionid", header or
+ * parameter "access_token").
  *
  * The server is started once per JVM, from the copy of this class in the system class loader when
  * there is one, and hands each request, as a Map of JDK types, to the router of the latest
@@ -83,7 +84,12 @@ public final class PlatformApi {
         if (server != null) {
             return;
         }
-        HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        HttpsServer s;
+        try {
+            s = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        } catch (java.net.BindException e) {
+            throw new IOException("127.0.0.1:443 is taken (is another JVM running the stand-ins?)", e);
+        }
         s.setHttpsConfigurator(new HttpsConfigurator(sslContext()) {
             @Override
             public void configure(HttpsParameters params) {
@@ -149,7 +155,7 @@ public final class PlatformApi {
         String body = req.get("body");
         if (contentType.contains("json") && body != null && body.trim().startsWith("{")) {
             for (Map.Entry<String, JsonElement> e : JsonParser.parseString(body).getAsJsonObject().entrySet()) {
-                params.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+                params.putIfAbsent(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
             }
         } else {
             parseQuery(body, params);
@@ -162,9 +168,17 @@ public final class PlatformApi {
             return error(1, 404, "not served: " + host + req.get("path"));
         }
         Platform platform = Platform.get();
+        if (type == HttpMethodType.GET_SMS_PASSWORD) {
+            return platform.sendSmsCode(params.get("phonenum")) == null
+                    ? error(type.method, 404, "账号不存在") : ok(type, null);
+        }
+        if (type == HttpMethodType.CHECK_LOGIN_SMS) {
+            return platform.checkSmsCode(params.get("phonenum"), params.get("loginsmspwd"))
+                    ? ok(type, null) : error(type.method, 403, "验证码错误");
+        }
         String phone = platform.sessionUser(first(params.get("sessionid"), req.get("accessToken"), params.get("access_token")));
         if (phone == null) {
-            return error(type.method, 401, "session expired");
+            return error(type.method, 401, "登录已失效，请重新登录");
         }
         synchronized (platform) {
             return answer(type, params, phone, platform);
@@ -219,14 +233,14 @@ public final class PlatformApi {
             case SET_DEFAULT_CAR:
                 car = platform.car(null, params.get("cnum"));
                 if (!platform.mayUse(phone, car)) {
-                    return error(type.method, 404, "no such car");
+                    return error(type.method, 404, "没有这辆车");
                 }
                 account.defaultCar = car.carNum;
                 return ok(type, null);
             case GET_RTS_STATUS: {
                 car = platform.car(null, params.get("cnum"));
                 if (!platform.mayUse(phone, car)) {
-                    return error(type.method, 404, "no such car");
+                    return error(type.method, 404, "没有这辆车");
                 }
                 JsonArray list = new JsonArray();
                 String wanted = params.get("analogs");
@@ -246,7 +260,7 @@ public final class PlatformApi {
             case GET_EI_COMMFUNC: {
                 car = platform.car(params.get("ei"), null);
                 if (!platform.mayUse(phone, car)) {
-                    return error(type.method, 404, "no such device");
+                    return error(type.method, 404, "没有这台设备");
                 }
                 String wanted = params.get("fields[]");
                 if (wanted == null) {
@@ -341,17 +355,23 @@ public final class PlatformApi {
         return r.toString();
     }
 
-    /** a=1&b=2 into the map; a repeated key keeps all values joined by ",". Values may come unencoded. */
+    /**
+     * a=1&b=2 into the map, keeping keys it already has (the app sends some parameters both in the
+     * query and in the body); a key repeated within the text keeps all values joined by ",".
+     * Values may come unencoded.
+     */
     private static void parseQuery(String query, Map<String, String> into) {
         if (query == null || query.isEmpty()) {
             return;
         }
+        Map<String, String> found = new LinkedHashMap<>();
         for (String pair : query.split("&")) {
             int eq = pair.indexOf('=');
             String key = decode(eq < 0 ? pair : pair.substring(0, eq));
             String value = eq < 0 ? "" : decode(pair.substring(eq + 1));
-            into.merge(key, value, (a, b) -> a + "," + b);
+            found.merge(key, value, (a, b) -> a + "," + b);
         }
+        found.forEach(into::putIfAbsent);
     }
 
     private static String decode(String s) {
