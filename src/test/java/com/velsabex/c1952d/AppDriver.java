@@ -40,7 +40,7 @@ public class AppDriver {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
-    private android.widget.Toast lastToast;
+    private int toastsSeen;
 
     /**
      * The app keeps its managers, database helper and event bus in statics, which outlive one
@@ -49,13 +49,25 @@ public class AppDriver {
     public static void reset() throws Exception {
         com.velsabex.c1952d.logic.manager.ManagerFactory.destroy();
         for (Class<?> cls : new Class<?>[]{com.velsabex.c1952d.database.DatabaseHelper.class,
-                com.velsabex.protocol.event.EventManager.class}) {
+                com.velsabex.protocol.event.EventManager.class, com.velsabex.tsp.SocketReturnMsg.class,
+                com.velsabex.protocol.socket.Load.LoadBalancer.class}) {
             for (java.lang.reflect.Field field : cls.getDeclaredFields()) {
-                if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == cls) {
+                int modifiers = field.getModifiers();
+                if (java.lang.reflect.Modifier.isStatic(modifiers) && !java.lang.reflect.Modifier.isFinal(modifiers)
+                        && !field.getType().isPrimitive()) {
                     field.setAccessible(true);
                     field.set(null, null);
                 }
             }
+        }
+    }
+
+    /** Lets replies in (socket, HTTP threads, the main looper) until the condition holds, 20 s at most. */
+    public void await(java.util.function.BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            settle();
         }
     }
 
@@ -115,12 +127,15 @@ public class AppDriver {
         }
     }
 
+    /** The next activity the app started; Robolectric keeps each start in two lists, both are taken. */
     private ShadowActivity.IntentForResult nextStarted() {
-        if (current() != null) {
-            return shadowOf(current()).getNextStartedActivityForResult();
-        }
         Intent intent = shadowOf(app).getNextStartedActivity();
-        return intent == null ? null : new ShadowActivity.IntentForResult(intent, -1);
+        if (intent == null) {
+            return null;
+        }
+        ShadowActivity.IntentForResult forResult = current() == null ? null
+                : shadowOf(current()).getNextStartedActivityForResult();
+        return forResult != null ? forResult : new ShadowActivity.IntentForResult(intent, -1);
     }
 
     private void close(int index) {
@@ -149,6 +164,10 @@ public class AppDriver {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         settle();
+    }
+
+    public boolean dialogShowing() {
+        return topDialog() != null;
     }
 
     private Dialog topDialog() {
@@ -255,6 +274,20 @@ public class AppDriver {
         settle();
     }
 
+    /** A finger drawn from the screen's left edge to the right, as opens a side menu. */
+    public void swipe() throws Exception {
+        View root = current().getWindow().getDecorView();
+        float y = root.getHeight() / 2f;
+        long time = android.os.SystemClock.uptimeMillis();
+        float[] xs = {2f, root.getWidth() * 0.3f, root.getWidth() * 0.6f};
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE;
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + i * 20, action, xs[i], y, 0));
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 80, android.view.MotionEvent.ACTION_UP, xs[2], y, 0));
+        settle();
+    }
+
     public void back() throws Exception {
         Dialog dialog = topDialog();
         if (dialog != null) {
@@ -265,13 +298,16 @@ public class AppDriver {
         settle();
     }
 
+    public boolean hasNewToast() {
+        return ShadowToast.shownToastCount() > toastsSeen;
+    }
+
     /** The newest toast's text, once. */
     public String newToast() {
-        android.widget.Toast toast = ShadowToast.getLatestToast();
-        if (toast == null || toast == lastToast) {
+        if (!hasNewToast()) {
             return null;
         }
-        lastToast = toast;
+        toastsSeen = ShadowToast.shownToastCount();
         return ShadowToast.getTextOfLatestToast();
     }
 

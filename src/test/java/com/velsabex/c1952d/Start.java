@@ -14,8 +14,9 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * The host: starts the stand-ins and the app under Robolectric, then reads commands, one a line,
- * printing the screen after each: show, click <id-name|text>, type <id-name> <text>, back,
- * wait <ms>, open <activity class> [key=value ...], quit.
+ * printing the screen after each: show, click <id-name|text>, type <id-name> <text>, swipe (from
+ * the left edge, as opens the side menu), back, wait <ms>, open <activity class> [key=value ...],
+ * quit.
  */
 public class Start {
 
@@ -48,6 +49,9 @@ public class Start {
                             break;
                         case "type":
                             driver.type(words[1], words.length > 2 ? words[2] : "");
+                            break;
+                        case "swipe":
+                            driver.swipe();
                             break;
                         case "back":
                             driver.back();

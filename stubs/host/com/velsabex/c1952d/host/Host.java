@@ -10,7 +10,10 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
 
+import com.velsabex.protocol.event.EventManager;
 import com.velsabex.protocol.service.CommandService;
+import com.velsabex.tsp.HandleMsg;
+import com.velsabex.tsp.SocketReturnMsg;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -59,7 +62,31 @@ public final class Host {
                 new ComponentName(app, CommandService.class), binder);
         boundApp = app;
         service = created;
+        separateServiceProcess(app);
         return created;
+    }
+
+    /**
+     * CommandService runs in a process of its own (the manifest's ":socket"), where the socket
+     * library's replies reach that process's own EventManager, which holds none of the screens'
+     * listeners; the screens hear them once, through the IRemoteListener. In this one JVM the
+     * service side gets an EventManager object of its own, so that each reply arrives once.
+     */
+    private static void separateServiceProcess(Application app) {
+        try {
+            java.lang.reflect.Constructor<EventManager> constructor =
+                    EventManager.class.getDeclaredConstructor(android.content.Context.class);
+            constructor.setAccessible(true);
+            HandleMsg handler = new HandleMsg();
+            java.lang.reflect.Field events = HandleMsg.class.getDeclaredField("eventManager");
+            events.setAccessible(true);
+            events.set(handler, constructor.newInstance(app));
+            java.lang.reflect.Field installed = SocketReturnMsg.class.getDeclaredField("mHandleMsgHandler");
+            installed.setAccessible(true);
+            installed.set(null, handler);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
