@@ -1,49 +1,18 @@
 package com.velsabex.c1952d.ui;
 
-import android.os.Bundle;
-import android.text.TextUtils;
-import android.widget.TextView;
-
-import com.velsabex.c1952d.R;
 import com.velsabex.c1952d.entry.EquipEntry;
-import com.velsabex.c1952d.logic.manager.EquipManager;
-import com.velsabex.c1952d.ui.common.TemplateActivity;
-import com.velsabex.c1952d.ui.widget.titlebar.BackItem;
-import com.velsabex.c1952d.ui.widget.titlebar.TitleBar;
 
 /**
- * 超级钥匙设置: the working device's super_key feature and its service period (sk_start_time,
- * sk_end_time).
+ * 超级钥匙设置: the working device's super_key feature and its service period.
  */
-public class SuperKeySetActivity extends TemplateActivity {
+public class SuperKeySetActivity extends ServicePeriodActivity {
+
+    public SuperKeySetActivity() {
+        super("超级钥匙设置", "超级钥匙");
+    }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_super_key_set);
-        mTitleBar.setTitle("超级钥匙设置");
-        mTitleBar.addItem(new BackItem(this), TitleBar.SIDE_TYPE.LEFT);
-
-        EquipEntry equipEntry = ((EquipManager) getManager(EquipManager.class)).getWorkingEquip();
-        if (equipEntry == null) {
-            showToast(getString(R.string.hint_guest_cannot_do_this));
-            finish();
-            return;
-        }
-        boolean open = isOpen(equipEntry.super_key);
-        ((TextView) findViewById(R.id.tv_super_key_set_status)).setText("超级钥匙：" + (open ? "已开通" : "未开通"));
-        ((TextView) findViewById(R.id.tv_super_key_set_start_time)).setText("开始时间：" + show(equipEntry.sk_start_time));
-        ((TextView) findViewById(R.id.tv_super_key_set_end_time)).setText("到期时间：" + show(equipEntry.sk_end_time));
-    }
-
-    /**
-     * Like SettingActivity: an empty or "0000" value means the device lacks the feature.
-     */
-    private boolean isOpen(String value) {
-        return !TextUtils.isEmpty(value) && !"0000".equals(value);
-    }
-
-    private String show(String value) {
-        return TextUtils.isEmpty(value) ? "--" : value;
+    protected String[] period(EquipEntry equipEntry) {
+        return new String[]{equipEntry.super_key, equipEntry.sk_start_time, equipEntry.sk_end_time};
     }
 }
