@@ -64,6 +64,13 @@ final class CarCommand {
                     }
                 }
                 break;
+            case "CAR_POWER_ON":
+                if (pwdOk(cmd, p, phone, car, platform)) {
+                    // CarElectricityItem: ctrl "0" switches the power on (status 1), "1" off
+                    boolean on = "0".equals(p.optString("ctrl"));
+                    control(cmd, p, car, platform, on ? "1" : "0", "0111", on ? 1 : 0);
+                }
+                break;
             case "SEARCH_MY_CAR":
                 if (pwdOk(cmd, p, phone, car, platform)) {
                     control(cmd, p, car, platform, null);
