@@ -50,6 +50,8 @@ import javax.net.ssl.SSLParameters;
 public final class PlatformApi {
     public static final String KEYSTORE_PROPERTY = "platform.keystore";
     public static final String DEFAULT_KEYSTORE = "stubs/host/platform.p12";
+    /** The loopback address to serve on; the hosts file given to the JVM maps the names to it. */
+    private static final String ADDRESS = System.getProperty("platform.address", "127.0.0.1");
     private static final String[] SUITES = {
         "TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256", "TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384"};
     private static final List<String> SETTING_KEYS = Arrays.asList("saferemind", "warningremind",
@@ -86,9 +88,9 @@ public final class PlatformApi {
         }
         HttpsServer s;
         try {
-            s = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            s = HttpsServer.create(new InetSocketAddress(ADDRESS, 443), 0);
         } catch (java.net.BindException e) {
-            throw new IOException("127.0.0.1:443 is taken (is another JVM running the stand-ins?)", e);
+            throw new IOException(ADDRESS + ":443 is taken (is another JVM running the stand-ins?)", e);
         }
         s.setHttpsConfigurator(new HttpsConfigurator(sslContext()) {
             @Override
