@@ -48,6 +48,8 @@ public class AppDriver {
      */
     public static void reset() throws Exception {
         com.velsabex.c1952d.logic.manager.ManagerFactory.destroy();
+        com.velsabex.c1952d.logic.manager.AccountManager.isLogout = false; // the process's logout flags
+        com.velsabex.c1952d.logic.manager.AccountManager.ksOutTime = false;
         for (Class<?> cls : new Class<?>[]{com.velsabex.c1952d.database.DatabaseHelper.class,
                 com.velsabex.protocol.event.EventManager.class, com.velsabex.tsp.SocketReturnMsg.class,
                 com.velsabex.protocol.socket.Load.LoadBalancer.class}) {
@@ -108,6 +110,7 @@ public class AppDriver {
             while ((next = nextStarted()) != null) {
                 Intent intent = next.intent;
                 if (intent.getComponent() == null) {
+                    pickImage(next);
                     continue; // another app's screen (dialer, browser, settings)
                 }
                 open(intent, next.requestCode);
@@ -378,5 +381,24 @@ public class AppDriver {
         intent.putExtras(extras);
         open(intent, -1);
         settle();
+    }
+
+    /** The gallery: a pick of an image answers with an image file (written to EXTRA_OUTPUT when asked, as a cropping gallery does). */
+    private void pickImage(ShadowActivity.IntentForResult pick) throws Exception {
+        Intent intent = pick.intent;
+        if (!Intent.ACTION_PICK.equals(intent.getAction()) || intent.getType() == null
+                || !intent.getType().startsWith("image/") || pick.requestCode < 0 || current() == null) {
+            return;
+        }
+        android.net.Uri output = intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        java.io.File file = output != null ? new java.io.File(output.getPath())
+                : new java.io.File(app.getCacheDir(), "picked_" + System.currentTimeMillis() + ".png");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(current()).callOnActivityResult(pick.requestCode, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(file)));
     }
 }

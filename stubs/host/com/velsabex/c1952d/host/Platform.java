@@ -87,7 +87,13 @@ public final class Platform {
     List<Endpoint> socketEndpoints = new ArrayList<>();
     List<Account> accounts = new ArrayList<>();
     List<Car> cars = new ArrayList<>();
-    JsonArray messages = new JsonArray();
+    // ---- me tab (issue 10): messages, feedback, app version, sales advisers by equipId, kick-out ----
+    List<MeApi.Message> messages = new ArrayList<>();
+    List<MeApi.Feedback> feedback = new ArrayList<>();
+    JsonObject appVersion = new JsonObject();
+    Map<String, JsonObject> advisers = new LinkedHashMap<>();
+    /** Told of each session a later login of the same account ended. */
+    transient java.util.function.Consumer<String> onKick;
     JsonArray trips = new JsonArray();
     private transient Map<String, String> tokens = new HashMap<>();
     private transient Map<String, String> sessions = new HashMap<>();
@@ -168,7 +174,8 @@ public final class Platform {
 
     /**
      * Checks UNAME with PW (hash(phone, password)) or MSG (a token this platform issued). A token
-     * login keeps its token; a password login is given a new one. The token has the form the app
+     * login keeps its token; a password login is given a new one. A login ends the account's
+     * earlier sessions. The token has the form the app
      * decodes: base64 of "k=key,t=seconds,l=lifetime".
      */
     synchronized Login login(String phone, String pwHash, String token) {
@@ -204,6 +211,14 @@ public final class Platform {
         r.session = "S" + randomHex(12);
         sessions.put(r.session, phone);
         sessionTokens.put(r.session, token);
+        for (String other : new ArrayList<>(sessions.keySet())) {
+            if (!other.equals(r.session) && phone.equals(sessions.get(other))) {
+                logout(other);
+                if (onKick != null) {
+                    onKick.accept(other);
+                }
+            }
+        }
         return r;
     }
 

@@ -276,6 +276,9 @@ public final class PlatformApi {
                 }
                 return ok(type, data);
             }
+            case SET_USER_INFO: case SET_CAR_PLATE: case GET_MSG_COUNT: case GET_MSG_LIST: case DELETE_MSG: // me tab
+            case SET_MSG_READ: case GET_MSG: case GET_FEEDBACK_INFOS: case FEEDBACK: case GET_APP_VERSION: case GET_CAR_ADVISER_INFO:
+                return MeApi.answer(type, params, phone, platform);
             default:
                 return error(type.method, 404, "not served: " + type.name());
         }
@@ -324,7 +327,7 @@ public final class PlatformApi {
     }
 
     /** The success envelope of the method; no data gives "data":"" (parsed by the app as null). */
-    private static String ok(HttpMethodType type, JsonElement data) {
+    static String ok(HttpMethodType type, JsonElement data) {
         JsonObject r = new JsonObject();
         if (type.method == 1) {
             r.addProperty("result", 1);
@@ -344,7 +347,7 @@ public final class PlatformApi {
         return r.toString();
     }
 
-    private static String error(int method, int code, String message) {
+    static String error(int method, int code, String message) {
         JsonObject r = new JsonObject();
         if (method == 1) {
             r.addProperty("result", 0);

@@ -53,6 +53,8 @@ public class ShadowJniClient {
     /** The platform session of the mobile socket and its user, set by a successful LOGIN. */
     private static String session;
     private static String sessionUser;
+    /** Set while this library's own LOGIN is with the platform, whose earlier session that login ends. */
+    private static volatile boolean loggingIn;
     private static ExecutorService worker = newWorker();
 
     private static ExecutorService newWorker() {
@@ -435,7 +437,10 @@ public class ShadowJniClient {
 
     private static void login(CommandType cmd, JSONObject p, String uname, String pw, String token) {
         Platform platform = Platform.get();
+        platform.onKick = ShadowJniClient::kicked;
+        loggingIn = true;
         Platform.Login r = platform.login(uname, pw, token);
+        loggingIn = false;
         String ended = null;
         boolean connected = true;
         if ("0".equals(r.st)) {
@@ -487,6 +492,27 @@ public class ShadowJniClient {
         JSONObject reply = reply(cmd, p, 1);
         put(reply, "ST", "0");
         SocketReturnMsg.onReturnMsg(reply.toString());
+    }
+
+    /** The platform ended this socket's session (another login of the account): reported as LOGOUT with ST "2". */
+    private static void kicked(String ended) {
+        synchronized (sockets) {
+            if (loggingIn || !ended.equals(session)) {
+                return;
+            }
+            Sock s = sockets.get(MOBILE);
+            if (s != null && s.state >= JniClient.SOCKET_LOGIN_AUTH) {
+                s.state = JniClient.SOCKET_CONNECTED;
+            }
+            session = null;
+            sessionUser = null;
+            user = null;
+            userPwHash = null;
+            userToken = null;
+        }
+        JSONObject reply = reply(CommandType.LOGOUT, new JSONObject(), 1);
+        put(reply, "ST", "2");
+        post(() -> send(reply));
     }
 
     // ---- replies ----

@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.velsabex.c1952d.R;
+import com.velsabex.c1952d.logic.manager.UpdateManager;
 import com.velsabex.c1952d.statistics.StatisticsDataSave;
 import com.velsabex.c1952d.statistics.StatisticsKeyConstant;
 import com.velsabex.c1952d.statistics.StatisticsUtils;
@@ -14,9 +15,11 @@ import com.velsabex.c1952d.ui.common.TemplateActivity;
 import com.velsabex.c1952d.ui.widget.titlebar.BackItem;
 import com.velsabex.c1952d.ui.widget.titlebar.TitleBar;
 import com.velsabex.c1952d.utils.AppUtils;
+import com.velsabex.protocol.utils.CheckUtils;
 
 /**
- * Shows the app version and links to the service agreement, the privacy agreement and feedback.
+ * Shows the app version and links to the service agreement, the privacy agreement and feedback;
+ * checks for a newer app version.
  */
 public class AboutUsActivity extends TemplateActivity implements
         View.OnClickListener {
@@ -60,6 +63,7 @@ public class AboutUsActivity extends TemplateActivity implements
         aboutus_serviceProtocol.setOnClickListener(this);
         aboutus_freeback.setOnClickListener(this);
         aboutus_personalProtocol.setOnClickListener(this);
+        findViewById(R.id.rl_about_us_update).setOnClickListener(this);
 
         // The version text gets a "V" prefix, for example "V1.2.3".
         aboutus_versionNumber.setText("V" + AppUtils.getAppVersion(this));
@@ -79,6 +83,14 @@ public class AboutUsActivity extends TemplateActivity implements
                 break;
             case R.id.rl_about_us_freeback:
                 redirect(FeedbackActivity2.class);
+                break;
+            case R.id.rl_about_us_update:
+                StatisticsDataSave.getInstance().statisticsButtonClick(StatisticsKeyConstant.ME_CHECK_UPDATE_CLICK, StatisticsKeyConstant.ME);
+                if (CheckUtils.isNetAvaliable(this)) {
+                    ((UpdateManager) getManager(UpdateManager.class)).checkAppUpdateInfo(true, this);
+                } else {
+                    AppUtils.showToastInfo(this, getString(R.string.hint_common_net_unavailable_wait));
+                }
                 break;
         }
     }

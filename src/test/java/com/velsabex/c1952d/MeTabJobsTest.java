@@ -1,0 +1,261 @@
+package com.velsabex.c1952d;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velsabex.c1952d.host.MeApi;
+import com.velsabex.c1952d.host.Platform;
+import com.velsabex.c1952d.logic.manager.ConfigurationManager;
+import com.velsabex.c1952d.logic.manager.ManagerFactory;
+import com.velsabex.c1952d.ui.AboutUsActivity;
+import com.velsabex.c1952d.ui.AdviserActivity;
+import com.velsabex.c1952d.ui.FeedbackActivity2;
+import com.velsabex.c1952d.ui.LauncherActivity;
+import com.velsabex.c1952d.ui.LoginActivity;
+import com.velsabex.c1952d.ui.LogoutActivity;
+import com.velsabex.c1952d.ui.MainActivity;
+import com.velsabex.c1952d.ui.MsgDetailActivity_New;
+import com.velsabex.c1952d.ui.MsgListActivity_New;
+import com.velsabex.c1952d.ui.WebActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+/**
+ * The "me" tab's jobs as a user runs them: profile, messages, about and update, feedback, adviser, log-out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeTabJobsTest {
+    private static final String PHONE = "13800138000";
+    private AppDriver driver;
+
+    @After
+    public void reset() throws Exception {
+        AppDriver.reset();
+    }
+
+    /** Logged in, on the "me" tab. */
+    private void toMeTab() throws Exception {
+        driver = new AppDriver().launch();
+        driver.click("tv_agree");
+        driver.type("et_login_phone", PHONE);
+        driver.type("et_login_password", "123456");
+        driver.click("获取验证码");
+        driver.await(driver::hasNewToast);
+        driver.newToast();
+        driver.type("et_login_verify_code", Platform.get().smsCode(PHONE));
+        driver.click("btn_login");
+        driver.await(() -> driver.current() instanceof MainActivity);
+        driver.await(() -> !driver.dialogShowing());
+        tab("person_tab");
+    }
+
+    private void tab(String tab) throws Exception {
+        driver.swipe();
+        driver.click(tab);
+    }
+
+    private String text(String id) {
+        View view = driver.find(id);
+        return view == null ? null : ((TextView) view).getText().toString();
+    }
+
+    private EditText dialogField() {
+        return (EditText) find(driver.find("确定").getRootView(), EditText.class);
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theProfileShowsAndEditsNicknamePlateAndAvatar() throws Exception {
+        toMeTab();
+        driver.await(() -> "车主".equals(text("tv_item_header_name")));
+        assertEquals(PHONE, text("tv_user_phone"));
+        assertEquals("京A12345", text("tv_item_header_plate"));
+        assertTrue(driver.find("message_new_redpoint") != null);
+
+        driver.click("rl_user_edit_panel_name");
+        dialogField().setText("  ");
+        driver.click("确定");
+        driver.waitFor(500);
+        assertFalse(driver.hasNewToast());
+        driver.click("rl_user_edit_panel_name");
+        dialogField().setText("小王");
+        driver.click("确定");
+        driver.await(driver::hasNewToast);
+        assertEquals("用户名称修改成功", driver.newToast());
+
+        driver.click("iv_user_edit_panel");
+        dialogField().setText("");
+        driver.click("确定");
+        assertEquals("郑重提示：确保车牌号（含临牌）真实，否则影响《全车盗抢综合保险》的履约！", driver.newToast());
+        assertEquals("京A12345", text("tv_item_header_plate"));
+        driver.click("iv_user_edit_panel");
+        dialogField().setText("京B54321");
+        driver.click("确定");
+        driver.await(driver::hasNewToast);
+        driver.newToast();
+
+        tab("car_tab");
+        tab("person_tab");
+        driver.await(() -> "小王".equals(text("tv_item_header_name")));
+        assertEquals("小王", text("tv_item_header_name"));
+        assertEquals("京B54321", text("tv_item_header_plate"));
+
+        driver.click("iv_item_header_setting_avatar");
+        driver.click("从相册选择");
+        ConfigurationManager config = (ConfigurationManager) ManagerFactory.getInstance()
+                .getManager(RuntimeEnvironment.getApplication(), ConfigurationManager.class);
+        String avatar = config.getShareString("user_icon_path" + PHONE, "");
+        assertTrue(new File(avatar).length() > 0);
+    }
+
+    /** Taps a list row by its text (the row's swipe-out delete area has the nearest click listener). */
+    private void tapRow(String text) throws Exception {
+        View row = driver.find(text);
+        while (!(row.getParent() instanceof android.widget.AdapterView)) {
+            row = (View) row.getParent();
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        driver.settle();
+    }
+
+    private int rows() {
+        return ((com.handmark.pulltorefresh.library.PullRefreshSwipeListview) driver.find("msg_list"))
+                .getRefreshableView().getAdapter().getCount();
+    }
+
+    @Test
+    public void messagesListPageOpenMarkReadAndDelete() throws Exception {
+        toMeTab();
+        driver.await(() -> driver.find("message_new_redpoint") != null);
+        driver.click("msg");
+        assertTrue(driver.current() instanceof MsgListActivity_New);
+        driver.await(() -> driver.find("您的车辆京A12345发生报警，请及时查看。") != null);
+        assertEquals(10, rows());
+        ((MsgListActivity_New) driver.current()).onPullUpToRefresh(null);
+        driver.await(() -> rows() == 11);
+        assertEquals(11, rows());
+
+        tapRow("您的车辆京A12345发生报警，请及时查看。");
+        assertTrue(driver.current() instanceof MsgDetailActivity_New);
+        driver.back();
+        tapRow("您的车辆京A12345的诊断报告已生成");
+        driver.click("check_detail");
+        assertTrue(driver.current() instanceof WebActivity);
+        driver.back();
+        driver.back();
+
+        driver.click("编辑");
+        tapRow("您的车辆京A12345检测到碰撞。");
+        driver.click("删除");
+        driver.await(() -> driver.find("您的车辆京A12345检测到碰撞。") == null);
+        assertNull(driver.find("您的车辆京A12345检测到碰撞。"));
+        driver.back();
+        driver.back();
+        driver.await(() -> driver.find("message_new_redpoint") == null);
+        assertNull(driver.find("message_new_redpoint"));
+    }
+
+    @Test
+    public void aboutUsShowsTheVersionAndChecksForAnUpdate() throws Exception {
+        toMeTab();
+        driver.click("about_us");
+        assertTrue(driver.current() instanceof AboutUsActivity);
+        assertEquals("V1.0", text("tv_about_us_version_number"));
+        driver.click("rl_about_us_update");
+        driver.await(() -> driver.find("马上更新") != null);
+        driver.click("稍后更新");
+        MeApi.publishAppVersion("1.0");
+        driver.click("rl_about_us_update");
+        driver.await(driver::hasNewToast);
+        assertEquals("当前已是最新版本", driver.newToast());
+        driver.click("rl_about_us_service_protocol");
+        assertTrue(driver.current() instanceof WebActivity);
+    }
+
+    @Test
+    public void feedbackShowsTheConversationAndSendsAMessage() throws Exception {
+        toMeTab();
+        driver.click("about_us");
+        driver.click("rl_about_us_freeback");
+        assertTrue(driver.current() instanceof FeedbackActivity2);
+        driver.await(() -> driver.find("您好，请在空旷处再刷新位置。") != null);
+        driver.type("et_feedback", "   ");
+        driver.click("btn_feedback");
+        driver.type("et_feedback", "希望增加夜间模式");
+        driver.click("btn_feedback");
+        driver.await(() -> driver.find("感谢您的反馈，我们会尽快处理。") != null);
+        driver.back();
+        driver.click("rl_about_us_freeback");
+        driver.await(() -> driver.find("感谢您的反馈，我们会尽快处理。") != null);
+        assertTrue(driver.find("希望增加夜间模式") != null);
+    }
+
+    @Test
+    public void theAdviserShowsAndIsKeptForOffline() throws Exception {
+        toMeTab();
+        View menu = driver.find("tb_image_btn");
+        menu.setVisibility(View.GONE); // the title bar's other image button, the adviser's, is then found
+        driver.click("tb_image_btn");
+        menu.setVisibility(View.VISIBLE);
+        assertTrue(driver.current() instanceof AdviserActivity);
+        driver.await(() -> "王顾问".equals(text("tv_adviser_name")));
+        assertEquals("adviser_wang", text("tv_adviser_weixin_number"));
+        driver.back();
+        org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        driver.start(AdviserActivity.class.getName(), new Intent());
+        assertEquals("王顾问", text("tv_adviser_name"));
+    }
+
+    @Test
+    public void loggingOutLeadsToLoginAndClearsTheStoredLogin() throws Exception {
+        toMeTab();
+        driver.click("logout");
+        assertTrue(driver.current() instanceof LoginActivity);
+        com.velsabex.c1952d.logic.manager.AccountManager.isLogout = false; // as in the next process
+        driver.start(LauncherActivity.class.getName(), new Intent());
+        driver.waitFor(4000);
+        assertTrue(driver.current() instanceof LoginActivity);
+    }
+
+    @Test
+    public void anotherLoginOfTheAccountOpensTheLogoutScreen() throws Exception {
+        toMeTab();
+        MeApi.loginElsewhere(PHONE, "123456");
+        driver.await(() -> driver.current() instanceof LogoutActivity);
+        assertTrue(driver.current() instanceof LogoutActivity);
+        driver.click("btn_sure");
+        assertTrue(driver.current() instanceof LoginActivity);
+    }
+}
