@@ -45,7 +45,10 @@ final class CarCommand {
                 if (pwdOk(cmd, p, phone, car, platform)) {
                     Long antiTheft = platform.status(car, "0110");
                     if (antiTheft != null && antiTheft != 0) {
-                        ShadowJniClient.fail(cmd, p, "0110_00");
+                        // code 0x0110 with no error list: the app's own message (EngineItem, OneKeyEngineItem)
+                        ShadowJniClient.send(ShadowJniClient.reply(cmd, p, 0x0110));
+                    } else if (Long.valueOf(1).equals(platform.status(car, "010B"))) {
+                        ShadowJniClient.fail(cmd, p, "010B_01"); // already running: the app reads the state from it
                     } else if ("03".equals(p.optString("ignition_type"))) {
                         // one-key start: the app expects the doors unlocked as well
                         control(cmd, p, car, platform, null, "010B", 1, "0101", 0);
@@ -98,6 +101,9 @@ final class CarCommand {
                 JSONObject ko = ShadowJniClient.reply(cmd, p, 1);
                 ShadowJniClient.put(ko, "MSG", Platform.hash(car.equipId, "KO").substring(0, 32).toUpperCase());
                 ShadowJniClient.send(ko);
+                break;
+            case "FAULT_CODE_CLEAR":
+                CheckUp.clear(cmd, p, car, platform);
                 break;
             default:
                 ShadowJniClient.fail(cmd, p, "0000_04");

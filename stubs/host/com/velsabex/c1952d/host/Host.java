@@ -16,6 +16,8 @@ import com.velsabex.tsp.HandleMsg;
 import com.velsabex.tsp.SocketReturnMsg;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -45,6 +47,10 @@ public final class Host {
         }
         Platform.get();
         PlatformApi.start();
+        // the phone's media player plays any sound the app gives it (the engine start beep), one second long;
+        // its shared storage is mounted (a share snapshot is saved there)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
     }
 
     /**

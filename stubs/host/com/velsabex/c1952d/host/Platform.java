@@ -73,6 +73,8 @@ public final class Platform {
         /** Set once a user changes the control password: the hash it was sent as. */
         transient String ctrlPwdHash;
         transient Map<String, Integer> ctrlPwdErrors = new HashMap<>();
+        // check-up (CheckUp): the ECUs the box reads, each {"ecuid","ecuname","fault":"1" when it holds a fault code}
+        JsonArray ecus = new JsonArray();
     }
 
     /** What a LOGIN gives: ST "0" ok, "1" wrong password or token, "3" no such account, "5" locked. */
@@ -283,9 +285,13 @@ public final class Platform {
 
     /**
      * Checks a control password as the app sends it (hash(user, password)). Returns 0 when it
-     * matches, else the number of wrong tries in a row of this user on this car.
+     * matches, else the number of wrong tries in a row of this user on this car; from 5 on (the
+     * app's count, PwdManager.checkPwdWrong) it is locked, refused even when right, until set anew.
      */
     synchronized int checkCtrlPwd(Car car, String phone, String given) {
+        if (car.ctrlPwdErrors.getOrDefault(phone, 0) >= 5) {
+            return car.ctrlPwdErrors.get(phone);
+        }
         boolean ok = given != null && (car.ctrlPwdHash != null ? given.equals(car.ctrlPwdHash)
                 : given.equals(hash(phone, car.ctrlPwd)));
         if (ok) {

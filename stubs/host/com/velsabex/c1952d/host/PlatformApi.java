@@ -276,6 +276,18 @@ public final class PlatformApi {
                 }
                 return ok(type, data);
             }
+            // car tab check-up and trips (CheckUp, TripApi)
+            case GET_CARTESTREPORT:
+                car = platform.car(null, params.get("cnum"));
+                return platform.mayUse(phone, car) ? ok(type, CheckUp.report(platform, car)) : error(type.method, 404, "没有这辆车");
+            case GET_DRIVING_DATE:
+                return ok(type, TripApi.dates(platform, params));
+            case GET_DRIVING_SEGMENTS:
+                return ok(type, TripApi.segments(platform, params));
+            case GET_DRIVING_GPS:
+                return ok(type, TripApi.gps(platform, params));
+            case DELETE_DRIVING_HISTORY:
+                return TripApi.delete(platform, phone, params) < 0 ? error(type.method, 404, "没有这辆车") : ok(type, null);
             default:
                 return error(type.method, 404, "not served: " + type.name());
         }

@@ -161,6 +161,7 @@ class TrajectoryActivity : TemplateActivity() {
     }
 
     override fun onDestroy() {
+        mSearch?.destroy()
         mapView!!.onDestroy()
         super.onDestroy()
     }
@@ -180,9 +181,6 @@ class TrajectoryActivity : TemplateActivity() {
         gpsPostHttpAction!!.putParam("starttime", startTime)
         gpsPostHttpAction!!.putParam("endtime", endTime)
         protocolManager!!.submit(gpsPostHttpAction)
-        // mSearch is destroyed right after the request is sent, while the response handler may
-        // still call setOnGetRoutePlanResultListener and drivingSearch on it.
-        mSearch?.destroy()
     }
 
     /**
