@@ -279,6 +279,18 @@ public final class PlatformApi {
             case SET_USER_INFO: case SET_CAR_PLATE: case GET_MSG_COUNT: case GET_MSG_LIST: case DELETE_MSG: // me tab
             case SET_MSG_READ: case GET_MSG: case GET_FEEDBACK_INFOS: case FEEDBACK: case GET_APP_VERSION: case GET_CAR_ADVISER_INFO:
                 return MeApi.answer(type, params, phone, platform);
+            // car tab check-up and trips (CheckUp, TripApi)
+            case GET_CARTESTREPORT:
+                car = platform.car(null, params.get("cnum"));
+                return platform.mayUse(phone, car) ? ok(type, CheckUp.report(platform, car)) : error(type.method, 404, "没有这辆车");
+            case GET_DRIVING_DATE:
+                return ok(type, TripApi.dates(platform, params));
+            case GET_DRIVING_SEGMENTS:
+                return ok(type, TripApi.segments(platform, params));
+            case GET_DRIVING_GPS:
+                return ok(type, TripApi.gps(platform, params));
+            case DELETE_DRIVING_HISTORY:
+                return TripApi.delete(platform, phone, params) < 0 ? error(type.method, 404, "没有这辆车") : ok(type, null);
             default:
                 return error(type.method, 404, "not served: " + type.name());
         }
