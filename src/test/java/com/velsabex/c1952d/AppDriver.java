@@ -224,8 +224,9 @@ public class AppDriver {
         if (view == null) {
             throw new IllegalArgumentException("no visible view " + target);
         }
-        // A label or frame without a listener stands for the nearest part of its control that has one.
-        for (View scope = view; !view.hasOnClickListeners() && scope != null && !(scope instanceof AdapterView);
+        // A label or frame without a listener stands for the nearest part of its control that has one
+        // (a check box toggles itself).
+        for (View scope = view; !view.hasOnClickListeners() && !(view instanceof Checkable) && scope != null && !(scope instanceof AdapterView);
                 scope = scope.getParent() instanceof View ? (View) scope.getParent() : null) {
             View listening = listening(scope);
             if (listening != null) {

@@ -89,6 +89,15 @@ public final class Platform {
     List<Car> cars = new ArrayList<>();
     JsonArray messages = new JsonArray();
     JsonArray trips = new JsonArray();
+    // Delivery, mall adviser, store, reports, upgrade offers (issue 13, ServicesApi): phone to the
+    // delivery agreement ("0" agreed) and to the bound service number; advisers by equipId.
+    Map<String, String> deliveryAgreed = new LinkedHashMap<>();
+    Map<String, String> deliveryBound = new LinkedHashMap<>();
+    JsonObject advisers = new JsonObject();
+    JsonArray goods = new JsonArray();
+    JsonArray orders = new JsonArray();
+    JsonArray reports = new JsonArray();
+    JsonArray upgradeOffers = new JsonArray();
     private transient Map<String, String> tokens = new HashMap<>();
     private transient Map<String, String> sessions = new HashMap<>();
     private transient Map<String, String> sessionTokens = new HashMap<>();

@@ -276,6 +276,11 @@ public final class PlatformApi {
                 }
                 return ok(type, data);
             }
+            // delivery, mall adviser, store, reports, upgrade offers (issue 13)
+            case OPENAPI_IS_BIND_JD: case OPENAPI_SAVE_AGREE_INFO: case OPENAPI_JD_BIND_URL: case GET_CAR_ADVISER_INFO:
+            case GET_GOODS_LIST: case POST_GETSNINFO: case PUT_ORDER: case GET_ORDER_LIST: case GET_ALIPAY_ORDER:
+            case GET_HISTORY_REPORT: case SET_HISTORY_REPORT_READ: case DELETE_MSG: case POST_AGREE_UPDATE:
+                return ServicesApi.answer(type, params, phone, platform);
             default:
                 return error(type.method, 404, "not served: " + type.name());
         }
@@ -324,7 +329,7 @@ public final class PlatformApi {
     }
 
     /** The success envelope of the method; no data gives "data":"" (parsed by the app as null). */
-    private static String ok(HttpMethodType type, JsonElement data) {
+    static String ok(HttpMethodType type, JsonElement data) {
         JsonObject r = new JsonObject();
         if (type.method == 1) {
             r.addProperty("result", 1);
@@ -344,7 +349,7 @@ public final class PlatformApi {
         return r.toString();
     }
 
-    private static String error(int method, int code, String message) {
+    static String error(int method, int code, String message) {
         JsonObject r = new JsonObject();
         if (method == 1) {
             r.addProperty("result", 0);

@@ -83,6 +83,8 @@ public class HistoryReportListAdapter  extends ArrayListAdapter<HistoryReportEnt
 
         // The tag holds the bound entry so click handlers can recover it from the row.
         convertView.setTag(entry);
+        convertView.findViewById(R.id.rl_item_msg_right).setTag(entry.taskid);
+        convertView.findViewById(R.id.rl_item_msg_right).setOnClickListener(this);
 
         return convertView;
     }
@@ -90,8 +92,6 @@ public class HistoryReportListAdapter  extends ArrayListAdapter<HistoryReportEnt
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // The adapter never registers itself as a listener on any view, so this only runs if
-            // outside code attaches it.
             case R.id.rl_item_msg_right:
                 if (deleteClickLister != null) {
                     deleteClickLister.onClick(v);

@@ -439,7 +439,7 @@ public class HttpConnectionStack extends HttpStack {
     }
 
     /**
-     * Posts the "cutomer_field" entry of the field map as a JSON body.
+     * Posts the "cutomer_field" entry of the field map, or else the whole field map, as a JSON body.
      *
      * @param postParams
      * @param fieldMap
@@ -483,9 +483,9 @@ public class HttpConnectionStack extends HttpStack {
             conn.setInstanceFollowRedirects(true);
 
             conn.connect();
-            // The body is only the "cutomer_field" entry (spelled as in the map key), serialized
-            // by Gson; postParams supplies only the token.
-            Object customer_field = fieldMap.get("cutomer_field");
+            // The body is the "cutomer_field" entry (spelled as in the map key), or the whole field
+            // map when there is none, serialized by Gson; postParams supplies only the token.
+            Object customer_field = fieldMap.containsKey("cutomer_field") ? fieldMap.get("cutomer_field") : fieldMap;
             Gson gson = new Gson();
             String str = gson.toJson(customer_field);
             Log.d(getClass().getName(), "httpPostJsonReq:requestBodyStr: " + str);

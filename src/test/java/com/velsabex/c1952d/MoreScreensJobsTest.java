@@ -1,0 +1,120 @@
+package com.velsabex.c1952d;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.velsabex.c1952d.host.Platform;
+import com.velsabex.c1952d.ui.MainActivity;
+import com.velsabex.c1952d.ui.MarketActivity;
+import com.velsabex.c1952d.ui.MarketPayActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The remaining main-version screens, as a user runs them: delivery, mall and keeper tabs, the
+ * store, report history, offline maps, upgrade pages, the launch ad and a push message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MoreScreensJobsTest {
+    private static final String PHONE = "13800138000";
+    private AppDriver driver;
+
+    @After
+    public void reset() throws Exception {
+        AppDriver.reset();
+    }
+
+    private void toMain() throws Exception {
+        driver = new AppDriver().launch();
+        driver.click("tv_agree");
+        driver.type("et_login_phone", PHONE);
+        driver.type("et_login_password", "123456");
+        driver.click("获取验证码");
+        driver.await(driver::hasNewToast);
+        driver.newToast();
+        driver.type("et_login_verify_code", Platform.get().smsCode(PHONE));
+        driver.click("btn_login");
+        driver.await(() -> driver.current() instanceof MainActivity);
+        driver.await(() -> !driver.dialogShowing());
+    }
+
+    private void tab(String id) throws Exception {
+        driver.swipe();
+        driver.click(id);
+        driver.await(() -> !driver.dialogShowing());
+    }
+
+    private String text(String id) {
+        return ((TextView) driver.find(id)).getText().toString();
+    }
+
+    private static String url(View webView) {
+        return shadowOf((WebView) webView).getLastLoadedUrl();
+    }
+
+    @Test
+    public void deliveryTabAgreesAuthorisesThroughTheLinkBackAndThenShowsTheOrders() throws Exception {
+        toMain();
+        tab("express2car_tab");
+        assertNotNull(driver.find("agree_view"));
+        driver.click("btn_bind_jd");
+        assertEquals("请勾选我已阅读并同意", driver.newToast());
+        driver.click("btn_agree_bind_protocol");
+        driver.click("btn_bind_jd");
+        driver.await(() -> !driver.dialogShowing());
+        // the authorisation page hands the code back through the roibox link
+        driver.open(new Intent(Intent.ACTION_VIEW, Uri.parse("roibox://result?code=JD42"))
+                .setClass(RuntimeEnvironment.getApplication(), MainActivity.class), -1);
+        driver.waitFor(3500);
+        driver.await(driver::hasNewToast);
+        assertEquals("授权成功。", driver.newToast());
+        driver.await(() -> driver.find("webview") != null);
+        assertTrue(url(driver.find("webview")).startsWith("https://openapi.app-host.example/delivery/app/order/tolist?phone=" + PHONE));
+    }
+
+    @Test
+    public void keeperTabOpensTheCurrentCarsPage() throws Exception {
+        toMain();
+        tab("keeper_tab");
+        assertTrue(url(driver.find("webview")).endsWith("cnum=LSVAU2180N2123456"));
+    }
+
+    @Test
+    public void marketOrderStaysUnpaidWhenThePaymentIsNotMade() throws Exception {
+        toMain();
+        driver.start(MarketActivity.class.getName(), new Intent());
+        driver.await(() -> driver.find("流量包一年") != null);
+        driver.click("流量包一年");
+        assertEquals("京A12345", text("tv_market_datail_car"));
+        driver.click("btn_market_buy");
+        driver.await(() -> driver.current() instanceof MarketPayActivity);
+        driver.await(() -> "99".equals(text("tv_market_pay_amount")));
+        driver.click("weixin_pay_ll");
+        assertNotNull(driver.find("抱歉，完成支付需要先安装微信"));
+        driver.click("知道了");
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
+        driver.click("ali_pay_ll");
+        driver.await(() -> driver.find("付费失败，请稍后重试，或联系客服。") != null);
+        driver.click("知道了");
+        driver.back();
+        driver.back();
+        driver.click("订单");
+        driver.await(() -> !driver.dialogShowing());
+        assertNotNull(driver.find("tv_order_nothing")); // the list holds paid orders; this one is not
+    }
+}
