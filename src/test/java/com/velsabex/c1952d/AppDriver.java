@@ -225,8 +225,9 @@ public class AppDriver {
             throw new IllegalArgumentException("no visible view " + target);
         }
         // A label or frame without a listener stands for the nearest part of its control that has one
-        // (a check box toggles itself).
-        for (View scope = view; !view.hasOnClickListeners() && !(view instanceof Checkable) && scope != null && !(scope instanceof AdapterView);
+        // (a check box toggles itself; within a list row, the row).
+        for (View scope = view; !view.hasOnClickListeners() && !(view instanceof Checkable) && scope != null
+                && !(scope instanceof AdapterView) && !(scope.getParent() instanceof AdapterView);
                 scope = scope.getParent() instanceof View ? (View) scope.getParent() : null) {
             View listening = listening(scope);
             if (listening != null) {

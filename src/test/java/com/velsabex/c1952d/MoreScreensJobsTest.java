@@ -7,15 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.velsabex.c1952d.host.Platform;
+import com.velsabex.c1952d.ui.HistotyReportActivity;
 import com.velsabex.c1952d.ui.MainActivity;
 import com.velsabex.c1952d.ui.MarketActivity;
 import com.velsabex.c1952d.ui.MarketPayActivity;
+import com.velsabex.c1952d.ui.UpgradeNotice1Activity;
+import com.velsabex.c1952d.ui.UpgradeNoticeActivity;
+import com.velsabex.c1952d.ui.UpgradeProtocolActivity;
+import com.velsabex.c1952d.ui.WebActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -116,5 +122,42 @@ public class MoreScreensJobsTest {
         driver.click("订单");
         driver.await(() -> !driver.dialogShowing());
         assertNotNull(driver.find("tv_order_nothing")); // the list holds paid orders; this one is not
+    }
+
+    @Test
+    public void reportHistoryOpensAReportMarksItReadAndDeletesOne() throws Exception {
+        toMain();
+        driver.start(HistotyReportActivity.class.getName(), new Intent());
+        driver.waitFor(200); // the list refreshes itself 100 ms after opening
+        driver.await(() -> driver.find("2026-12-10 09:00:00") != null);
+        TextView unread = (TextView) driver.find("2026-12-10 09:00:00");
+        assertEquals(Color.BLACK, unread.getCurrentTextColor());
+        driver.click("2026-12-10 09:00:00");
+        assertTrue(driver.current() instanceof WebActivity);
+        assertEquals("https://reports.example/diagnosisReport/report.do?reportId=T1", url(driver.find("webv_web")));
+        driver.back();
+        driver.await(() -> ((TextView) driver.find("2026-12-10 09:00:00")).getCurrentTextColor() != Color.BLACK);
+        assertTrue(((TextView) driver.find("2026-12-10 09:00:00")).getCurrentTextColor() != Color.BLACK);
+        driver.click("rl_item_msg_right");
+        driver.await(() -> driver.find("2026-12-10 09:00:00") == null);
+        assertNotNull(driver.find("2026-11-02 18:20:00"));
+        assertTrue(driver.find("2026-12-10 09:00:00") == null);
+    }
+
+    @Test
+    public void upgradeNoticeAgreedLeadsToTheSecondPageWithTheYears() throws Exception {
+        toMain();
+        driver.start(UpgradeNoticeActivity.class.getName(), new Intent().putExtra("serviceNum", "SN20230000001"));
+        assertTrue(text("tvNum").endsWith("SN20230000001"));
+        driver.click("btnYes");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.agree_protocol), driver.newToast());
+        driver.click("tvHtml");
+        assertTrue(driver.current() instanceof UpgradeProtocolActivity);
+        assertEquals("file:///android_asset/upgrade_protocol.html", url(driver.find("webview")));
+        driver.back();
+        driver.click("cbSelect");
+        driver.click("btnYes");
+        driver.await(() -> driver.current() instanceof UpgradeNotice1Activity);
+        assertEquals("2", driver.current().getIntent().getStringExtra("yearnum"));
     }
 }
