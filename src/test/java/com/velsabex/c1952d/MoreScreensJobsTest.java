@@ -18,6 +18,7 @@ import com.velsabex.c1952d.ui.HistotyReportActivity;
 import com.velsabex.c1952d.ui.MainActivity;
 import com.velsabex.c1952d.ui.MarketActivity;
 import com.velsabex.c1952d.ui.MarketPayActivity;
+import com.velsabex.c1952d.ui.OfflineMapActivity;
 import com.velsabex.c1952d.ui.UpgradeNotice1Activity;
 import com.velsabex.c1952d.ui.UpgradeNoticeActivity;
 import com.velsabex.c1952d.ui.UpgradeProtocolActivity;
@@ -159,5 +160,26 @@ public class MoreScreensJobsTest {
         driver.click("btnYes");
         driver.await(() -> driver.current() instanceof UpgradeNotice1Activity);
         assertEquals("2", driver.current().getIntent().getStringExtra("yearnum"));
+    }
+
+    @Test
+    public void offlineMapsDownloadPauseAndDeleteACity() throws Exception {
+        toMain();
+        driver.start(OfflineMapActivity.class.getName(), new Intent());
+        driver.waitFor(300);
+        assertEquals("北京市", text("tv_item_name")); // the city the phone is in
+        driver.click("img_item_download");
+        driver.click("确定");
+        driver.click("btn_download_manager");
+        driver.click("img_item_expand");
+        driver.waitFor(1200);
+        assertTrue(text("tv_item_state_download").matches("正在下载[1-9]0%"));
+        driver.click("暂停下载");
+        String paused = text("tv_item_state_download");
+        assertTrue(paused.matches("已暂停[1-9]0%"));
+        driver.waitFor(1200);
+        assertEquals(paused, text("tv_item_state_download"));
+        driver.click("btn_remove_download");
+        assertTrue(driver.find("tv_item_name_download") == null);
     }
 }
