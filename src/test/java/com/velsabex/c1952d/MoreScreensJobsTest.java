@@ -14,10 +14,14 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.velsabex.c1952d.host.Platform;
+import com.velsabex.c1952d.entry.MsgListEntry_New;
+import com.velsabex.c1952d.ui.BaiduChangeActivity;
 import com.velsabex.c1952d.ui.HistotyReportActivity;
+import com.velsabex.c1952d.ui.LauncherActivityTest;
 import com.velsabex.c1952d.ui.MainActivity;
 import com.velsabex.c1952d.ui.MarketActivity;
 import com.velsabex.c1952d.ui.MarketPayActivity;
+import com.velsabex.c1952d.ui.MsgDetailActivity_New;
 import com.velsabex.c1952d.ui.OfflineMapActivity;
 import com.velsabex.c1952d.ui.UpgradeNotice1Activity;
 import com.velsabex.c1952d.ui.UpgradeNoticeActivity;
@@ -181,5 +185,32 @@ public class MoreScreensJobsTest {
         assertEquals(paused, text("tv_item_state_download"));
         driver.click("btn_remove_download");
         assertTrue(driver.find("tv_item_name_download") == null);
+    }
+
+    @Test
+    public void aPushMessageOpensItsDetailAndTheReportItNames() throws Exception {
+        toMain();
+        MsgListEntry_New message = new MsgListEntry_New();
+        message.msgId = "1";
+        message.type = "warningremind";
+        message.content = "您的车辆京A12345诊断报告已生成。";
+        message.collectTime = "2026-12-10 09:00:00";
+        message.url = "T1";
+        // what the push service's notification starts when it is tapped
+        driver.open(new Intent(RuntimeEnvironment.getApplication(), BaiduChangeActivity.class)
+                .putExtra("MsgData", message), -1);
+        driver.settle();
+        assertTrue(driver.current() instanceof MsgDetailActivity_New);
+        assertEquals("　　您的车辆京A12345诊断报告已生成。", text("tv_msg_detail_content"));
+        driver.click("check_detail");
+        assertEquals("https://reports.example/diagnosisReport/report.do?reportId=T1", url(driver.find("webv_web")));
+    }
+
+    @Test
+    public void theDeveloperTestScreenOpens() throws Exception {
+        driver = new AppDriver().launch();
+        driver.start(LauncherActivityTest.class.getName(), new Intent());
+        driver.click("finish");
+        assertEquals("2015-08-15", driver.newToast());
     }
 }
