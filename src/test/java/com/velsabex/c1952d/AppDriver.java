@@ -378,6 +378,7 @@ public class AppDriver {
     public void start(String className, Intent extras) throws Exception {
         Intent intent = new Intent().setComponent(new ComponentName(app, className));
         intent.putExtras(extras);
+        intent.setData(extras.getData());
         open(intent, -1);
         settle();
     }

@@ -9,15 +9,22 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.velsabex.c1952d.host.Platform;
+import com.velsabex.c1952d.database.AdvEntryDB;
+import com.velsabex.c1952d.database.DatabaseHelper;
+import com.velsabex.c1952d.entry.AdvEntry;
 import com.velsabex.c1952d.entry.MsgListEntry_New;
 import com.velsabex.c1952d.ui.BaiduChangeActivity;
 import com.velsabex.c1952d.ui.HistotyReportActivity;
+import com.velsabex.c1952d.ui.LauncherActivity;
 import com.velsabex.c1952d.ui.LauncherActivityTest;
+import com.velsabex.c1952d.ui.LauncherWebActivity;
+import com.velsabex.c1952d.ui.LoginActivity;
 import com.velsabex.c1952d.ui.MainActivity;
 import com.velsabex.c1952d.ui.MarketActivity;
 import com.velsabex.c1952d.ui.MarketPayActivity;
@@ -33,6 +40,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
 
 /**
  * The remaining main-version screens, as a user runs them: delivery, mall and keeper tabs, the
@@ -87,13 +97,13 @@ public class MoreScreensJobsTest {
         driver.click("btn_bind_jd");
         driver.await(() -> !driver.dialogShowing());
         // the authorisation page hands the code back through the roibox link
-        driver.open(new Intent(Intent.ACTION_VIEW, Uri.parse("roibox://result?code=JD42"))
-                .setClass(RuntimeEnvironment.getApplication(), MainActivity.class), -1);
+        driver.start(MainActivity.class.getName(), new Intent(Intent.ACTION_VIEW, Uri.parse("roibox://result?code=JD42")));
         driver.waitFor(3500);
         driver.await(driver::hasNewToast);
         assertEquals("授权成功。", driver.newToast());
         driver.await(() -> driver.find("webview") != null);
         assertTrue(url(driver.find("webview")).startsWith("https://openapi.app-host.example/delivery/app/order/tolist?phone=" + PHONE));
+        assertTrue(driver.find("agree_view") == null);
     }
 
     @Test
@@ -212,5 +222,31 @@ public class MoreScreensJobsTest {
         driver.start(LauncherActivityTest.class.getName(), new Intent());
         driver.click("finish");
         assertEquals("2015-08-15", driver.newToast());
+    }
+
+    @Test
+    public void aCachedLaunchAdShowsAndItsClickOpensThePage() throws Exception {
+        driver = new AppDriver().launch();
+        driver.click("tv_agree");
+        // an ad and its image as an earlier launch left them in the app's cache
+        AdvEntry ad = new AdvEntry();
+        ad.imageurl = "https://openapi.service.example/advert/spring.png";
+        ad.clickurl = "https://openapi.service.example/advert/spring.html";
+        ad.isclick = "0";
+        ad.dispalysecond = "3";
+        ad.wx_title = "春季保养";
+        ((AdvEntryDB) DatabaseHelper.getHelper(RuntimeEnvironment.getApplication())
+                .getDatabase(RuntimeEnvironment.getApplication(), AdvEntryDB.class)).save(ad);
+        File image = new File(Environment.getExternalStorageDirectory(), "downCache/image/spring.png");
+        image.getParentFile().mkdirs();
+        Files.write(image.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        driver.start(LauncherActivity.class.getName(), new Intent());
+        driver.waitFor(100);
+        assertNotNull(driver.find("roundProgressBar"));
+        driver.click("iv_enter_ad_main");
+        assertTrue(driver.current() instanceof LauncherWebActivity);
+        assertTrue(url(driver.find("webv_web")).startsWith(ad.clickurl + "?phone="));
+        driver.back();
+        assertTrue(driver.current() instanceof LoginActivity);
     }
 }

@@ -64,7 +64,11 @@ public class Start {
                             String[] parts = line.trim().split("\\s+");
                             for (int i = 2; i < parts.length; i++) {
                                 String[] pair = parts[i].split("=", 2);
-                                extras.putExtra(pair[0], pair.length > 1 ? pair[1] : "");
+                                if (pair[0].equals("data")) {
+                                    extras.setData(android.net.Uri.parse(pair[1])); // a link (data=roibox://...)
+                                } else {
+                                    extras.putExtra(pair[0], pair.length > 1 ? pair[1] : "");
+                                }
                             }
                             driver.start(parts[1], extras);
                             break;
