@@ -227,8 +227,10 @@ public class AppDriver {
         if (view == null) {
             throw new IllegalArgumentException("no visible view " + target);
         }
-        // A label or frame without a listener stands for the nearest part of its control that has one.
-        for (View scope = view; !view.hasOnClickListeners() && scope != null && !(scope instanceof AdapterView);
+        // A label or frame without a listener stands for the nearest part of its control that has one
+        // (a check box toggles itself; within a list row, the row).
+        for (View scope = view; !view.hasOnClickListeners() && !(view instanceof Checkable) && scope != null
+                && !(scope instanceof AdapterView) && !(scope.getParent() instanceof AdapterView);
                 scope = scope.getParent() instanceof View ? (View) scope.getParent() : null) {
             View listening = listening(scope);
             if (listening != null) {
@@ -379,6 +381,7 @@ public class AppDriver {
     public void start(String className, Intent extras) throws Exception {
         Intent intent = new Intent().setComponent(new ComponentName(app, className));
         intent.putExtras(extras);
+        intent.setData(extras.getData());
         open(intent, -1);
         settle();
     }

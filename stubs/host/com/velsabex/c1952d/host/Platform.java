@@ -97,6 +97,14 @@ public final class Platform {
     /** Told of each session a later login of the same account ended. */
     transient java.util.function.Consumer<String> onKick;
     JsonArray trips = new JsonArray();
+    // Delivery, store, reports, upgrade offers (issue 13, ServicesApi): phone to the
+    // delivery agreement ("0" agreed) and to the bound service number.
+    Map<String, String> deliveryAgreed = new LinkedHashMap<>();
+    Map<String, String> deliveryBound = new LinkedHashMap<>();
+    JsonArray goods = new JsonArray();
+    JsonArray orders = new JsonArray();
+    JsonArray reports = new JsonArray();
+    JsonArray upgradeOffers = new JsonArray();
     private transient Map<String, String> tokens = new HashMap<>();
     private transient Map<String, String> sessions = new HashMap<>();
     private transient Map<String, String> sessionTokens = new HashMap<>();

@@ -276,7 +276,7 @@ public final class PlatformApi {
                 }
                 return ok(type, data);
             }
-            case SET_USER_INFO: case SET_CAR_PLATE: case GET_MSG_COUNT: case GET_MSG_LIST: case DELETE_MSG: // me tab
+            case SET_USER_INFO: case SET_CAR_PLATE: case GET_MSG_COUNT: case GET_MSG_LIST: // me tab
             case SET_MSG_READ: case GET_MSG: case GET_FEEDBACK_INFOS: case FEEDBACK: case GET_APP_VERSION: case GET_CAR_ADVISER_INFO:
                 return MeApi.answer(type, params, phone, platform);
             // car tab check-up and trips (CheckUp, TripApi)
@@ -291,6 +291,14 @@ public final class PlatformApi {
                 return ok(type, TripApi.gps(platform, params));
             case DELETE_DRIVING_HISTORY:
                 return TripApi.delete(platform, phone, params) < 0 ? error(type.method, 404, "没有这辆车") : ok(type, null);
+            case DELETE_MSG: // messages and diagnosis reports share the call
+                ServicesApi.answer(type, params, phone, platform);
+                return MeApi.answer(type, params, phone, platform);
+            // delivery, store, reports, upgrade offers (issue 13)
+            case OPENAPI_IS_BIND_JD: case OPENAPI_SAVE_AGREE_INFO: case OPENAPI_JD_BIND_URL:
+            case GET_GOODS_LIST: case POST_GETSNINFO: case PUT_ORDER: case GET_ORDER_LIST: case GET_ALIPAY_ORDER:
+            case GET_HISTORY_REPORT: case SET_HISTORY_REPORT_READ: case POST_AGREE_UPDATE:
+                return ServicesApi.answer(type, params, phone, platform);
             default:
                 return error(type.method, 404, "not served: " + type.name());
         }
