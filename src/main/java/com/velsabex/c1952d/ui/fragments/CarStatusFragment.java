@@ -226,7 +226,10 @@ public class CarStatusFragment extends TemplateFragment implements View.OnClickL
     @Override
     public void onPause() {
         super.onPause();
-        carStatusManager.shakeAble = false;
+        // MainActivity pauses the tab by hand, also when it opens on another tab before this one was created
+        if (carStatusManager != null) {
+            carStatusManager.shakeAble = false;
+        }
     }
 
     @Override
