@@ -1,14 +1,12 @@
-/* Stand-in for the Baidu map SDK's TextureMapView (the SDK is not served by any registry): a plain FrameLayout holding one BaiduMap,
-   no map rendering; written from the app's callers. */
+/* Stand-in for the Baidu map SDK's TextureMapView (the SDK is not served by any registry): the MapView stand-in under its
+   own name (the main screens cast the map view to TextureMapView, the guest screens to MapView, on the same layouts);
+   written from the app's callers. */
 package com.baidu.mapapi.map;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
 
-public class TextureMapView extends FrameLayout {
-
-    private final BaiduMap map = new BaiduMap(this);
+public class TextureMapView extends MapView {
 
     public TextureMapView(Context context) {
         super(context);
@@ -16,24 +14,5 @@ public class TextureMapView extends FrameLayout {
 
     public TextureMapView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public BaiduMap getMap() {
-        return map;
-    }
-
-    public void showZoomControls(boolean show) {
-    }
-
-    public void showScaleControl(boolean show) {
-    }
-
-    public void onResume() {
-    }
-
-    public void onPause() {
-    }
-
-    public void onDestroy() {
     }
 }

@@ -174,6 +174,7 @@ public class StatisticsKeyConstant {
 	public static String ME_SETTING_CLICK = "10002";
 	public static String ME_DEVICE_MANAGER = "10003";
 	public static String ME_MESSAGE_CLICK = "10004";
+	public static String ME_OFFLINE_CLICK = "10005";
 	public static String ME_CHECK_UPDATE_CLICK = "10006";
 
 	public static String ME_ABOUT_US_CLICK = "10008";
@@ -185,6 +186,7 @@ public class StatisticsKeyConstant {
 	public static String ME_AVATAR_CLICK = "10010";
 
 	public static String ME_SERVICE_CLICK = "10013";
+	public static String ME_DATA_REPORT_CLICK = "10014";
 
 	public static String SETTING = "11";
 	public static String SETTING_REPARE_CLICK = "11005";
@@ -248,7 +250,9 @@ public class StatisticsKeyConstant {
 	public static String HIGH_LEVEL_PAGE_FIREPROOF = "20002";// 防盗锁定
 	public static String HIGH_LEVEL_PAGE_WIFI = "20003";// 车WIFI
 	public static String HIGH_LEVEL_PAGE_FEEL_KEY = "20004";// 体感钥匙
+	public static String HIGH_LEVEL_PAGE_LOW_POWER = "20005";// 低电预热
 	public static String HIGH_LEVEL_SLEEP = "20006";// 省电模式
+	public static String HIGH_LEVEL_PAGE_AUTO_FIRE = "20007";// 低电预热设置
 	/**
 	 * These two keys use the "39" block, not this page's "20" prefix. Events logged in the "39"
 	 * block are grouped by key alone, not by page.

@@ -21,8 +21,8 @@ import com.velsabex.c1952d.statistics.StatisticsDataSave;
 import com.velsabex.c1952d.statistics.StatisticsKeyConstant;
 import com.velsabex.c1952d.statistics.StatisticsUtils;
 import com.velsabex.c1952d.ui.common.TemplateActivity;
-import com.velsabex.c1952d.ui.wedget.titlebar.BackItem;
-import com.velsabex.c1952d.ui.wedget.titlebar.TitleBar;
+import com.velsabex.c1952d.ui.widget.titlebar.BackItem;
+import com.velsabex.c1952d.ui.widget.titlebar.TitleBar;
 import com.velsabex.c1952d.utils.Logger;
 
 import java.lang.reflect.Field;

@@ -24,9 +24,9 @@ import com.velsabex.c1952d.statistics.StatisticsKeyConstant;
 import com.velsabex.c1952d.tour.adapter.TourCarTrajectoryRecordAdapter;
 import com.velsabex.c1952d.ui.common.TemplateActivity;
 import com.velsabex.c1952d.ui.common.adapter.ArrayListAdapter;
-import com.velsabex.c1952d.ui.wedget.titlebar.BackItem;
-import com.velsabex.c1952d.ui.wedget.titlebar.TextButtonItem;
-import com.velsabex.c1952d.ui.wedget.titlebar.TitleBar;
+import com.velsabex.c1952d.ui.widget.titlebar.BackItem;
+import com.velsabex.c1952d.ui.widget.titlebar.TextButtonItem;
+import com.velsabex.c1952d.ui.widget.titlebar.TitleBar;
 import com.velsabex.c1952d.utils.Logger;
 import com.velsabex.protocol.http.HttpAction;
 import com.velsabex.protocol.thread.Callback;
@@ -68,9 +68,7 @@ public class TourCarTrajectoryRecordActivity extends TemplateActivity implements
         setContentView(R.layout.activity_template_2, R.layout.activity_trajectory_history);
         mTitleBar.setTitle("历史");
         mTitleBar.addItem(new BackItem(this), TitleBar.SIDE_TYPE.LEFT);
-        // This local shadows the editItem field, so the field stays null. Back handling and
-        // addEditItem's edit toggle therefore never act on this button.
-        TextButtonItem editItem = new TextButtonItem(this, "编辑", new View.OnClickListener() {
+        editItem = new TextButtonItem(this, "编辑", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showToast(getString(R.string.tourist_not_support));

@@ -18,10 +18,10 @@ import com.velsabex.c1952d.tour.password.TourControlPwdGestureActivity;
 import com.velsabex.c1952d.tour.password.TourControlPwdInputActivity;
 import com.velsabex.c1952d.ui.ControlGridDragActivity.CONST;
 import com.velsabex.c1952d.ui.common.TemplateActivity;
-import com.velsabex.c1952d.ui.wedget.ControlButton;
-import com.velsabex.c1952d.ui.wedget.DragSortGridView;
-import com.velsabex.c1952d.ui.wedget.titlebar.BackItem;
-import com.velsabex.c1952d.ui.wedget.titlebar.TitleBar;
+import com.velsabex.c1952d.ui.widget.ControlButton;
+import com.velsabex.c1952d.ui.widget.DragSortGridView;
+import com.velsabex.c1952d.ui.widget.titlebar.BackItem;
+import com.velsabex.c1952d.ui.widget.titlebar.TitleBar;
 
 import java.util.ArrayList;
 import java.util.List;

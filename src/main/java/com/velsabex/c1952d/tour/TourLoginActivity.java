@@ -102,6 +102,7 @@ public class TourLoginActivity extends TemplateActivity implements View.OnClickL
         loginUserName.setText(phone);
 
         tourLogin = (TextView)findViewById(R.id.btn_tour);
+        tourLogin.setVisibility(View.VISIBLE);
         // The guest button skips validation and opens the guest main screen, finishing this one so
         // Back does not return here.
         tourLogin.setOnClickListener(new View.OnClickListener() {

@@ -110,10 +110,6 @@ public class TourMainActivity extends BaseActivity implements View.OnClickListen
             oldTabSpc.onPause();
         }
         lastName = name;
-        if (oldTabSpc != null) {
-            ft.hide(oldTabSpc);
-            oldTabSpc.onPause();
-        }
         if (newTabSpc == null) {
             newTabSpc = (TemplateFragment) Fragment.instantiate(this, name);
             ft.add(R.id.tab_content, newTabSpc, name);

@@ -7,8 +7,8 @@ import android.widget.TextView;
 import com.velsabex.c1952d.R;
 import com.velsabex.c1952d.entry.MsgEntry;
 import com.velsabex.c1952d.ui.common.TemplateActivity;
-import com.velsabex.c1952d.ui.wedget.titlebar.BackItem;
-import com.velsabex.c1952d.ui.wedget.titlebar.TitleBar;
+import com.velsabex.c1952d.ui.widget.titlebar.BackItem;
+import com.velsabex.c1952d.ui.widget.titlebar.TitleBar;
 
 /**
  * Description:游客消息详情

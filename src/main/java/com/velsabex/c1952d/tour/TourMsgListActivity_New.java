@@ -20,9 +20,9 @@ import com.velsabex.c1952d.statistics.StatisticsKeyConstant;
 import com.velsabex.c1952d.statistics.StatisticsUtils;
 import com.velsabex.c1952d.ui.adapter.MsgListAdapter_New;
 import com.velsabex.c1952d.ui.common.TemplateActivity;
-import com.velsabex.c1952d.ui.wedget.titlebar.BackItem;
-import com.velsabex.c1952d.ui.wedget.titlebar.TextButtonItem;
-import com.velsabex.c1952d.ui.wedget.titlebar.TitleBar;
+import com.velsabex.c1952d.ui.widget.titlebar.BackItem;
+import com.velsabex.c1952d.ui.widget.titlebar.TextButtonItem;
+import com.velsabex.c1952d.ui.widget.titlebar.TitleBar;
 
 import java.util.ArrayList;
 import java.util.Iterator;

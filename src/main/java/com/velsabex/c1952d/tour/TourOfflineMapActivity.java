@@ -37,8 +37,8 @@ import com.velsabex.c1952d.statistics.StatisticsUtils;
 import com.velsabex.c1952d.ui.adapter.offlinemap.CityDownloadAdapter;
 import com.velsabex.c1952d.ui.adapter.offlinemap.CityRecordAdapter;
 import com.velsabex.c1952d.ui.common.TemplateActivity;
-import com.velsabex.c1952d.ui.wedget.titlebar.BackItem;
-import com.velsabex.c1952d.ui.wedget.titlebar.TitleBar;
+import com.velsabex.c1952d.ui.widget.titlebar.BackItem;
+import com.velsabex.c1952d.ui.widget.titlebar.TitleBar;
 
 import java.util.ArrayList;
 

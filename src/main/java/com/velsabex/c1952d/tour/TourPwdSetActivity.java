@@ -12,8 +12,8 @@ import com.velsabex.c1952d.statistics.StatisticsKeyConstant;
 import com.velsabex.c1952d.tour.password.TourControlPwdGestureActivity;
 import com.velsabex.c1952d.tour.password.TourControlPwdTextActivity;
 import com.velsabex.c1952d.ui.common.TemplateActivity;
-import com.velsabex.c1952d.ui.wedget.titlebar.BackItem;
-import com.velsabex.c1952d.ui.wedget.titlebar.TitleBar;
+import com.velsabex.c1952d.ui.widget.titlebar.BackItem;
+import com.velsabex.c1952d.ui.widget.titlebar.TitleBar;
 
 
 /**

@@ -21,9 +21,9 @@ import com.velsabex.c1952d.statistics.StatisticsDataSave;
 import com.velsabex.c1952d.statistics.StatisticsKeyConstant;
 import com.velsabex.c1952d.statistics.StatisticsUtils;
 import com.velsabex.c1952d.ui.common.TemplateActivity;
-import com.velsabex.c1952d.ui.wedget.titlebar.BackItem;
-import com.velsabex.c1952d.ui.wedget.titlebar.TextButtonItem;
-import com.velsabex.c1952d.ui.wedget.titlebar.TitleBar;
+import com.velsabex.c1952d.ui.widget.titlebar.BackItem;
+import com.velsabex.c1952d.ui.widget.titlebar.TextButtonItem;
+import com.velsabex.c1952d.ui.widget.titlebar.TitleBar;
 import com.velsabex.c1952d.utils.Logger;
 import com.velsabex.protocol.utils.ConvertUtils;
 

@@ -2001,6 +2001,14 @@ public class EquipManager extends BaseManager {
         this.getEiCommFunc(null);
     }
 
+    /**
+     * 设备附加信息：设备信息与常用功能
+     */
+    public void getExtraInfo() {
+        this.getEiInfo();
+        this.getEiCommFunc();
+    }
+
     private void getEiCommFunc(final Callback callback) {
         ArrayList<EquipEntry> equipEntries = this.getEquipEntries();
         if (equipEntries != null && equipEntries.size() > 0) {

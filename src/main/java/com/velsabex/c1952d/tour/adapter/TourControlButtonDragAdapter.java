@@ -14,7 +14,7 @@ import com.velsabex.c1952d.tour.TourData;
 import com.velsabex.c1952d.ui.ControlGridDragActivity.CONST;
 import com.velsabex.c1952d.ui.common.BaseActivity;
 import com.velsabex.c1952d.ui.common.adapter.ArrayListAdapter;
-import com.velsabex.c1952d.ui.wedget.ControlButton;
+import com.velsabex.c1952d.ui.widget.ControlButton;
 import com.velsabex.c1952d.utils.Logger;
 import com.velsabex.protocol.socket.client.constant.CommandType;
 

@@ -41,11 +41,11 @@ import com.velsabex.c1952d.tour.password.TourControlPwdInputActivity;
 import com.velsabex.c1952d.ui.ControlGridDragActivity;
 import com.velsabex.c1952d.ui.common.BaseActivity;
 import com.velsabex.c1952d.ui.common.TemplateFragment;
-import com.velsabex.c1952d.ui.wedget.CarStatusView;
-import com.velsabex.c1952d.ui.wedget.ControlButton;
-import com.velsabex.c1952d.ui.wedget.dialog.AlertDialog;
-import com.velsabex.c1952d.ui.wedget.titlebar.ImageButtonItem;
-import com.velsabex.c1952d.ui.wedget.titlebar.TitleBar;
+import com.velsabex.c1952d.ui.widget.CarStatusView;
+import com.velsabex.c1952d.ui.widget.ControlButton;
+import com.velsabex.c1952d.ui.widget.dialog.AlertDialog;
+import com.velsabex.c1952d.ui.widget.titlebar.ImageButtonItem;
+import com.velsabex.c1952d.ui.widget.titlebar.TitleBar;
 import com.velsabex.c1952d.utils.AppUtils;
 import com.velsabex.c1952d.utils.Logger;
 import com.velsabex.protocol.socket.client.constant.CommandType;
@@ -175,7 +175,7 @@ public class TourCarStatusFragment extends TemplateFragment implements OnClickLi
      */
     public String getBatteryVoltage(Long idValue) {
         String value = "--";
-        if (idValue != null && !idValue.equals("FFFFFFFF") && !idValue.equals("000000FF")) {
+        if (idValue != null && !idValue.equals(0xFFFFFFFFL) && !idValue.equals(0x000000FFL)) {
             try {
                 double tmp = idValue/1000.0;
                 if(tmp < 11.5){
@@ -196,7 +196,7 @@ public class TourCarStatusFragment extends TemplateFragment implements OnClickLi
      */
     public String getCarStatus(Long idValue) {
         String value = "--";
-        if (idValue != null && !idValue.equals("FFFFFFFF") && !idValue.equals("000000FF")) {
+        if (idValue != null && !idValue.equals(0xFFFFFFFFL) && !idValue.equals(0x000000FFL)) {
             try {
             	int tmp = ConvertUtils.readSignedInt(idValue);
                 value = String.valueOf(tmp / 1000);

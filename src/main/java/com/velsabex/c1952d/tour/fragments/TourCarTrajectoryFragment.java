@@ -39,9 +39,9 @@ import com.velsabex.c1952d.tour.TourCarTrajectoryRecordActivity;
 import com.velsabex.c1952d.tour.TourMainActivity;
 import com.velsabex.c1952d.ui.adapter.CarRtsStatusAdapter;
 import com.velsabex.c1952d.ui.common.TemplateFragment;
-import com.velsabex.c1952d.ui.wedget.titlebar.ImageButtonItem;
-import com.velsabex.c1952d.ui.wedget.titlebar.TextButtonItem;
-import com.velsabex.c1952d.ui.wedget.titlebar.TitleBar;
+import com.velsabex.c1952d.ui.widget.titlebar.ImageButtonItem;
+import com.velsabex.c1952d.ui.widget.titlebar.TextButtonItem;
+import com.velsabex.c1952d.ui.widget.titlebar.TitleBar;
 import com.velsabex.c1952d.utils.Logger;
 
 import java.io.File;

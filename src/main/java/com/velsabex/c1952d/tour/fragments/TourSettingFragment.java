@@ -33,8 +33,8 @@ import com.velsabex.c1952d.ui.common.BaseActivity;
 import com.velsabex.c1952d.ui.common.TemplateFragment;
 import com.velsabex.c1952d.ui.views.NewEditText;
 import com.velsabex.c1952d.ui.views.UserImageView;
-import com.velsabex.c1952d.ui.wedget.titlebar.ImageButtonItem;
-import com.velsabex.c1952d.ui.wedget.titlebar.TitleBar;
+import com.velsabex.c1952d.ui.widget.titlebar.ImageButtonItem;
+import com.velsabex.c1952d.ui.widget.titlebar.TitleBar;
 import com.velsabex.c1952d.utils.FileUtils;
 import com.velsabex.c1952d.utils.Logger;
 
@@ -306,7 +306,7 @@ public class TourSettingFragment extends TemplateFragment implements View.OnClic
 				// userPhotoFile rather than from the returned Intent; if the fragment was
 				// recreated the field is null and nothing loads.
 				if (userPhotoFile != null && userPhotoFile.exists()) {
-					Uri photoUri = cacheManager.getFile2Uri(userPhotoFile
+					String photoUri = cacheManager.getFile2Uri(userPhotoFile
 							.getPath());
 					cacheManager
 							.loadImage(

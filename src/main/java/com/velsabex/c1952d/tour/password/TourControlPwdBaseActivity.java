@@ -10,7 +10,7 @@ import android.widget.Button;
 import com.velsabex.c1952d.R;
 import com.velsabex.c1952d.statistics.StatisticsUtils;
 import com.velsabex.c1952d.ui.common.TemplateActivity;
-import com.velsabex.c1952d.ui.wedget.dialog.AlertDialog;
+import com.velsabex.c1952d.ui.widget.dialog.AlertDialog;
 import com.velsabex.c1952d.utils.Logger;
 
 import java.util.Timer;

@@ -9,9 +9,9 @@ import com.velsabex.c1952d.R;
 import com.velsabex.c1952d.statistics.StatisticsDataSave;
 import com.velsabex.c1952d.statistics.StatisticsKeyConstant;
 import com.velsabex.c1952d.statistics.StatisticsUtils;
-import com.velsabex.c1952d.ui.wedget.LockPatternView;
-import com.velsabex.c1952d.ui.wedget.titlebar.BackItem;
-import com.velsabex.c1952d.ui.wedget.titlebar.TitleBar;
+import com.velsabex.c1952d.ui.widget.LockPatternView;
+import com.velsabex.c1952d.ui.widget.titlebar.BackItem;
+import com.velsabex.c1952d.ui.widget.titlebar.TitleBar;
 
 import java.util.List;
 

@@ -8,8 +8,8 @@ import android.widget.EditText;
 
 import com.velsabex.c1952d.R;
 import com.velsabex.c1952d.ui.common.TemplateActivity;
-import com.velsabex.c1952d.ui.wedget.titlebar.BackItem;
-import com.velsabex.c1952d.ui.wedget.titlebar.TitleBar;
+import com.velsabex.c1952d.ui.widget.titlebar.BackItem;
+import com.velsabex.c1952d.ui.widget.titlebar.TitleBar;
 import com.velsabex.protocol.utils.CheckUtils;
 
 /**
