@@ -2,9 +2,11 @@ package com.velsabex.c1952d;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.velsabex.c1952d.tour.TourData;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Guest ("tour") mode, started as the host starts it (Start's open): its demo jobs.
@@ -64,7 +67,7 @@ public class TourJobsTest {
     public void theDemoCarAnswersItsControlsAfterTheDelay() throws Exception {
         toTourMain();
         driver.click("知道了");
-        assertEquals("25℃", ((TextView) driver.find("txt_inside_temperature")).getText().toString());
+        assertEquals("25℃", text("txt_inside_temperature"));
         assertEquals("已关闭", text("btn_car_status_bottom2", "view_text_status"));
         control("车锁", 3500);
         assertEquals("车锁打开成功", driver.newToast());
@@ -72,6 +75,67 @@ public class TourJobsTest {
         driver.click("btn_car_status_center");
         control("普通模式", 3500);
         assertEquals("点火操作成功", driver.newToast());
-        assertEquals(1L, (long) TourData.carStatus.get("010B"));
+        driver.click("寻车");
+        control("btn_search_car_status_center_mode_1", 3500);
+        assertEquals("车辆当前上电，操作失败", driver.newToast());
+        control("车窗", 3500);
+        assertEquals("已打开", text("btn_car_status_bottom1", "view_text_status"));
+        driver.click("功能列表");
+        control("防盗锁", 2500);
+        assertEquals("操作成功", driver.newToast());
+        driver.back();
+        assertEquals(0L, (long) TourData.carStatus.get("010B")); // the car page stops the engine under anti-theft
+        control("车辆检测", 5000);
+        assertEquals("86", text("tv_car_test_report_circle"));
+    }
+
+    @Test
+    public void theDemoPositionHistoryAndOneTripsTrack() throws Exception {
+        toTourMain();
+        driver.click("知道了");
+        driver.swipe();
+        driver.click("trajectory_tab");
+        assertNotNull(driver.find("速度：50km/h"));
+        driver.click("历史");
+        assertEquals("2016-05-30", text("tv_traj_his_date"));
+        driver.click("25日");
+        assertEquals("2016-05-25", text("tv_traj_his_date"));
+        driver.click("10:33 ~ 11:09");
+        assertNotNull(driver.find("里程：4.1km"));
+        Object map = ((com.baidu.mapapi.map.MapView) driver.find("map_trajectory_his")).getMap();
+        assertEquals(3, ((java.util.List<?>) ReflectionHelpers.getField(map, "overlays")).size()); // track, start, end
+    }
+
+    @Test
+    public void theDemoSettingsAndMePagesAndLogOutResetsTheDemo() throws Exception {
+        toTourMain();
+        driver.click("知道了");
+        control("车锁", 3500);
+        driver.swipe();
+        driver.click("person_tab");
+        assertEquals("京H12345", text("tv_item_header_plate"));
+        driver.click("setting");
+        driver.click("BLE设置");
+        assertEquals("游客无法使用该功能", driver.newToast());
+        driver.click("消息设置");
+        assertTrue(((CheckBox) driver.find("btn_theft_warn")).isChecked());
+        driver.back();
+        driver.click("车内wifi设置");
+        assertEquals("llbh123", text("wifi_name"));
+        driver.back();
+        driver.back();
+        driver.click("equip_manager");
+        assertNotNull(driver.find("车牌号：京H12345"));
+        driver.back();
+        driver.click("about_us");
+        assertEquals("游客登录", text("tv_about_us_version_number"));
+        driver.back();
+        driver.click("logout");
+        assertEquals(0x02020202L, (long) TourData.carStatus.get("0101"));
+        assertNull(driver.current());
+    }
+
+    private String text(String id) {
+        return ((TextView) driver.find(id)).getText().toString();
     }
 }
