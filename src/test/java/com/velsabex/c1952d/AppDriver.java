@@ -379,4 +379,32 @@ public class AppDriver {
         open(intent, -1);
         settle();
     }
+
+    /**
+     * A long press on one cell of a grid and a drag onto another, as the system delivers it: the drag
+     * events go to the grid's drag listener at the target cell's centre.
+     */
+    public void drag(String from, String to) throws Exception {
+        View cell = find(from);
+        View target = find(to);
+        while (!(cell.getParent() instanceof AdapterView)) {
+            cell = (View) cell.getParent();
+        }
+        while (target.getParent() != cell.getParent()) {
+            target = (View) target.getParent();
+        }
+        AdapterView<?> grid = (AdapterView<?>) cell.getParent();
+        int position = grid.getPositionForView(cell);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, cell, position, grid.getItemIdAtPosition(position));
+        View.OnDragListener listener = org.robolectric.util.ReflectionHelpers.getField(
+                org.robolectric.util.ReflectionHelpers.callInstanceMethod(grid, "getListenerInfo"), "mOnDragListener");
+        float x = target.getLeft() + target.getWidth() / 2f;
+        float y = target.getTop() + target.getHeight() / 2f;
+        for (int action : new int[]{android.view.DragEvent.ACTION_DRAG_STARTED, android.view.DragEvent.ACTION_DRAG_LOCATION,
+                android.view.DragEvent.ACTION_DROP, android.view.DragEvent.ACTION_DRAG_ENDED}) {
+            listener.onDrag(grid, android.view.DragEvent.obtain(action, x, y, 0, 0, 0, position, null, null, null, null, true));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        settle();
+    }
 }

@@ -83,8 +83,10 @@ public class TourJobsTest {
         driver.click("功能列表");
         control("防盗锁", 2500);
         assertEquals("操作成功", driver.newToast());
+        driver.drag("车窗", "车锁");
         driver.back();
         assertEquals(0L, (long) TourData.carStatus.get("010B")); // the car page stops the engine under anti-theft
+        assertEquals("车锁", text("btn_car_status_bottom1", "view_text")); // the grid's new order
         control("车辆检测", 5000);
         assertEquals("86", text("tv_car_test_report_circle"));
     }
