@@ -15,8 +15,8 @@ import java.nio.charset.StandardCharsets;
 /**
  * The host: starts the stand-ins and the app under Robolectric, then reads commands, one a line,
  * printing the screen after each: show, click <id-name|text>, type <id-name> <text>, swipe (from
- * the left edge, as opens the side menu), back, wait <ms>, open <activity class> [key=value ...],
- * quit.
+ * the left edge, as opens the side menu), drag <from> <to> (a long press on a grid cell and a
+ * drag onto another), back, wait <ms>, open <activity class> [key=value ...], quit.
  */
 public class Start {
 
@@ -52,6 +52,9 @@ public class Start {
                             break;
                         case "swipe":
                             driver.swipe();
+                            break;
+                        case "drag":
+                            driver.drag(words[1], words[2]);
                             break;
                         case "back":
                             driver.back();
