@@ -270,6 +270,10 @@ public class AppDriver {
         if (!(view instanceof EditText)) {
             throw new IllegalArgumentException("no visible text field " + target);
         }
+        // a finger on the field first, as a user types (some screens count only touched fields as edited)
+        long time = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
         ((EditText) view).setText(text);
         settle();
     }

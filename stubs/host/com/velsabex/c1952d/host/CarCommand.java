@@ -77,7 +77,11 @@ final class CarCommand {
                 }
                 break;
             case "SET_CAR":
-                setCar(cmd, p, phone, car, platform);
+                if (p.has("carAction")) {
+                    SettingCommand.run(cmd, p, phone, car, platform);
+                } else {
+                    setCar(cmd, p, phone, car, platform);
+                }
                 break;
             case "SET_CTL_PWD":
                 if (!phone.equals(car.owner)) {
@@ -99,6 +103,15 @@ final class CarCommand {
                 ShadowJniClient.put(ko, "MSG", Platform.hash(car.equipId, "KO").substring(0, 32).toUpperCase());
                 ShadowJniClient.send(ko);
                 break;
+            case "SEARCH_SET":
+            case "SET_REPAIR_TYPE":
+            case "TIMING_START_QUERY":
+            case "TIMING_START_SET":
+            case "TIMING_START_CANCEL":
+            case "GET_WIFI_SSID":
+            case "SET_WIFI_SSID_PWD":
+                SettingCommand.run(cmd, p, phone, car, platform);
+                break;
             default:
                 ShadowJniClient.fail(cmd, p, "0000_04");
                 break;
@@ -116,7 +129,7 @@ final class CarCommand {
         return name;
     }
 
-    private static boolean pwdOk(CommandType cmd, JSONObject p, String phone, Platform.Car car, Platform platform) {
+    static boolean pwdOk(CommandType cmd, JSONObject p, String phone, Platform.Car car, Platform platform) {
         if (!platform.hasCtrlPwd(car)) {
             ShadowJniClient.fail(cmd, p, "0501_00");
             return false;

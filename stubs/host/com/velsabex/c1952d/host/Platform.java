@@ -51,6 +51,8 @@ public final class Platform {
         String defaultCar;
         Map<String, String> info = new LinkedHashMap<>();
         Map<String, String> settings = new LinkedHashMap<>();
+        // settings screens (issue 11): a new login password as the app sends it
+        transient String passwordHash;
     }
 
     static class Car {
@@ -73,6 +75,10 @@ public final class Platform {
         /** Set once a user changes the control password: the hash it was sent as. */
         transient String ctrlPwdHash;
         transient Map<String, Integer> ctrlPwdErrors = new HashMap<>();
+        // settings screens (issue 11): trajectory recording (1 on), advanced action bits, the box's timed start
+        int trajectory = 1;
+        int advanced;
+        String timingStart;
     }
 
     /** What a LOGIN gives: ST "0" ok, "1" wrong password or token, "3" no such account, "5" locked. */
@@ -93,6 +99,8 @@ public final class Platform {
     private transient Map<String, String> sessions = new HashMap<>();
     private transient Map<String, String> sessionTokens = new HashMap<>();
     private transient Map<String, String> smsCodes = new HashMap<>();
+    // settings screens (issue 11): the SMS code each phone last had checked, which may then set a new login password
+    transient Map<String, String> verifiedSmsCodes = new HashMap<>();
 
     public static synchronized Platform get() {
         if (current == null) {
@@ -187,7 +195,7 @@ public final class Platform {
         if (token != null && !token.isEmpty()) {
             ok = phone.equals(tokens.get(token));
         } else {
-            ok = pwHash != null && pwHash.equals(hash(phone, a.password));
+            ok = pwHash != null && pwHash.equals(a.passwordHash != null ? a.passwordHash : hash(phone, a.password));
         }
         if (!ok) {
             r.st = "1";
@@ -247,6 +255,7 @@ public final class Platform {
     synchronized boolean checkSmsCode(String phone, String code) {
         if (code != null && code.equals(smsCodes.get(phone))) {
             smsCodes.remove(phone);
+            verifiedSmsCodes.put(phone, code);
             return true;
         }
         return false;

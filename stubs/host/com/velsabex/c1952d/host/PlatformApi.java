@@ -178,6 +178,10 @@ public final class PlatformApi {
             return platform.checkSmsCode(params.get("phonenum"), params.get("loginsmspwd"))
                     ? ok(type, null) : error(type.method, 403, "验证码错误");
         }
+        String open = SettingApi.withoutSession(type, params, platform);
+        if (open != null) {
+            return open;
+        }
         String phone = platform.sessionUser(first(params.get("sessionid"), req.get("accessToken"), params.get("access_token")));
         if (phone == null) {
             return error(type.method, 401, "登录已失效，请重新登录");
@@ -276,6 +280,10 @@ public final class PlatformApi {
                 }
                 return ok(type, data);
             }
+            case GET_TRAJECTORY_SETTING:
+            case POST_TRAJECTORY_SETTING:
+            case FORGET_REMOTE_CTRL_PWD:
+                return SettingApi.answer(type, params, phone, platform);
             default:
                 return error(type.method, 404, "not served: " + type.name());
         }
@@ -324,7 +332,7 @@ public final class PlatformApi {
     }
 
     /** The success envelope of the method; no data gives "data":"" (parsed by the app as null). */
-    private static String ok(HttpMethodType type, JsonElement data) {
+    static String ok(HttpMethodType type, JsonElement data) {
         JsonObject r = new JsonObject();
         if (type.method == 1) {
             r.addProperty("result", 1);
@@ -344,7 +352,7 @@ public final class PlatformApi {
         return r.toString();
     }
 
-    private static String error(int method, int code, String message) {
+    static String error(int method, int code, String message) {
         JsonObject r = new JsonObject();
         if (method == 1) {
             r.addProperty("result", 0);

@@ -198,7 +198,7 @@ public class SettingActivity extends TemplateActivity implements View.OnClickLis
             if (equipEntry.F019.equals("") || "0000".equals(equipEntry.F019)) {
                 findViewById(R.id.timing_start).setVisibility(View.GONE);
             } else {
-                findViewById(R.id.timing_start).setVisibility(View.GONE);
+                findViewById(R.id.timing_start).setVisibility(View.VISIBLE);
                 setLine(R.id.timing_start, R.mipmap.ic_setup_timing_start, "定时启动设置");
             }
 
