@@ -383,4 +383,22 @@ public class AppDriver {
         open(intent, -1);
         settle();
     }
+
+    /** A finger drawn over a 3x3 pattern view through the cells numbered 1-9 (row by row), e.g. "1236". */
+    public void draw(String target, String cells) throws Exception {
+        View view = find(target);
+        if (view == null) {
+            throw new IllegalArgumentException("no visible view " + target);
+        }
+        long time = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < cells.length(); i++) {
+            int cell = cells.charAt(i) - '1';
+            float x = view.getWidth() * (cell % 3 * 2 + 1) / 6f;
+            float y = view.getHeight() * (cell / 3 * 2 + 1) / 6f;
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
+                    : i == cells.length() - 1 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + i * 50, action, x, y, 0));
+        }
+        settle();
+    }
 }

@@ -233,4 +233,26 @@ public class SettingsJobsTest {
         assertTrue(checked("btn_key_protect"));
         assertFalse(checked("btn_car_fire_wall"));
     }
+
+    @Test
+    public void aGesturePasswordReplacesTheTextOneAndIsChangedWhenDrawnTwiceAlike() throws Exception {
+        toSettings();
+        driver.click("密码管理");
+        driver.click("chb_ctrl_pwd_gesture");
+        driver.type("et_dlg_control_pwd_enter_control_pwd", "1234");
+        driver.click("确定");
+        driver.draw("lpv_lock", "1236");
+        assertEquals("请再次输入手势", driver.newToast());
+        driver.draw("lpv_lock", "1258");
+        assertEquals("两次密码输入不一致,请重新输入手势", driver.newToast());
+        driver.draw("lpv_lock", "1236");
+        driver.draw("lpv_lock", "1236");
+        awaitToast("手势控制密码设置成功，请勿告知他人!");
+        assertTrue(checked("chb_ctrl_pwd_gesture"));
+        driver.click("修改手势控制密码");
+        driver.draw("lpv_lock", "1236");
+        driver.draw("lpv_lock", "14789");
+        driver.draw("lpv_lock", "14789");
+        awaitToast("远程控制密码修改成功");
+    }
 }

@@ -50,6 +50,9 @@ public class Start {
                         case "type":
                             driver.type(words[1], words.length > 2 ? words[2] : "");
                             break;
+                        case "draw":
+                            driver.draw(words[1], words[2]);
+                            break;
                         case "swipe":
                             driver.swipe();
                             break;
