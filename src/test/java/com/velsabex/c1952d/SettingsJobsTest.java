@@ -173,6 +173,7 @@ public class SettingsJobsTest {
     public void theControlPasswordIsChangedAndAForgottenOneSetAgainWithTheSmsCode() throws Exception {
         toSettings();
         driver.click("密码管理");
+        assertNull(driver.find("show_dtmf_pwd")); // the seeded box has no DTMF
         driver.click("控制密码");
         driver.type("et_control_pwd_orgin", "123456");
         driver.type("et_control_pwd_new", "123456");
