@@ -275,6 +275,10 @@ public class AppDriver {
         if (!(view instanceof EditText)) {
             throw new IllegalArgumentException("no visible text field " + target);
         }
+        // a finger on the field first, as a user types (some screens count only touched fields as edited)
+        long time = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
         ((EditText) view).setText(text);
         settle();
     }
@@ -429,6 +433,24 @@ public class AppDriver {
                 android.view.DragEvent.ACTION_DROP, android.view.DragEvent.ACTION_DRAG_ENDED}) {
             listener.onDrag(grid, android.view.DragEvent.obtain(action, x, y, 0, 0, 0, position, null, null, null, null, true));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        settle();
+    }
+
+    /** A finger drawn over a 3x3 pattern view through the cells numbered 1-9 (row by row), e.g. "1236". */
+    public void draw(String target, String cells) throws Exception {
+        View view = find(target);
+        if (view == null) {
+            throw new IllegalArgumentException("no visible view " + target);
+        }
+        long time = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < cells.length(); i++) {
+            int cell = cells.charAt(i) - '1';
+            float x = view.getWidth() * (cell % 3 * 2 + 1) / 6f;
+            float y = view.getHeight() * (cell / 3 * 2 + 1) / 6f;
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
+                    : i == cells.length() - 1 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + i * 50, action, x, y, 0));
         }
         settle();
     }

@@ -178,6 +178,10 @@ public final class PlatformApi {
             return platform.checkSmsCode(params.get("phonenum"), params.get("loginsmspwd"))
                     ? ok(type, null) : error(type.method, 403, "验证码错误");
         }
+        String open = SettingApi.withoutSession(type, params, platform);
+        if (open != null) {
+            return open;
+        }
         String phone = platform.sessionUser(first(params.get("sessionid"), req.get("accessToken"), params.get("access_token")));
         if (phone == null) {
             return error(type.method, 401, "登录已失效，请重新登录");
@@ -299,6 +303,10 @@ public final class PlatformApi {
             case GET_GOODS_LIST: case POST_GETSNINFO: case PUT_ORDER: case GET_ORDER_LIST: case GET_ALIPAY_ORDER:
             case GET_HISTORY_REPORT: case SET_HISTORY_REPORT_READ: case POST_AGREE_UPDATE:
                 return ServicesApi.answer(type, params, phone, platform);
+            case GET_TRAJECTORY_SETTING:
+            case POST_TRAJECTORY_SETTING:
+            case FORGET_REMOTE_CTRL_PWD:
+                return SettingApi.answer(type, params, phone, platform);
             default:
                 return error(type.method, 404, "not served: " + type.name());
         }
