@@ -89,6 +89,13 @@ public class CarTabJobsTest {
         return driver.newToast();
     }
 
+    /** Lets the clock run (the tab's polls are delayed posts) until the condition holds, 15 s at most. */
+    private void waitUntil(java.util.function.BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
+            driver.waitFor(250);
+        }
+    }
+
     private String text(String button, String part) {
         return ((TextView) driver.find(button).findViewById(RuntimeEnvironment.getApplication().getResources()
                 .getIdentifier(part, "id", RuntimeEnvironment.getApplication().getPackageName()))).getText().toString();
@@ -276,7 +283,7 @@ public class CarTabJobsTest {
         driver.click("车辆检测");
         driver.await(() -> driver.current() instanceof TestReportActivity);
         assertTrue(driver.current() instanceof TestReportActivity);
-        driver.waitFor(1500);
+        driver.await(() -> "70".equals(((TextView) driver.find("tv_car_test_report_circle")).getText().toString()));
         assertEquals("70", ((TextView) driver.find("tv_car_test_report_circle")).getText().toString());
         assertEquals("-发动机控制单元\n-安全气囊控制单元", ((TextView) driver.find("tv_sparecheck")).getText().toString());
         driver.newToast();
@@ -299,16 +306,17 @@ public class CarTabJobsTest {
         toMain();
         driver.swipe();
         driver.click("trajectory_tab");
-        driver.waitFor(1500);
         TextureMapView map = (TextureMapView) driver.find("mapview_car_trajectory");
+        waitUntil(() -> !overlays(map).isEmpty() && driver.find("电压：12.3V") != null);
         assertEquals(Arrays.asList("marker 39.916527,116.397128"), overlays(map));
-        assertTrue(driver.find("水温：86.0°C") != null && driver.find("电压：12.3V") != null);
+        assertTrue(driver.find("里程：50.0km") != null && driver.find("水温：86.0°C") != null && driver.find("电压：12.3V") != null);
         synchronized (Platform.get()) {
             car("analogs").put("0002", "116.481488");
             car("analogs").put("0003", "39.990464");
         }
-        driver.waitFor(12000);
-        assertEquals(Arrays.asList("marker 39.990464,116.481488"), overlays(map));
+        List<String> moved = Arrays.asList("marker 39.990464,116.481488");
+        waitUntil(() -> moved.equals(overlays(map))); // the tab polls every 10 s
+        assertEquals(moved, overlays(map));
     }
 
     @Test
@@ -330,8 +338,9 @@ public class CarTabJobsTest {
         assertTrue(driver.find("10日") != null && driver.find("18:05 ~ 18:40") != null && driver.find("08:10 ~ 08:42") != null);
         driver.click("编辑");
         driver.click("rl_item_trajectory_right"); // the newest trip, 18:05
-        driver.await(() -> trips() == 3);
+        driver.await(() -> driver.find("18:05 ~ 18:40") == null);
         assertEquals(null, driver.find("18:05 ~ 18:40"));
+        assertEquals(3, trips());
         driver.click("取消");
 
         driver.click("08:10 ~ 08:42");
