@@ -80,7 +80,7 @@ final class CarCommand {
                 }
                 break;
             case "SET_CAR":
-                if (p.has("carAction")) {
+                if (p.has("carAction") && p.optInt("carAction") != 1) { // 01: the anti-theft lock
                     SettingCommand.run(cmd, p, phone, car, platform);
                 } else {
                     setCar(cmd, p, phone, car, platform);
@@ -108,6 +108,7 @@ final class CarCommand {
                 break;
             case "FAULT_CODE_CLEAR":
                 CheckUp.clear(cmd, p, car, platform);
+                break;
             case "SEARCH_SET":
             case "SET_REPAIR_TYPE":
             case "TIMING_START_QUERY":
