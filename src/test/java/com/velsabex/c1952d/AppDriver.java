@@ -77,6 +77,7 @@ public class AppDriver {
         Host.start();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // the phone's storage
         Host.bindCommandService(app);
         open(new Intent(app, LauncherActivity.class), -1);
         settle();
