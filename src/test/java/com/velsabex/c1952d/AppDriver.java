@@ -394,11 +394,7 @@ public class AppDriver {
         android.net.Uri output = intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
         java.io.File file = output != null ? new java.io.File(output.getPath())
                 : new java.io.File(app.getCacheDir(), "picked_" + System.currentTimeMillis() + ".png");
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff3366cc);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", file);
         shadowOf(current()).callOnActivityResult(pick.requestCode, Activity.RESULT_OK,
                 new Intent().setData(android.net.Uri.fromFile(file)));
     }

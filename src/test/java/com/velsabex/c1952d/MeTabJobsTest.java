@@ -19,6 +19,7 @@ import com.velsabex.c1952d.logic.manager.ManagerFactory;
 import com.velsabex.c1952d.ui.AboutUsActivity;
 import com.velsabex.c1952d.ui.AdviserActivity;
 import com.velsabex.c1952d.ui.FeedbackActivity2;
+import com.velsabex.c1952d.ui.InsuranceApplyUntyingActivity;
 import com.velsabex.c1952d.ui.LauncherActivity;
 import com.velsabex.c1952d.ui.LoginActivity;
 import com.velsabex.c1952d.ui.LogoutActivity;
@@ -257,5 +258,43 @@ public class MeTabJobsTest {
         assertTrue(driver.current() instanceof LogoutActivity);
         driver.click("btn_sure");
         assertTrue(driver.current() instanceof LoginActivity);
+    }
+
+    private void field(String row, String text) {
+        ((EditText) driver.find(row).findViewById(RuntimeEnvironment.getApplication().getResources()
+                .getIdentifier("item_list_setting_value", "id", RuntimeEnvironment.getApplication().getPackageName()))).setText(text);
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // ImageView.setImageURI decodes the photo
+    public void theHelpCentreOpensItsPageAndAnUnbindingApplicationIsChecked() throws Exception {
+        toMeTab();
+        driver.click("help_center");
+        driver.click("help_doc_click");
+        assertTrue(driver.current() instanceof WebActivity);
+        driver.back();
+        driver.click("untying_apply_click");
+        assertTrue(driver.current() instanceof InsuranceApplyUntyingActivity);
+        driver.click("insurance_apply_untying_btn");
+        assertEquals("请输入车主姓名", driver.newToast());
+        field("owner_name", "王五");
+        field("owner_id", "110105194912310021");
+        driver.click("insurance_apply_untying_btn");
+        assertEquals("请输入正确的身份证号", driver.newToast());
+        field("owner_id", "11010519491231002X");
+        field("old_telephone", "13800138000");
+        field("now_telephone", "13900139000");
+        field("untying_reason", "设备转让");
+        driver.click("insurance_apply_untying_btn");
+        assertEquals("请上传身份证正反面照片", driver.newToast());
+        for (String photo : new String[] {"btn_upload_userid_front", "btn_upload_userid_back", "btn_upload_vehid", "btn_upload_untying"}) {
+            driver.click(photo);
+            driver.click("从相册选择");
+            driver.waitFor(2000); // the upload's answer names the photo that is being picked
+        }
+        driver.click("insurance_apply_untying_btn");
+        driver.click("确定");
+        driver.await(driver::hasNewToast);
+        assertEquals("您已提解绑申请\n申请编号为：U0001\n正在为您处理请耐心等待", driver.newToast());
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the platform's HTTPS API of the "me" tab (user info, plate, messages, feedback, app version,
-// sales adviser): answers from and changes the platform state, called by PlatformApi.answer.
+// sales adviser, unbinding applications) and its file upload service: answers from and changes the platform state, called by PlatformApi.answer.
 package com.velsabex.c1952d.host;
 
 import com.google.gson.JsonArray;
@@ -12,6 +12,8 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class MeApi {
     private static final List<String> INFO_KEYS = Arrays.asList("username", "gender", "birthday", "email",
@@ -166,9 +168,52 @@ public final class MeApi {
                 }
                 return PlatformApi.ok(type, platform.advisers.get(car.equipId).deepCopy());
             }
+            case POST_APPLYFORUNBUNDLING: {
+                JsonObject form = new JsonObject();
+                params.forEach(form::addProperty);
+                for (String key : new String[] {"idCardFrontPhotoId", "idCardBackPhotoId", "vehPhotoId", "reasonPhotoId"}) {
+                    if (!platform.files.containsKey(params.getOrDefault(key, ""))) {
+                        return PlatformApi.error(type.method, 400, "请上传照片");
+                    }
+                }
+                String applyId = "U" + String.format("%04d", platform.unbindApplications.size() + 1);
+                form.addProperty("applyId", applyId);
+                form.addProperty("phone", phone);
+                platform.unbindApplications.add(form);
+                JsonObject data = new JsonObject();
+                data.addProperty("result", true);
+                data.addProperty("applyId", applyId);
+                data.addProperty("message", "");
+                return PlatformApi.ok(type, data);
+            }
             default:
                 return null;
         }
+    }
+
+    /**
+     * The file service (upload.example/upload_file.cgi, multipart): keeps the file's owner, name
+     * and size under a new FileID; answers in its "key=value<br>" lines, Result 0 on success.
+     */
+    static String upload(Platform platform, String body) {
+        Matcher file = Pattern.compile("name=\"uploadfile\"; filename=\"([^\"]*)\"").matcher(body == null ? "" : body);
+        if (!file.find()) {
+            return "Result=1<br>\nMessage=没有文件<br>\n";
+        }
+        synchronized (platform) {
+            JsonObject entry = new JsonObject();
+            entry.addProperty("filename", file.group(1));
+            entry.addProperty("devid", part(body, "devid"));
+            entry.addProperty("filesize", part(body, "filesize"));
+            String id = "F" + String.format("%04d", platform.files.size() + 1);
+            platform.files.put(id, entry);
+            return "Result=0<br>\nMessage=上传成功<br>\nFileID=" + id + "<br>\n";
+        }
+    }
+
+    private static String part(String body, String name) {
+        Matcher m = Pattern.compile("name=\"" + name + "\"\r?\n(?:[^\r\n]+\r?\n)*\r?\n([^\r\n]*)").matcher(body);
+        return m.find() ? m.group(1) : "";
     }
 
     private static Feedback feedback(String phone, String content, String type, String timestamp) {

@@ -109,6 +109,10 @@ public final class PlatformApi {
         }));
         s.start();
         server = s;
+        com.sun.net.httpserver.HttpServer files = com.sun.net.httpserver.HttpServer.create(new InetSocketAddress(ADDRESS, 80), 0);
+        files.createContext("/", PlatformApi::exchange); // the file upload service (upload.example) is plain HTTP
+        files.setExecutor(s.getExecutor());
+        files.start();
     }
 
     private static SSLContext sslContext() throws IOException, GeneralSecurityException {
@@ -164,6 +168,9 @@ public final class PlatformApi {
         }
         if (host.startsWith("master-lb.") || host.startsWith("slave-lb.")) {
             return loadBalancer();
+        }
+        if (host.startsWith("upload.")) {
+            return MeApi.upload(Platform.get(), body);
         }
         HttpMethodType type = find(host, req.get("path"), req.get("method"), contentType);
         if (type == null) {
@@ -278,6 +285,7 @@ public final class PlatformApi {
             }
             case SET_USER_INFO: case SET_CAR_PLATE: case GET_MSG_COUNT: case GET_MSG_LIST: case DELETE_MSG: // me tab
             case SET_MSG_READ: case GET_MSG: case GET_FEEDBACK_INFOS: case FEEDBACK: case GET_APP_VERSION: case GET_CAR_ADVISER_INFO:
+            case POST_APPLYFORUNBUNDLING:
                 return MeApi.answer(type, params, phone, platform);
             default:
                 return error(type.method, 404, "not served: " + type.name());
