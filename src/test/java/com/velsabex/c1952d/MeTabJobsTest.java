@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velsabex.c1952d.host.MeApi;
@@ -37,7 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 
 /**
- * The "me" tab's jobs as a user runs them: profile, messages, about and update, feedback, adviser, log-out.
+ * The "me" tab's jobs as a user runs them: profile, messages, help centre and unbinding, about and
+ * update, feedback, adviser, log-out and kick-out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabJobsTest {

@@ -133,8 +133,8 @@ public class PlatformJobsTest {
         submit(HttpMethodType.GET_USER_INFO);
         assertEquals("车主", results.get(0));
         results.clear();
-        submit(HttpMethodType.GET_APP_VERSION);
-        assertEquals("failure 0 not served: GET_APP_VERSION", results.get(0));
+        submit(HttpMethodType.GET_HISTORY_REPORT);
+        assertEquals("failure 0 not served: GET_HISTORY_REPORT", results.get(0));
     }
 
     private Map<String, Object> send(CommandType command, String... params) throws Exception {
