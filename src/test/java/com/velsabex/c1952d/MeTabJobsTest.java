@@ -19,6 +19,8 @@ import com.velsabex.c1952d.ui.AboutUsActivity;
 import com.velsabex.c1952d.ui.AdviserActivity;
 import com.velsabex.c1952d.ui.FeedbackActivity2;
 import com.velsabex.c1952d.ui.InsuranceApplyUntyingActivity;
+import com.velsabex.c1952d.ui.InsuranceTicketActivity;
+import com.velsabex.c1952d.ui.InsuranceTicketDetailActivity;
 import com.velsabex.c1952d.ui.LauncherActivity;
 import com.velsabex.c1952d.ui.LoginActivity;
 import com.velsabex.c1952d.ui.LogoutActivity;
@@ -296,5 +298,18 @@ public class MeTabJobsTest {
         driver.click("确定");
         driver.await(driver::hasNewToast);
         assertEquals("您已提解绑申请\n申请编号为：U0001\n正在为您处理请耐心等待", driver.newToast());
+    }
+
+    @Test
+    public void aPolicyOfTheInsuranceListOpensAndDownloadsItsFile() throws Exception {
+        toMeTab();
+        driver.start(InsuranceTicketActivity.class.getName(), new Intent()); // as the discovery page's bridge does
+        driver.await(() -> driver.find("保单号：PA20260001") != null);
+        tapRow("保单号：PA20260001");
+        assertTrue(driver.current() instanceof InsuranceTicketDetailActivity);
+        assertEquals("投保人：车主", text("insurance_ticket_holder"));
+        driver.click("insurance_ticket_download");
+        driver.await(() -> driver.find("下载完成") != null);
+        assertTrue(driver.find("打开") != null);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the platform's HTTPS API of the "me" tab (user info, plate, messages, feedback, app version,
-// sales adviser, unbinding applications) and its file upload service: answers from and changes the platform state, called by PlatformApi.answer.
+// sales adviser, unbinding applications, insurance policies), its file upload service and the insurer's file service: answers from and changes the platform state, called by PlatformApi.answer.
 package com.velsabex.c1952d.host;
 
 import com.google.gson.JsonArray;
@@ -168,6 +168,17 @@ public final class MeApi {
                 }
                 return PlatformApi.ok(type, platform.advisers.get(car.equipId).deepCopy());
             }
+            case GET_INSURE: {
+                JsonArray lists = new JsonArray();
+                for (JsonObject policy : platform.policies) {
+                    if (policy.get("cnum").getAsString().equals(params.get("cnum")) && platform.mayUse(phone, platform.car(null, params.get("cnum")))) {
+                        lists.add(policy.deepCopy());
+                    }
+                }
+                JsonObject data = new JsonObject();
+                data.add("lists", lists);
+                return PlatformApi.ok(type, data);
+            }
             case POST_APPLYFORUNBUNDLING: {
                 JsonObject form = new JsonObject();
                 params.forEach(form::addProperty);
@@ -209,6 +220,19 @@ public final class MeApi {
             platform.files.put(id, entry);
             return "Result=0<br>\nMessage=上传成功<br>\nFileID=" + id + "<br>\n";
         }
+    }
+
+    /** The insurer's file service (insurance-files.example/manage_file.cgi): a policy's file, as a small PDF. */
+    static String policyFile(Platform platform, String fileId) {
+        synchronized (platform) {
+            for (JsonObject policy : platform.policies) {
+                if (policy.has("fileid") && policy.get("fileid").getAsString().equals(fileId)) {
+                    return "%PDF-1.4\n% policy " + policy.get("policyid").getAsString() + " of "
+                            + policy.get("policyholder").getAsString() + "\n%%EOF\n";
+                }
+            }
+        }
+        return "";
     }
 
     private static String part(String body, String name) {

@@ -87,7 +87,7 @@ public final class Platform {
     List<Endpoint> socketEndpoints = new ArrayList<>();
     List<Account> accounts = new ArrayList<>();
     List<Car> cars = new ArrayList<>();
-    // ---- me tab (issue 10): messages, feedback, app version, sales advisers by equipId, uploads, unbinding, kick-out ----
+    // ---- me tab (issue 10): messages, feedback, app version, sales advisers by equipId, uploads, unbinding, policies, kick-out ----
     List<MeApi.Message> messages = new ArrayList<>();
     List<MeApi.Feedback> feedback = new ArrayList<>();
     JsonObject appVersion = new JsonObject();
@@ -95,6 +95,8 @@ public final class Platform {
     /** Uploaded files by FileID, and the applications to unbind a device. */
     Map<String, JsonObject> files = new LinkedHashMap<>();
     List<JsonObject> unbindApplications = new ArrayList<>();
+    /** Theft insurance policies (GET_INSURE fields and cnum). */
+    List<JsonObject> policies = new ArrayList<>();
     /** Told of each session a later login of the same account ended. */
     transient java.util.function.Consumer<String> onKick;
     JsonArray trips = new JsonArray();

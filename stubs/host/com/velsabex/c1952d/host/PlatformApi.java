@@ -172,6 +172,9 @@ public final class PlatformApi {
         if (host.startsWith("upload.")) {
             return MeApi.upload(Platform.get(), body);
         }
+        if (host.startsWith("insurance-files.")) {
+            return MeApi.policyFile(Platform.get(), params.get("fid"));
+        }
         HttpMethodType type = find(host, req.get("path"), req.get("method"), contentType);
         if (type == null) {
             return error(1, 404, "not served: " + host + req.get("path"));
@@ -285,7 +288,7 @@ public final class PlatformApi {
             }
             case SET_USER_INFO: case SET_CAR_PLATE: case GET_MSG_COUNT: case GET_MSG_LIST: case DELETE_MSG: // me tab
             case SET_MSG_READ: case GET_MSG: case GET_FEEDBACK_INFOS: case FEEDBACK: case GET_APP_VERSION: case GET_CAR_ADVISER_INFO:
-            case POST_APPLYFORUNBUNDLING:
+            case POST_APPLYFORUNBUNDLING: case GET_INSURE:
                 return MeApi.answer(type, params, phone, platform);
             default:
                 return error(type.method, 404, "not served: " + type.name());
