@@ -239,6 +239,7 @@ public class MeTabJobsTest {
                 .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         driver.start(AdviserActivity.class.getName(), new Intent());
         assertEquals("王顾问", text("tv_adviser_name"));
+        driver.waitFor(1000); // the request still reaches the stand-in over loopback; its answer ends here
     }
 
     @Test
