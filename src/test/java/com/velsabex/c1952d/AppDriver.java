@@ -77,6 +77,7 @@ public class AppDriver {
         Host.start();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // the phone's storage
         Host.bindCommandService(app);
         open(new Intent(app, LauncherActivity.class), -1);
         settle();
@@ -400,11 +401,7 @@ public class AppDriver {
         android.net.Uri output = intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
         java.io.File file = output != null ? new java.io.File(output.getPath())
                 : new java.io.File(app.getCacheDir(), "picked_" + System.currentTimeMillis() + ".png");
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff3366cc);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", file);
         shadowOf(current()).callOnActivityResult(pick.requestCode, Activity.RESULT_OK,
                 new Intent().setData(android.net.Uri.fromFile(file)));
     }

@@ -109,6 +109,10 @@ public final class PlatformApi {
         }));
         s.start();
         server = s;
+        com.sun.net.httpserver.HttpServer files = com.sun.net.httpserver.HttpServer.create(new InetSocketAddress(ADDRESS, 80), 0);
+        files.createContext("/", PlatformApi::exchange); // the file upload service (upload.example) is plain HTTP
+        files.setExecutor(s.getExecutor());
+        files.start();
     }
 
     private static SSLContext sslContext() throws IOException, GeneralSecurityException {
@@ -164,6 +168,12 @@ public final class PlatformApi {
         }
         if (host.startsWith("master-lb.") || host.startsWith("slave-lb.")) {
             return loadBalancer();
+        }
+        if (host.startsWith("upload.")) {
+            return MeApi.upload(Platform.get(), body);
+        }
+        if (host.startsWith("insurance-files.")) {
+            return MeApi.policyFile(Platform.get(), params.get("fid"));
         }
         HttpMethodType type = find(host, req.get("path"), req.get("method"), contentType);
         if (type == null) {
@@ -282,6 +292,7 @@ public final class PlatformApi {
             }
             case SET_USER_INFO: case SET_CAR_PLATE: case GET_MSG_COUNT: case GET_MSG_LIST: // me tab
             case SET_MSG_READ: case GET_MSG: case GET_FEEDBACK_INFOS: case FEEDBACK: case GET_APP_VERSION: case GET_CAR_ADVISER_INFO:
+            case POST_APPLYFORUNBUNDLING: case GET_INSURE:
                 return MeApi.answer(type, params, phone, platform);
             // car tab check-up and trips (CheckUp, TripApi)
             case GET_CARTESTREPORT:
