@@ -242,7 +242,9 @@ public class AppDriver {
         while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
             row = (View) row.getParent();
         }
-        if (row.getParent() instanceof AdapterView && !view.hasOnClickListeners()) {
+        if (row.getParent() instanceof AdapterView && !view.hasOnClickListeners() && row.hasOnClickListeners()) {
+            row.performClick(); // a row that listens itself (as adapters that set the row's listener do)
+        } else if (row.getParent() instanceof AdapterView && !view.hasOnClickListeners()) {
             AdapterView<?> list = (AdapterView<?>) row.getParent();
             int position = list.getPositionForView(row);
             list.performItemClick(row, position, list.getItemIdAtPosition(position));

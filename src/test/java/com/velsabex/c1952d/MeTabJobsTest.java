@@ -234,6 +234,7 @@ public class MeTabJobsTest {
         assertTrue(driver.current() instanceof AdviserActivity);
         driver.await(() -> "王顾问".equals(text("tv_adviser_name")));
         assertEquals("adviser_wang", text("tv_adviser_weixin_number"));
+        driver.waitFor(1500); // the QR picture is shown and kept a second after it loads
         driver.back();
         org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
