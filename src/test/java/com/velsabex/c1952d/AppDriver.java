@@ -120,6 +120,7 @@ public class AppDriver {
                     changed = true;
                 }
             }
+            changed |= answerPermissionRequest();
             shadowOf(Looper.getMainLooper()).idle();
             if (!changed) {
                 return;
@@ -378,5 +379,22 @@ public class AppDriver {
         intent.putExtras(extras);
         open(intent, -1);
         settle();
+    }
+
+    private Object answeredPermissionRequest;
+
+    /** Answers the top screen's last permission request as the system does once they are granted. */
+    private boolean answerPermissionRequest() {
+        ShadowActivity.PermissionsRequest request = current() == null ? null : shadowOf(current()).getLastRequestedPermission();
+        if (request == null || request == answeredPermissionRequest) {
+            return false;
+        }
+        answeredPermissionRequest = request;
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = current().checkSelfPermission(request.requestedPermissions[i]);
+        }
+        current().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return true;
     }
 }

@@ -99,6 +99,9 @@ final class CarCommand {
                 ShadowJniClient.put(ko, "MSG", Platform.hash(car.equipId, "KO").substring(0, 32).toUpperCase());
                 ShadowJniClient.send(ko);
                 break;
+            case "UNBIND_EQUIPMENT":
+                Devices.unbind(cmd, p, phone, car, platform);
+                break;
             default:
                 ShadowJniClient.fail(cmd, p, "0000_04");
                 break;

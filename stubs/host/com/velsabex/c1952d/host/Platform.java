@@ -51,6 +51,8 @@ public final class Platform {
         String defaultCar;
         Map<String, String> info = new LinkedHashMap<>();
         Map<String, String> settings = new LinkedHashMap<>();
+        /** Devices and sharing: a registered account has only the hash the app sent (hash(phone, password)). */
+        String pwHash;
     }
 
     static class Car {
@@ -187,7 +189,7 @@ public final class Platform {
         if (token != null && !token.isEmpty()) {
             ok = phone.equals(tokens.get(token));
         } else {
-            ok = pwHash != null && pwHash.equals(hash(phone, a.password));
+            ok = pwHash != null && pwHash.equals(a.pwHash != null ? a.pwHash : hash(phone, a.password));
         }
         if (!ok) {
             r.st = "1";
@@ -229,7 +231,12 @@ public final class Platform {
      * user's phone) and kept for the check. Null when the phone has no account.
      */
     synchronized String sendSmsCode(String phone) {
-        if (phone == null || account(phone) == null) {
+        return sendSmsCode(phone, false);
+    }
+
+    /** The same, also to a phone with no account when newPhone (registration). */
+    synchronized String sendSmsCode(String phone, boolean newPhone) {
+        if (phone == null || (account(phone) == null && !newPhone)) {
             return null;
         }
         String code = String.format("%04d", new SecureRandom().nextInt(10000));

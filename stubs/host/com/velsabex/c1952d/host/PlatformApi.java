@@ -171,12 +171,15 @@ public final class PlatformApi {
         }
         Platform platform = Platform.get();
         if (type == HttpMethodType.GET_SMS_PASSWORD) {
-            return platform.sendSmsCode(params.get("phonenum")) == null
+            return platform.sendSmsCode(params.get("phonenum"), "1".equals(params.get("type"))) == null
                     ? error(type.method, 404, "账号不存在") : ok(type, null);
         }
         if (type == HttpMethodType.CHECK_LOGIN_SMS) {
             return platform.checkSmsCode(params.get("phonenum"), params.get("loginsmspwd"))
                     ? ok(type, null) : error(type.method, 403, "验证码错误");
+        }
+        if (type == HttpMethodType.REGISTER_USER) {
+            return Devices.register(type, params, platform);
         }
         String phone = platform.sessionUser(first(params.get("sessionid"), req.get("accessToken"), params.get("access_token")));
         if (phone == null) {
@@ -276,6 +279,8 @@ public final class PlatformApi {
                 }
                 return ok(type, data);
             }
+            case GET_SMS_VERIFY_CODE:
+                return Devices.answer(type, params, phone, platform);
             default:
                 return error(type.method, 404, "not served: " + type.name());
         }
@@ -324,7 +329,7 @@ public final class PlatformApi {
     }
 
     /** The success envelope of the method; no data gives "data":"" (parsed by the app as null). */
-    private static String ok(HttpMethodType type, JsonElement data) {
+    static String ok(HttpMethodType type, JsonElement data) {
         JsonObject r = new JsonObject();
         if (type.method == 1) {
             r.addProperty("result", 1);
@@ -344,7 +349,7 @@ public final class PlatformApi {
         return r.toString();
     }
 
-    private static String error(int method, int code, String message) {
+    static String error(int method, int code, String message) {
         JsonObject r = new JsonObject();
         if (method == 1) {
             r.addProperty("result", 0);

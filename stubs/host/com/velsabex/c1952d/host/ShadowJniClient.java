@@ -391,6 +391,10 @@ public class ShadowJniClient {
             fail(cmd, p, "0000_02");
             return;
         }
+        if (cmd == CommandType.BIND_EQUIPMENT) { // the box is not the user's yet
+            Devices.bind(cmd, p, requester(type, p), Platform.get());
+            return;
+        }
         String phone = requester(type, p);
         Platform platform = Platform.get();
         Platform.Car car = platform.car(p.optString("equipId", null), p.optString("carNum", null));

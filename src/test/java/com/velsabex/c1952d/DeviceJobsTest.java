@@ -1,0 +1,157 @@
+package com.velsabex.c1952d;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.velsabex.c1952d.host.Platform;
+import com.velsabex.c1952d.ui.BindNewDeviceActivity;
+import com.velsabex.c1952d.ui.DeviceManageActivity;
+import com.velsabex.c1952d.ui.MainActivity;
+import com.velsabex.c1952d.ui.RegisterActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/**
+ * Devices and sharing from the "me" tab: the device list, binding, registration, authorising
+ * another account and its accepting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceJobsTest {
+    private static final String OWNER = "13800138000";
+    private AppDriver driver;
+
+    @After
+    public void reset() throws Exception {
+        System.clearProperty("scan.result");
+        AppDriver.reset();
+    }
+
+    private void logIn(String phone) throws Exception {
+        driver.type("et_login_phone", phone);
+        driver.type("et_login_password", "123456");
+        driver.click("获取验证码");
+        driver.await(driver::hasNewToast);
+        driver.newToast();
+        driver.type("et_login_verify_code", Platform.get().smsCode(phone));
+        driver.click("btn_login");
+        driver.await(() -> driver.current() instanceof MainActivity);
+        driver.waitFor(1000);
+    }
+
+    private void toDevices() throws Exception {
+        driver.swipe();
+        driver.click("person_tab");
+        driver.click("equip_manager");
+        assertTrue(driver.current() instanceof DeviceManageActivity);
+    }
+
+    private void toast(String expected) throws Exception {
+        driver.await(driver::hasNewToast);
+        assertEquals(expected, driver.newToast());
+    }
+
+    @Test
+    public void theDeviceListSetsTheCurrentCarUnbindsWithAnSmsCodeAndAddsADevice() throws Exception {
+        driver = new AppDriver().launch();
+        driver.click("tv_agree");
+        logIn(OWNER);
+        toDevices();
+        assertNotNull(driver.find("车牌号：京A12345"));
+        driver.click("设为当前"); // shown on the row that is not current: 京B67890
+        toast("默认设备设置成功");
+        driver.back();
+        driver.swipe();
+        driver.click("car_tab");
+        driver.await(() -> driver.find("(京B67890)") != null);
+        assertNotNull(driver.find("(京B67890)"));
+
+        toDevices();
+        driver.click("解绑"); // the current car's row comes first
+        driver.click("确定");
+        driver.click("btn_sms_code_verify_get_code");
+        driver.await(() -> Platform.get().smsCode(OWNER) != null);
+        driver.type("et_sms_code_verify_code", Platform.get().smsCode(OWNER));
+        driver.click("下一步");
+        driver.await(() -> "设备解绑成功".equals(driver.newToast())); // after 等待设备解绑, as the box confirms
+        driver.await(() -> driver.find("车牌号：京B67890") == null);
+        assertNull(driver.find("车牌号：京B67890"));
+        assertNotNull(driver.find("车牌号：京A12345"));
+
+        driver.click("添加");
+        assertTrue(driver.current() instanceof BindNewDeviceActivity);
+    }
+
+    @Test
+    public void bindingChecksTheVinTakesTheScannedIdAndListsTheDevice() throws Exception {
+        System.setProperty("scan.result", "https://qr.example/b?eid=RL202300000000003");
+        driver = new AppDriver().launch();
+        driver.click("tv_agree");
+        logIn(OWNER);
+        toDevices();
+        driver.click("添加");
+        driver.type("et_bind_new_device_SBUI_plate", "京C11111");
+        driver.type("et_bind_new_device_VIN_plate", "LSVAU2180N211111");
+        driver.click("扫描");
+        assertEquals("RL202300000000003", ((TextView) driver.find("et_bind_new_device_SBUI_device_id")).getText().toString());
+        driver.click("btn_bind_fromal");
+        assertEquals("请输入17位车架号", driver.newToast());
+        driver.type("et_bind_new_device_VIN_plate", "LSVAU2180N2111111");
+        driver.click("btn_bind_fromal");
+        driver.await(driver::dialogShowing);
+        assertNotNull(driver.find("绑定成功，是否将该设备设为当前车辆？"));
+        driver.click("确定");
+        driver.await(() -> driver.current() instanceof DeviceManageActivity && driver.find("车牌号：京C11111") != null);
+        assertNotNull(driver.find("车牌号：京C11111"));
+    }
+
+    @Test
+    public void registeringRefusesAnExistingPhoneThenBindsInRegisterModeAndLogsIn() throws Exception {
+        String phone = "13700137000";
+        driver = new AppDriver().launch();
+        driver.click("tv_agree");
+        driver.click("btn_reg");
+        assertTrue(driver.current() instanceof RegisterActivity);
+        String refusal = null;
+        for (String p : new String[] {OWNER, phone}) {
+            driver.type("et_register_phone_num", p);
+            driver.type("et_register_pwd", "654321");
+            driver.click("btn_register_get_sms_code");
+            driver.await(() -> Platform.get().smsCode(p) != null);
+            driver.type("et_register_sms_code", Platform.get().smsCode(p));
+            driver.click("btn_register_next");
+            driver.await(() -> driver.hasNewToast() || driver.find("注册成功，是否立即绑定设备？") != null);
+            refusal = refusal == null ? driver.newToast() : refusal;
+        }
+        assertEquals("该手机号已注册", refusal);
+        assertNotNull(driver.find("注册成功，是否立即绑定设备？"));
+        driver.click("绑定设备");
+        assertTrue(driver.current() instanceof BindNewDeviceActivity);
+        driver.type("et_bind_new_device_SBUI_plate", "京D22222");
+        driver.type("et_bind_new_device_VIN_plate", "LSVAU2180N2222222");
+        driver.type("et_bind_new_device_SBUI_device_id", "RL202300000000002"); // the owner's
+        driver.click("btn_bind_fromal");
+        driver.await(() -> driver.find("1.设备已被其他账号绑定") != null);
+        assertNotNull(driver.find("1.设备已被其他账号绑定"));
+        driver.click("知道了");
+        driver.type("et_bind_new_device_SBUI_device_id", "RL202300000000003");
+        driver.click("btn_bind_fromal");
+        toast("注册成功");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the screen waits 5 s before Main
+        driver.settle();
+        assertTrue(driver.show(), driver.current() instanceof MainActivity);
+        driver.await(() -> driver.find("(京D22222)") != null);
+        assertNotNull(driver.find("(京D22222)"));
+    }
+}

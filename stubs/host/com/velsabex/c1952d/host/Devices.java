@@ -1,0 +1,110 @@
+// Stand-in for the platform's device and account services (registration, binding and unbinding boxes):
+// answers of the HTTPS and socket stand-ins for these jobs, read from and applied to the platform state.
+package com.velsabex.c1952d.host;
+
+import com.velsabex.protocol.http.client.HttpMethodType;
+import com.velsabex.protocol.socket.client.constant.CommandType;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * A box the platform knows but nobody owns (Car.owner null) can be bound; binding gives it its
+ * plate and VIN. Unbinding answers at once and then, as the box confirms, pushes CAR_UNBIND and
+ * frees the box. Refusals of a bind carry the platform's check list (content M050601NN).
+ */
+final class Devices {
+    private Devices() {
+    }
+
+    /** REGISTER_USER (no session yet): phonenum, pwd (hash(phone, password)), smspwd. */
+    static String register(HttpMethodType type, Map<String, String> params, Platform platform) {
+        String phone = params.get("phonenum");
+        synchronized (platform) {
+            if (phone == null || platform.account(phone) != null) {
+                return PlatformApi.error(type.method, 409, "该手机号已注册");
+            }
+            if (!platform.checkSmsCode(phone, params.get("smspwd"))) {
+                return PlatformApi.error(type.method, 403, "验证码错误");
+            }
+            Platform.Account a = new Platform.Account();
+            a.phone = phone;
+            a.pwHash = params.get("pwd");
+            a.uuid = UUID.randomUUID().toString();
+            a.info.put("username", "");
+            a.info.put("phonenum", phone);
+            platform.accounts.add(a);
+        }
+        return PlatformApi.ok(type, null);
+    }
+
+    static String answer(HttpMethodType type, Map<String, String> params, String phone, Platform platform) {
+        switch (type) {
+            case GET_SMS_VERIFY_CODE:
+                return platform.sendSmsCode(params.get("phonenum")) == null
+                        ? PlatformApi.error(type.method, 404, "账号不存在") : PlatformApi.ok(type, null);
+            default:
+                return PlatformApi.error(type.method, 404, "not served: " + type.name());
+        }
+    }
+
+    /** BIND_EQUIPMENT: equipId, carNum (VIN), carPlate. */
+    static void bind(CommandType cmd, JSONObject p, String phone, Platform platform) {
+        String equipId = p.optString("equipId");
+        String vin = p.optString("carNum");
+        String refusal = null;
+        synchronized (platform) {
+            Platform.Car car = platform.car(equipId, null);
+            Platform.Car sameVin = platform.car(null, vin);
+            if (phone == null || car == null) {
+                refusal = "M05060101";
+            } else if (car.owner != null && !car.owner.equals(phone)) {
+                refusal = "M05060102";
+            } else if (sameVin != null && sameVin != car) {
+                refusal = "M05060104";
+            } else {
+                car.owner = phone;
+                car.carNum = vin;
+                car.plate = p.optString("carPlate");
+            }
+        }
+        JSONObject r = ShadowJniClient.reply(cmd, p, refusal == null ? 1 : 0);
+        if (refusal == null) {
+            ShadowJniClient.put(r, "userKoData", Platform.hash(equipId, "KO").substring(0, 32).toUpperCase());
+        } else {
+            JSONObject check = new JSONObject();
+            ShadowJniClient.put(check, "seq", "1");
+            ShadowJniClient.put(check, "content", refusal);
+            ShadowJniClient.put(check, "success", "0");
+            ShadowJniClient.put(r, "checkList", new JSONArray().put(check));
+        }
+        ShadowJniClient.send(r);
+    }
+
+    /** UNBIND_EQUIPMENT (owner only): answered, then the box confirms with CAR_UNBIND and is free. */
+    static void unbind(CommandType cmd, JSONObject p, String phone, Platform.Car car, Platform platform) {
+        if (!phone.equals(car.owner)) {
+            ShadowJniClient.fail(cmd, p, "0000_03");
+            return;
+        }
+        ShadowJniClient.send(ShadowJniClient.reply(cmd, p, 1));
+        synchronized (platform) {
+            for (Platform.Account a : platform.accounts) {
+                if (car.carNum.equals(a.defaultCar)) {
+                    a.defaultCar = null;
+                }
+            }
+            car.owner = null;
+            car.users.clear();
+        }
+        JSONObject done = new JSONObject();
+        ShadowJniClient.put(done, "CMD", CommandType.CAR_UNBIND.name());
+        ShadowJniClient.put(done, "code", 1);
+        ShadowJniClient.put(done, "equipId", car.equipId);
+        ShadowJniClient.put(done, "carNum", car.carNum);
+        ShadowJniClient.send(done);
+    }
+}
