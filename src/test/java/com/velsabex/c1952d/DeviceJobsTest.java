@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.velsabex.c1952d.host.Platform;
+import com.velsabex.c1952d.entry.EquipEntry;
+import com.velsabex.c1952d.ui.AuthCarActivity;
 import com.velsabex.c1952d.ui.BindNewDeviceActivity;
 import com.velsabex.c1952d.ui.DeviceManageActivity;
 import com.velsabex.c1952d.ui.MainActivity;
@@ -153,5 +155,42 @@ public class DeviceJobsTest {
         assertTrue(driver.show(), driver.current() instanceof MainActivity);
         driver.await(() -> driver.find("(京D22222)") != null);
         assertNotNull(driver.find("(京D22222)"));
+    }
+
+    @Test
+    public void anAuthorisedAccountAcceptsThePushedGrantAndSeesTheCarWithItsRights() throws Exception {
+        driver = new AppDriver().launch();
+        driver.click("tv_agree");
+        logIn(OWNER);
+        toDevices();
+        driver.click("授权"); // the current car, 京A12345
+        assertTrue(driver.current() instanceof AuthCarActivity);
+        driver.click("rl_auth_car_auth_list");
+        driver.click("btn_footmart_ontime"); // 0x0F less the live track: 0x0B
+        driver.back();
+        driver.type("et_auth_car_phone", "13900139001");
+        driver.type("et_auth_car_user_name", "家人");
+        driver.click("注册"); // checkRegisterClick: VALID_USER
+        driver.await(() -> driver.find("确认授权后，被授权人将在您授权范围内享有控制车辆的权利。") != null);
+        driver.click("确定");
+        driver.type("et_dlg_control_pwd_enter_control_pwd", "1234");
+        driver.click("确定");
+        toast("授权成功");
+
+        driver.back();
+        driver.swipe();
+        driver.click("person_tab");
+        driver.click("logout");
+        logIn("13900139001");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // the app shows a grant 10 s after it arrives
+        driver.settle();
+        assertNotNull(driver.find("您已获得车主的授权，是否确认接受授权 "));
+        driver.click("接受");
+        toDevices();
+        assertNotNull(driver.find("车牌号：京A12345"));
+        assertNotNull(driver.find("删除"));
+        assertNull(driver.find("解绑"));
+        EquipEntry granted = ((EquipEntry) ((DeviceManageActivity) driver.current()).findViewById(R.id.tv_item_is_set_del).getTag());
+        assertEquals("0b1f", granted.ctrlItemStr);
     }
 }

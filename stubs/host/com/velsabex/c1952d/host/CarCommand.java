@@ -102,6 +102,12 @@ final class CarCommand {
             case "UNBIND_EQUIPMENT":
                 Devices.unbind(cmd, p, phone, car, platform);
                 break;
+            case "AUTH_TO_DEVICE":
+            case "AUTH_TO_FRIEND":
+                if (pwdOk(cmd, p, phone, car, platform)) {
+                    Devices.authorise(cmd, p, phone, car, platform);
+                }
+                break;
             default:
                 ShadowJniClient.fail(cmd, p, "0000_04");
                 break;

@@ -1,20 +1,29 @@
-// Stand-in for the platform's device and account services (registration, binding and unbinding boxes):
-// answers of the HTTPS and socket stand-ins for these jobs, read from and applied to the platform state.
+// Stand-in for the platform's device and account services (registration, binding and unbinding boxes, grants to
+// other accounts): answers of the HTTPS and socket stand-ins for these jobs, read from and applied to the platform state.
 package com.velsabex.c1952d.host;
 
 import com.velsabex.protocol.http.client.HttpMethodType;
 import com.velsabex.protocol.socket.client.constant.CommandType;
 
+import com.google.gson.JsonObject;
+import com.velsabex.protocol.utils.DateUtils;
+import com.velsabex.tsp.SocketReturnMsg;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
 /**
  * A box the platform knows but nobody owns (Car.owner null) can be bound; binding gives it its
  * plate and VIN. Unbinding answers at once and then, as the box confirms, pushes CAR_UNBIND and
- * frees the box. Refusals of a bind carry the platform's check list (content M050601NN).
+ * frees the box. Refusals of a bind carry the platform's check list (content M050601NN). A grant
+ * adds the user to Car.users (the device list then shows the car with the grant's times and
+ * rights) and is pushed to that account's session at its next login.
  */
 final class Devices {
     private Devices() {
@@ -46,8 +55,75 @@ final class Devices {
             case GET_SMS_VERIFY_CODE:
                 return platform.sendSmsCode(params.get("phonenum")) == null
                         ? PlatformApi.error(type.method, 404, "账号不存在") : PlatformApi.ok(type, null);
+            case VALID_USER: {
+                Platform.Account other = platform.account(params.get("otherphonenum"));
+                JsonObject data = new JsonObject();
+                data.addProperty("uaid", other == null ? "" : other.uuid);
+                data.addProperty("authorized", other == null ? "0" : "1");
+                return PlatformApi.ok(type, data);
+            }
             default:
                 return PlatformApi.error(type.method, 404, "not served: " + type.name());
+        }
+    }
+
+    /**
+     * AUTH_TO_DEVICE (the box takes the grant) and AUTH_TO_FRIEND (the platform keeps it and
+     * pushes RECV_GET_AUTH to the authorised account, at its next login); owner only.
+     */
+    static void authorise(CommandType cmd, JSONObject p, String phone, Platform.Car car, Platform platform) {
+        String user = p.optString("authPhone");
+        if (!phone.equals(car.owner) || platform.account(user) == null || user.equals(phone)) {
+            ShadowJniClient.fail(cmd, p, "0000_03");
+            return;
+        }
+        if (cmd == CommandType.AUTH_TO_FRIEND) {
+            Map<String, String> grant = new LinkedHashMap<>();
+            for (String key : new String[] {"startValidTime", "endValidTime", "controlLevel"}) {
+                grant.put(key, p.optString(key));
+            }
+            JSONObject push = new JSONObject();
+            ShadowJniClient.put(push, "CMD", CommandType.RECV_GET_AUTH.name());
+            ShadowJniClient.put(push, "code", 1);
+            ShadowJniClient.put(push, "serialNo", String.valueOf(System.currentTimeMillis()));
+            ShadowJniClient.put(push, "equipId", car.equipId);
+            ShadowJniClient.put(push, "carNum", car.carNum);
+            ShadowJniClient.put(push, "carPlate", car.plate);
+            ShadowJniClient.put(push, "carServiceNo", car.device.has("serviceno") ? car.device.get("serviceno").getAsString() : "");
+            ShadowJniClient.put(push, "ticket", Platform.hash(user, car.equipId));
+            for (Map.Entry<String, String> e : grant.entrySet()) {
+                ShadowJniClient.put(push, e.getKey(), e.getValue());
+            }
+            synchronized (platform) {
+                if (!car.users.contains(user)) {
+                    car.users.add(user);
+                }
+                car.grants.put(user, grant);
+                platform.pushes.computeIfAbsent(user, k -> new ArrayList<>()).add(push.toString());
+            }
+        }
+        ShadowJniClient.send(ShadowJniClient.reply(cmd, p, 1));
+    }
+
+    /** Hands the pushes kept for an account to its session (just logged in). */
+    static void deliverPushes(String phone, Platform platform) {
+        List<String> waiting;
+        synchronized (platform) {
+            waiting = platform.pushes.remove(phone);
+        }
+        if (waiting != null) {
+            for (String push : waiting) {
+                SocketReturnMsg.onReturnMsg(push);
+            }
+        }
+    }
+
+    /** The fields of a device list entry that come from the user's grant. */
+    static void grantFields(JsonObject entry, Map<String, String> grant) {
+        if (grant != null) {
+            entry.addProperty("auth_start_time", DateUtils.getDateFromString(grant.get("startValidTime")).getTime());
+            entry.addProperty("auth_end_time", DateUtils.getDateFromString(grant.get("endValidTime")).getTime());
+            entry.addProperty("ctrl_items", grant.get("controlLevel"));
         }
     }
 

@@ -75,6 +75,8 @@ public final class Platform {
         /** Set once a user changes the control password: the hash it was sent as. */
         transient String ctrlPwdHash;
         transient Map<String, Integer> ctrlPwdErrors = new HashMap<>();
+        /** Devices and sharing: each authorised user's grant (startValidTime, endValidTime, controlLevel). */
+        Map<String, Map<String, String>> grants = new LinkedHashMap<>();
     }
 
     /** What a LOGIN gives: ST "0" ok, "1" wrong password or token, "3" no such account, "5" locked. */
@@ -95,6 +97,8 @@ public final class Platform {
     private transient Map<String, String> sessions = new HashMap<>();
     private transient Map<String, String> sessionTokens = new HashMap<>();
     private transient Map<String, String> smsCodes = new HashMap<>();
+    /** Devices and sharing: socket pushes (JSON text) waiting for an account's next login. */
+    transient Map<String, List<String>> pushes = new HashMap<>();
 
     public static synchronized Platform get() {
         if (current == null) {

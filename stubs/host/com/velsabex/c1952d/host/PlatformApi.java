@@ -280,6 +280,7 @@ public final class PlatformApi {
                 return ok(type, data);
             }
             case GET_SMS_VERIFY_CODE:
+            case VALID_USER:
                 return Devices.answer(type, params, phone, platform);
             default:
                 return error(type.method, 404, "not served: " + type.name());
@@ -304,6 +305,7 @@ public final class PlatformApi {
             e.addProperty("auth_instrument", Platform.hash(account.phone, c.equipId));
             e.addProperty("auth_start_time", 0L);
             e.addProperty("auth_end_time", 4102444800000L);
+            Devices.grantFields(e, c.grants.get(account.phone));
         }
         return e;
     }

@@ -471,6 +471,9 @@ public class ShadowJniClient {
             put(reply, "MSG", r.token);
         }
         send(reply);
+        if ("0".equals(r.st)) {
+            Devices.deliverPushes(uname, platform);
+        }
     }
 
     private static void logout(CommandType cmd, JSONObject p) {
