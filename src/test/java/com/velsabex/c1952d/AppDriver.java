@@ -48,6 +48,7 @@ public class AppDriver {
      */
     public static void reset() throws Exception {
         com.velsabex.c1952d.logic.manager.ManagerFactory.destroy();
+        com.velsabex.c1952d.logic.manager.AccountManager.isLogout = false; // set by a log-out, read by the next start
         for (Class<?> cls : new Class<?>[]{com.velsabex.c1952d.database.DatabaseHelper.class,
                 com.velsabex.protocol.event.EventManager.class, com.velsabex.tsp.SocketReturnMsg.class,
                 com.velsabex.protocol.socket.Load.LoadBalancer.class}) {

@@ -53,8 +53,10 @@ public class DeviceJobsTest {
     }
 
     private void toDevices() throws Exception {
-        driver.swipe();
-        driver.click("person_tab");
+        if (driver.find("equip_manager") == null) { // not on the "me" tab yet
+            driver.swipe();
+            driver.click("person_tab");
+        }
         driver.click("equip_manager");
         assertTrue(driver.current() instanceof DeviceManageActivity);
     }
@@ -158,7 +160,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void anAuthorisedAccountAcceptsThePushedGrantAndSeesTheCarWithItsRights() throws Exception {
+    public void anAuthorisedAccountAcceptsThePushedGrantAndSeesTheCarWithItsRightsUntilRevoked() throws Exception {
         driver = new AppDriver().launch();
         driver.click("tv_agree");
         logIn(OWNER);
@@ -177,20 +179,42 @@ public class DeviceJobsTest {
         driver.click("确定");
         toast("授权成功");
 
+        logOutAndIn("13900139001");
         driver.back();
-        driver.swipe();
-        driver.click("person_tab");
-        driver.click("logout");
-        logIn("13900139001");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // the app shows a grant 10 s after it arrives
         driver.settle();
         assertNotNull(driver.find("您已获得车主的授权，是否确认接受授权 "));
         driver.click("接受");
+        driver.await(() -> driver.find("授权成功，是否要设置手势控制密码？") != null);
+        driver.click("取消");
         toDevices();
         assertNotNull(driver.find("车牌号：京A12345"));
         assertNotNull(driver.find("删除"));
         assertNull(driver.find("解绑"));
         EquipEntry granted = ((EquipEntry) ((DeviceManageActivity) driver.current()).findViewById(R.id.tv_item_is_set_del).getTag());
         assertEquals("0b1f", granted.ctrlItemStr);
+
+        logOutAndIn(OWNER);
+        driver.click("禁用"); // revoke, on the current car
+        driver.type("et_unauth_car_getcode", "13900139001");
+        driver.click("btn_auth_car_confirm_auth");
+        driver.await(() -> driver.find("et_dlg_control_pwd_enter_control_pwd") != null);
+        driver.type("et_dlg_control_pwd_enter_control_pwd", "1234");
+        driver.click("确定");
+        toast("解除授权成功");
+        logOutAndIn("13900139001");
+        driver.await(() -> driver.find("车牌号：京A12345") == null);
+        assertNull(driver.find("车牌号：京A12345"));
+    }
+
+    private void logOutAndIn(String phone) throws Exception {
+        for (int i = 0; i < 3 && !(driver.current() instanceof MainActivity); i++) {
+            driver.back();
+        }
+        driver.swipe();
+        driver.click("person_tab");
+        driver.click("logout");
+        logIn(phone);
+        toDevices();
     }
 }

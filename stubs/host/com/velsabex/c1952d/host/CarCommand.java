@@ -108,6 +108,12 @@ final class CarCommand {
                     Devices.authorise(cmd, p, phone, car, platform);
                 }
                 break;
+            case "DELETE_DEVICE": // DELETE_DEVICE_AUTH
+            case "DELETE_FRIEND": // DELETE_FRIEND_AUTH
+                if (pwdOk(cmd, p, phone, car, platform)) {
+                    Devices.revoke(cmd, p, phone, car, platform);
+                }
+                break;
             default:
                 ShadowJniClient.fail(cmd, p, "0000_04");
                 break;

@@ -105,6 +105,31 @@ final class Devices {
         ShadowJniClient.send(ShadowJniClient.reply(cmd, p, 1));
     }
 
+    /**
+     * DELETE_DEVICE_AUTH / DELETE_FRIEND_AUTH (owner only): the user named by authUUID loses the car,
+     * and is told (RECV_DELETE_AUTH) at the next login.
+     */
+    static void revoke(CommandType cmd, JSONObject p, String phone, Platform.Car car, Platform platform) {
+        Platform.Account user = platform.accountByUuid(p.optString("authUUID"));
+        if (!phone.equals(car.owner) || user == null || !car.users.contains(user.phone)) {
+            ShadowJniClient.fail(cmd, p, "0000_03");
+            return;
+        }
+        if (cmd == CommandType.DELETE_FRIEND_AUTH) {
+            JSONObject push = new JSONObject();
+            ShadowJniClient.put(push, "CMD", CommandType.RECV_DELETE_AUTH.name());
+            ShadowJniClient.put(push, "code", 1);
+            ShadowJniClient.put(push, "equipId", car.equipId);
+            ShadowJniClient.put(push, "carNum", car.carNum);
+            synchronized (platform) {
+                car.users.remove(user.phone);
+                car.grants.remove(user.phone);
+                platform.pushes.computeIfAbsent(user.phone, k -> new ArrayList<>()).add(push.toString());
+            }
+        }
+        ShadowJniClient.send(ShadowJniClient.reply(cmd, p, 1));
+    }
+
     /** Hands the pushes kept for an account to its session (just logged in). */
     static void deliverPushes(String phone, Platform platform) {
         List<String> waiting;
