@@ -118,6 +118,21 @@ final class CarCommand {
             case "SET_WIFI_SSID_PWD":
                 SettingCommand.run(cmd, p, phone, car, platform);
                 break;
+            case "UNBIND_EQUIPMENT":
+                Devices.unbind(cmd, p, phone, car, platform);
+                break;
+            case "AUTH_TO_DEVICE":
+            case "AUTH_TO_FRIEND":
+                if (pwdOk(cmd, p, phone, car, platform)) {
+                    Devices.authorise(cmd, p, phone, car, platform);
+                }
+                break;
+            case "DELETE_DEVICE": // DELETE_DEVICE_AUTH
+            case "DELETE_FRIEND": // DELETE_FRIEND_AUTH
+                if (pwdOk(cmd, p, phone, car, platform)) {
+                    Devices.revoke(cmd, p, phone, car, platform);
+                }
+                break;
             default:
                 ShadowJniClient.fail(cmd, p, "0000_04");
                 break;

@@ -51,8 +51,8 @@ public final class Platform {
         String defaultCar;
         Map<String, String> info = new LinkedHashMap<>();
         Map<String, String> settings = new LinkedHashMap<>();
-        // settings screens (issue 11): a new login password as the app sends it
-        transient String passwordHash;
+        /** Devices and sharing: a registered account has only the hash the app sent (hash(phone, password)). */
+        String pwHash;
     }
 
     static class Car {
@@ -81,6 +81,8 @@ public final class Platform {
         int trajectory = 1;
         int advanced;
         String timingStart;
+        /** Devices and sharing: each authorised user's grant (startValidTime, endValidTime, controlLevel). */
+        Map<String, Map<String, String>> grants = new LinkedHashMap<>();
     }
 
     /** What a LOGIN gives: ST "0" ok, "1" wrong password or token, "3" no such account, "5" locked. */
@@ -122,6 +124,8 @@ public final class Platform {
     private transient Map<String, String> smsCodes = new HashMap<>();
     // settings screens (issue 11): the SMS code each phone last had checked, which may then set a new login password
     transient Map<String, String> verifiedSmsCodes = new HashMap<>();
+    /** Devices and sharing: socket pushes (JSON text) waiting for an account's next login. */
+    transient Map<String, List<String>> pushes = new HashMap<>();
 
     public static synchronized Platform get() {
         if (current == null) {
@@ -217,7 +221,7 @@ public final class Platform {
         if (token != null && !token.isEmpty()) {
             ok = phone.equals(tokens.get(token));
         } else {
-            ok = pwHash != null && pwHash.equals(a.passwordHash != null ? a.passwordHash : hash(phone, a.password));
+            ok = pwHash != null && pwHash.equals(a.pwHash != null ? a.pwHash : hash(phone, a.password));
         }
         if (!ok) {
             r.st = "1";
@@ -267,7 +271,12 @@ public final class Platform {
      * user's phone) and kept for the check. Null when the phone has no account.
      */
     synchronized String sendSmsCode(String phone) {
-        if (phone == null || account(phone) == null) {
+        return sendSmsCode(phone, false);
+    }
+
+    /** The same, also to a phone with no account when newPhone (registration). */
+    synchronized String sendSmsCode(String phone, boolean newPhone) {
+        if (phone == null || (account(phone) == null && !newPhone)) {
             return null;
         }
         String code = String.format("%04d", new SecureRandom().nextInt(10000));

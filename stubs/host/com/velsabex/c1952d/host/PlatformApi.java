@@ -181,7 +181,7 @@ public final class PlatformApi {
         }
         Platform platform = Platform.get();
         if (type == HttpMethodType.GET_SMS_PASSWORD) {
-            return platform.sendSmsCode(params.get("phonenum")) == null
+            return platform.sendSmsCode(params.get("phonenum"), "1".equals(params.get("type"))) == null
                     ? error(type.method, 404, "账号不存在") : ok(type, null);
         }
         if (type == HttpMethodType.CHECK_LOGIN_SMS) {
@@ -191,6 +191,9 @@ public final class PlatformApi {
         String open = SettingApi.withoutSession(type, params, platform);
         if (open != null) {
             return open;
+        }
+        if (type == HttpMethodType.REGISTER_USER) {
+            return Devices.register(type, params, platform);
         }
         String phone = platform.sessionUser(first(params.get("sessionid"), req.get("accessToken"), params.get("access_token")));
         if (phone == null) {
@@ -318,6 +321,8 @@ public final class PlatformApi {
             case POST_TRAJECTORY_SETTING:
             case FORGET_REMOTE_CTRL_PWD:
                 return SettingApi.answer(type, params, phone, platform);
+            case VALID_USER:
+                return Devices.answer(type, params, phone, platform);
             default:
                 return error(type.method, 404, "not served: " + type.name());
         }
@@ -341,6 +346,7 @@ public final class PlatformApi {
             e.addProperty("auth_instrument", Platform.hash(account.phone, c.equipId));
             e.addProperty("auth_start_time", 0L);
             e.addProperty("auth_end_time", 4102444800000L);
+            Devices.grantFields(e, c.grants.get(account.phone));
         }
         return e;
     }

@@ -31,7 +31,7 @@ final class SettingApi {
                         return PlatformApi.error(type.method, 403, "验证码错误");
                     }
                     platform.verifiedSmsCodes.remove(phone);
-                    account.passwordHash = params.get("pwd");
+                    account.pwHash = params.get("pwd");
                 }
                 return PlatformApi.ok(type, null);
             }
