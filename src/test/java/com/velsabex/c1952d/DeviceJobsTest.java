@@ -22,6 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -30,6 +31,7 @@ import java.time.Duration;
  * another account and its accepting.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp") // a phone tall enough to show both of the owner's cars in the device list
 public class DeviceJobsTest {
     private static final String OWNER = "13800138000";
     private AppDriver driver;
@@ -195,7 +197,7 @@ public class DeviceJobsTest {
         assertEquals("0b1f", granted.ctrlItemStr);
 
         logOutAndIn(OWNER);
-        driver.click("禁用"); // revoke, on the current car
+        driver.click("去权"); // revoke, on the current car
         driver.type("et_unauth_car_getcode", "13900139001");
         driver.click("btn_auth_car_confirm_auth");
         driver.await(() -> driver.find("et_dlg_control_pwd_enter_control_pwd") != null);

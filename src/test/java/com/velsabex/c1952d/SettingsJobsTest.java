@@ -75,7 +75,15 @@ public class SettingsJobsTest {
 
     @Test
     public void theHubShowsTheDevicesRowsAndKeepsRepairModeAndTrajectoryOnThePlatform() throws Exception {
-        toSettings();
+        driver = new AppDriver().launch();
+        // a box of the new control protocol (0103): the app reads its repair mode from the status
+        Object car = ((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getField(Platform.get(), "cars")).get(0);
+        ((com.google.gson.JsonObject) org.robolectric.util.ReflectionHelpers.getField(car, "device")).addProperty("control_version", "0103");
+        ((com.google.gson.JsonObject) org.robolectric.util.ReflectionHelpers.getField(car, "ei")).addProperty("F003", "0103");
+        driver.click("tv_agree");
+        logIn("123456");
+        driver.await(() -> !driver.dialogShowing());
+        openSettings();
         assertNotNull(driver.find("定时启动设置"));
         assertNotNull(driver.find("超级钥匙设置"));
         assertNull(driver.find("PKE设置"));

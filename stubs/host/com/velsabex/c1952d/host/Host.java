@@ -43,9 +43,6 @@ public final class Host {
         Application app = RuntimeEnvironment.getApplication();
         if (app != startedFor) {
             ShadowJniClient.reset();
-            // The device plays the app's sounds (raw resources, e.g. the ignition beep): one second each.
-            org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
-                    source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
             startedFor = app;
         }
         Platform.get();
