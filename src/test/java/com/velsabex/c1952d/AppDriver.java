@@ -73,6 +73,18 @@ public class AppDriver {
         }
     }
 
+    /** Logs in on the login screen as a user does, with the SMS code the platform sent to the phone. */
+    public void logIn(String phone, String password) throws Exception {
+        type("et_login_phone", phone);
+        type("et_login_password", password);
+        click("获取验证码");
+        await(this::hasNewToast);
+        newToast();
+        type("et_login_verify_code", com.velsabex.c1952d.host.Platform.get().smsCode(phone));
+        click("btn_login");
+        await(() -> current() instanceof com.velsabex.c1952d.ui.MainActivity || hasNewToast());
+    }
+
     public AppDriver launch() throws Exception {
         Host.start();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);

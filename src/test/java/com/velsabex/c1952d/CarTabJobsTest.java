@@ -56,13 +56,7 @@ public class CarTabJobsTest {
     private void toMain() throws Exception {
         driver = new AppDriver().launch();
         driver.click("tv_agree");
-        driver.type("et_login_phone", PHONE);
-        driver.type("et_login_password", "123456");
-        driver.click("获取验证码");
-        driver.await(driver::hasNewToast);
-        driver.newToast();
-        driver.type("et_login_verify_code", Platform.get().smsCode(PHONE));
-        driver.click("btn_login");
+        driver.logIn(PHONE, "123456");
         driver.await(() -> driver.current() instanceof MainActivity);
         driver.await(() -> !driver.dialogShowing());
     }

@@ -43,13 +43,7 @@ public class DeviceJobsTest {
     }
 
     private void logIn(String phone) throws Exception {
-        driver.type("et_login_phone", phone);
-        driver.type("et_login_password", "123456");
-        driver.click("获取验证码");
-        driver.await(driver::hasNewToast);
-        driver.newToast();
-        driver.type("et_login_verify_code", Platform.get().smsCode(phone));
-        driver.click("btn_login");
+        driver.logIn(phone, "123456");
         driver.await(() -> driver.current() instanceof MainActivity);
         driver.waitFor(1000);
     }

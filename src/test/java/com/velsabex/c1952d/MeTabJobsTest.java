@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velsabex.c1952d.host.MeApi;
-import com.velsabex.c1952d.host.Platform;
 import com.velsabex.c1952d.logic.manager.ConfigurationManager;
 import com.velsabex.c1952d.logic.manager.ManagerFactory;
 import com.velsabex.c1952d.ui.AboutUsActivity;
@@ -55,13 +54,7 @@ public class MeTabJobsTest {
     private void toMeTab() throws Exception {
         driver = new AppDriver().launch();
         driver.click("tv_agree");
-        driver.type("et_login_phone", PHONE);
-        driver.type("et_login_password", "123456");
-        driver.click("获取验证码");
-        driver.await(driver::hasNewToast);
-        driver.newToast();
-        driver.type("et_login_verify_code", Platform.get().smsCode(PHONE));
-        driver.click("btn_login");
+        driver.logIn(PHONE, "123456");
         driver.await(() -> driver.current() instanceof MainActivity);
         driver.await(() -> !driver.dialogShowing());
         tab("person_tab");

@@ -14,7 +14,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.velsabex.c1952d.host.Platform;
 import com.velsabex.c1952d.database.AdvEntryDB;
 import com.velsabex.c1952d.database.DatabaseHelper;
 import com.velsabex.c1952d.entry.AdvEntry;
@@ -61,13 +60,7 @@ public class MoreScreensJobsTest {
     private void toMain() throws Exception {
         driver = new AppDriver().launch();
         driver.click("tv_agree");
-        driver.type("et_login_phone", PHONE);
-        driver.type("et_login_password", "123456");
-        driver.click("获取验证码");
-        driver.await(driver::hasNewToast);
-        driver.newToast();
-        driver.type("et_login_verify_code", Platform.get().smsCode(PHONE));
-        driver.click("btn_login");
+        driver.logIn(PHONE, "123456");
         driver.await(() -> driver.current() instanceof MainActivity);
         driver.await(() -> !driver.dialogShowing());
     }

@@ -33,14 +33,7 @@ public class SettingsJobsTest {
     }
 
     private void logIn(String password) throws Exception {
-        driver.type("et_login_phone", PHONE);
-        driver.type("et_login_password", password);
-        driver.click("获取验证码");
-        driver.await(driver::hasNewToast);
-        driver.newToast();
-        driver.type("et_login_verify_code", Platform.get().smsCode(PHONE));
-        driver.click("btn_login");
-        driver.await(() -> driver.current() instanceof MainActivity || driver.hasNewToast());
+        driver.logIn(PHONE, password);
     }
 
     private void toSettings() throws Exception {
