@@ -485,20 +485,25 @@ public class ShadowJniClient {
         String old;
         synchronized (sockets) {
             old = session;
-            Sock s = sockets.get(MOBILE);
-            if (s != null && s.state >= JniClient.SOCKET_LOGIN_AUTH) {
-                s.state = JniClient.SOCKET_CONNECTED;
-            }
-            session = null;
-            sessionUser = null;
-            user = null;
-            userPwHash = null;
-            userToken = null;
+            dropSession();
         }
         Platform.get().logout(old);
         JSONObject reply = reply(cmd, p, 1);
         put(reply, "ST", "0");
         SocketReturnMsg.onReturnMsg(reply.toString());
+    }
+
+    /** The mobile socket is back to connected, without a session; called holding sockets. */
+    private static void dropSession() {
+        Sock s = sockets.get(MOBILE);
+        if (s != null && s.state >= JniClient.SOCKET_LOGIN_AUTH) {
+            s.state = JniClient.SOCKET_CONNECTED;
+        }
+        session = null;
+        sessionUser = null;
+        user = null;
+        userPwHash = null;
+        userToken = null;
     }
 
     /** The platform ended this socket's session (another login of the account): reported as LOGOUT with ST "2". */
@@ -507,15 +512,7 @@ public class ShadowJniClient {
             if (loggingIn || !ended.equals(session)) {
                 return;
             }
-            Sock s = sockets.get(MOBILE);
-            if (s != null && s.state >= JniClient.SOCKET_LOGIN_AUTH) {
-                s.state = JniClient.SOCKET_CONNECTED;
-            }
-            session = null;
-            sessionUser = null;
-            user = null;
-            userPwHash = null;
-            userToken = null;
+            dropSession();
         }
         JSONObject reply = reply(CommandType.LOGOUT, new JSONObject(), 1);
         put(reply, "ST", "2");
