@@ -18,6 +18,8 @@ import com.velsabex.c1952d.logic.manager.ManagerFactory;
 import com.velsabex.c1952d.ui.AboutUsActivity;
 import com.velsabex.c1952d.ui.AdviserActivity;
 import com.velsabex.c1952d.ui.FeedbackActivity2;
+import com.velsabex.c1952d.ui.InsuranceApplyActivity;
+import com.velsabex.c1952d.ui.InsuranceApplyDetailActivity;
 import com.velsabex.c1952d.ui.InsuranceApplyUntyingActivity;
 import com.velsabex.c1952d.ui.InsuranceTicketActivity;
 import com.velsabex.c1952d.ui.InsuranceTicketDetailActivity;
@@ -313,5 +315,59 @@ public class MeTabJobsTest {
         driver.click("insurance_ticket_download");
         driver.await(() -> driver.find("下载完成") != null);
         assertTrue(driver.find("打开") != null);
+    }
+
+    private View value(String row) {
+        return driver.find(row).findViewById(RuntimeEnvironment.getApplication().getResources()
+                .getIdentifier("item_list_setting_value", "id", RuntimeEnvironment.getApplication().getPackageName()));
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // ImageView.setImageURI decodes the photo
+    public void anInsuranceApplicationIsCheckedAndListedAsANewPolicy() throws Exception {
+        toMeTab();
+        driver.start(InsuranceTicketActivity.class.getName(), new Intent());
+        driver.await(() -> driver.find("保单号：PA20260001") != null);
+        driver.click("insurance_apply_btn");
+        assertTrue(driver.current() instanceof InsuranceApplyActivity);
+        driver.click("insurance_apply_next_step_btn");
+        assertEquals("请输入车主姓名", driver.newToast());
+        field("owner_name", "车主");
+        field("owner_id", "110105194912310021");
+        driver.click("insurance_apply_next_step_btn");
+        assertEquals("请输入正确的身份证号", driver.newToast());
+        field("owner_id", "11010519491231002X");
+        field("fixed_phone", "010-62345678");
+        field("tele_phone", "1380013800");
+        driver.click("insurance_apply_next_step_btn");
+        assertEquals("请输入正确的手机号码", driver.newToast());
+        field("tele_phone", PHONE);
+        driver.click("insurance_apply_next_step_btn");
+        assertTrue(driver.current() instanceof InsuranceApplyDetailActivity);
+        assertEquals("LSVAU2180N2123456", ((TextView) value("cnum")).getText().toString());
+
+        ((TextView) value("contact_address")).setText("北京市海淀区中关村大街1号");
+        ((TextView) value("car_model")).setText("帕萨特");
+        for (String date : new String[] {"car_registration_date", "service_install_date", "guarantee_start_date"}) {
+            value(date).performClick();
+            ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                    .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        assertFalse(((TextView) value("guarantee_end_date")).getText().toString().isEmpty());
+        ((android.widget.CheckBox) value("loan_car")).setChecked(true);
+        driver.click("insurance_apply_btn");
+        assertEquals("请输入贷款机构名称", driver.newToast());
+        ((TextView) value("bankname")).setText("工商银行");
+        driver.click("insurance_apply_btn");
+        assertEquals("请上传身份证正面照片", driver.newToast());
+        for (String photo : new String[] {"btn_upload_userid_front", "btn_upload_userid_back", "btn_upload_vehid"}) {
+            driver.click(photo);
+            driver.click("从相册选择");
+            driver.waitFor(2000); // the upload's answer names the photo that is being picked
+        }
+        driver.click("insurance_apply_btn");
+        driver.await(() -> driver.current() instanceof InsuranceTicketActivity && driver.find("您的保单申请编号为：I0002") != null);
+        assertEquals("您已提交盗抢险保单申请\n申请编号为：I0002\n请耐心等待，谢谢！", driver.newToast());
+        assertTrue(driver.find("保单号：PA20260001") != null);
     }
 }

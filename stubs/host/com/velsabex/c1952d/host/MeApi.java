@@ -1,5 +1,5 @@
 // Stand-in for the platform's HTTPS API of the "me" tab (user info, plate, messages, feedback, app version,
-// sales adviser, unbinding applications, insurance policies), its file upload service and the insurer's file service: answers from and changes the platform state, called by PlatformApi.answer.
+// sales adviser, unbinding applications, insurance policies and applications), its file upload service and the insurer's file service: answers from and changes the platform state, called by PlatformApi.answer.
 package com.velsabex.c1952d.host;
 
 import com.google.gson.JsonArray;
@@ -191,6 +191,29 @@ public final class MeApi {
                 form.addProperty("applyId", applyId);
                 form.addProperty("phone", phone);
                 platform.unbindApplications.add(form);
+                JsonObject data = new JsonObject();
+                data.addProperty("result", true);
+                data.addProperty("applyId", applyId);
+                data.addProperty("message", "");
+                return PlatformApi.ok(type, data);
+            }
+            case POST_APPLYFORINSURE: {
+                for (String key : new String[] {"idCardFrontPhotoId", "idCardBackPhotoId", "vehPhotoId"}) {
+                    if (!platform.files.containsKey(params.getOrDefault(key, ""))) {
+                        return PlatformApi.error(type.method, 400, "请上传照片");
+                    }
+                }
+                // the application is listed as a policy in processing (status -1) under its apply id
+                String applyId = "I" + String.format("%04d", platform.policies.size() + 1);
+                JsonObject policy = new JsonObject();
+                policy.addProperty("cnum", params.getOrDefault("cnum", ""));
+                policy.addProperty("policyholder", params.getOrDefault("name", ""));
+                policy.addProperty("policyid", applyId);
+                policy.addProperty("status", -1);
+                policy.addProperty("starttime", params.getOrDefault("startTime", ""));
+                policy.addProperty("endtime", params.getOrDefault("endTime", ""));
+                policy.add("fileid", com.google.gson.JsonNull.INSTANCE);
+                platform.policies.add(policy);
                 JsonObject data = new JsonObject();
                 data.addProperty("result", true);
                 data.addProperty("applyId", applyId);

@@ -295,7 +295,7 @@ public final class PlatformApi {
             }
             case SET_USER_INFO: case SET_CAR_PLATE: case GET_MSG_COUNT: case GET_MSG_LIST: // me tab
             case SET_MSG_READ: case GET_MSG: case GET_FEEDBACK_INFOS: case FEEDBACK: case GET_APP_VERSION: case GET_CAR_ADVISER_INFO:
-            case POST_APPLYFORUNBUNDLING: case GET_INSURE:
+            case POST_APPLYFORUNBUNDLING: case GET_INSURE: case POST_APPLYFORINSURE:
                 return MeApi.answer(type, params, phone, platform);
             // car tab check-up and trips (CheckUp, TripApi)
             case GET_CARTESTREPORT:
