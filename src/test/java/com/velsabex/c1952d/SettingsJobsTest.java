@@ -59,6 +59,14 @@ public class SettingsJobsTest {
         driver.await(() -> !driver.dialogShowing());
     }
 
+    private static Object field(Object o, String name) {
+        return org.robolectric.util.ReflectionHelpers.getField(o, name);
+    }
+
+    private static Object car() {
+        return ((java.util.List<?>) field(Platform.get(), "cars")).get(0);
+    }
+
     private boolean checked(String id) {
         return ((Checkable) driver.find(id)).isChecked();
     }
@@ -263,5 +271,68 @@ public class SettingsJobsTest {
         driver.draw("lpv_lock", "14789");
         driver.draw("lpv_lock", "14789");
         awaitToast("远程控制密码修改成功");
+    }
+
+    @Test
+    public void theRemoteStartDurationAndTemperatureAreKeptAndSentWithTheNextStart() throws Exception {
+        toSettings();
+        driver.click("远程熄火设置");
+        ((android.widget.NumberPicker) driver.find("np_car_ignition_time")).setValue(4); // 5 minutes
+        ((android.widget.NumberPicker) driver.find("np_car_ignition_temp")).setValue(3); // 20 degrees
+        driver.click("btn_dlg_common_bottom_left");
+        driver.await(() -> driver.current() instanceof SettingActivity);
+        java.util.Map<?, ?> settings = (java.util.Map<?, ?>) field(org.robolectric.util.ReflectionHelpers.callInstanceMethod(
+                Platform.get(), "account", org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, PHONE)), "settings");
+        assertEquals("5", settings.get("ignitionduration"));
+        assertEquals("20", settings.get("temperature"));
+        driver.back();
+        driver.swipe();
+        driver.click("car_tab");
+        driver.await(() -> !driver.dialogShowing());
+        driver.click("btn_car_status_center");
+        driver.click("普通启动");
+        driver.type("et_dlg_control_pwd_enter_control_pwd", "1234");
+        driver.click("确定");
+        awaitToast("车辆远程启动成功");
+        assertEquals(5, field(car(), "ignitionDuration"));
+        assertEquals(20, field(car(), "ignitionTemperature"));
+    }
+
+    @Test
+    public void theBleKeyOfABleBoxIsReadFromTheBox() throws Exception {
+        driver = new AppDriver().launch();
+        // a BLE box: the device and the box's own report (D002) say so
+        ((com.google.gson.JsonObject) field(car(), "device")).addProperty("ble_support", "0101");
+        ((com.google.gson.JsonObject) field(car(), "ei")).addProperty("D002", "0101");
+        driver.click("tv_agree");
+        logIn("123456");
+        driver.await(() -> !driver.dialogShowing());
+        openSettings();
+        driver.click("BLE设置");
+        driver.await(() -> !text("ble_name").isEmpty());
+        assertEquals("BLE_A12345", text("ble_name"));
+        assertEquals("20240501", text("ble_pwd"));
+    }
+
+    @Test
+    public void rvModeIsSwitchedOnWithItsTimesAndReadBackFromTheBox() throws Exception {
+        driver = new AppDriver().launch();
+        ((com.google.gson.JsonObject) field(car(), "ei")).addProperty("F01A", "0101");
+        driver.click("tv_agree");
+        logIn("123456");
+        driver.await(() -> !driver.dialogShowing());
+        openSettings();
+        driver.click("房车模式设置");
+        driver.await(() -> !driver.dialogShowing());
+        assertEquals("启用", text("btn_setup_RVModel"));
+        ((android.widget.SeekBar) driver.find("seekbar_cycle")).setProgress(20); // 30 minutes
+        driver.click("btn_setup_RVModel");
+        driver.type("et_dlg_control_pwd_enter_control_pwd", "1234");
+        driver.click("确定");
+        driver.await(() -> "关闭".equals(text("btn_setup_RVModel")));
+        driver.back();
+        driver.click("房车模式设置");
+        driver.await(() -> "关闭".equals(text("btn_setup_RVModel")));
+        assertEquals("30", text("id_rv_text_1"));
     }
 }

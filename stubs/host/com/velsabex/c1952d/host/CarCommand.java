@@ -43,6 +43,8 @@ final class CarCommand {
                 break;
             case "IGNITE_CAR":
                 if (pwdOk(cmd, p, phone, car, platform)) {
+                    car.ignitionDuration = p.optInt("ignition_duration");
+                    car.ignitionTemperature = p.optInt("temperature");
                     Long antiTheft = platform.status(car, "0110");
                     if (antiTheft != null && antiTheft != 0) {
                         // code 0x0110 with no error list: the app's own message (EngineItem, OneKeyEngineItem)
@@ -116,6 +118,9 @@ final class CarCommand {
             case "TIMING_START_CANCEL":
             case "GET_WIFI_SSID":
             case "SET_WIFI_SSID_PWD":
+            case "GET_BLE_SSID":
+            case "RVMODEL_QUERY":
+            case "RVMODEL_SET":
                 SettingCommand.run(cmd, p, phone, car, platform);
                 break;
             case "UNBIND_EQUIPMENT":

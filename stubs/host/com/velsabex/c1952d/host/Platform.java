@@ -81,6 +81,13 @@ public final class Platform {
         int trajectory = 1;
         int advanced;
         String timingStart;
+        // remote start, BLE key, RV mode (issue 11): duration (minutes) and temperature the last engine start
+        // asked for; the box's BLE name and password; RV mode as the box reports it (null: never set)
+        int ignitionDuration;
+        int ignitionTemperature;
+        String bleName;
+        String blePwd;
+        JsonObject rvMode;
         /** Devices and sharing: each authorised user's grant (startValidTime, endValidTime, controlLevel). */
         Map<String, Map<String, String>> grants = new LinkedHashMap<>();
     }

@@ -1,5 +1,5 @@
 // Stand-in for the platform's setting commands (the platform relays them to the box and keeps what the box reports):
-// repair mode, advanced actions, timed start and the car Wi-Fi, read from and applied to the platform state.
+// repair mode, advanced actions, timed start, the car Wi-Fi, the BLE key and RV mode, read from and applied to the platform state.
 package com.velsabex.c1952d.host;
 
 import com.velsabex.protocol.socket.client.constant.CommandType;
@@ -10,7 +10,8 @@ import org.json.JSONObject;
  * Repair mode is status key 0113 (non-zero = on). The advanced actions are bits of one value
  * (SEARCH_SET carAction 00): bit 3 key protection, bit 2 Wi-Fi keeps the engine, bit 1 OBD
  * anti-theft; SET_CAR's carAction 4, 3, 2 sets them. The box keeps one timed start, as the
- * configData the app sends: "01" and the entry, or "00" when none is set.
+ * configData the app sends: "01" and the entry, or "00" when none is set. RV mode before it was
+ * ever set reads off, cycle and run time 10 minutes (the least the app's bars give).
  */
 final class SettingCommand {
     private SettingCommand() {
@@ -72,6 +73,39 @@ final class SettingCommand {
                     car.device.addProperty("ssid_pwd", p.optString("wifiPwd"));
                     ShadowJniClient.put(r, "wifiSSID", p.optString("wifiSSID"));
                     ShadowJniClient.put(r, "wifiPwd", p.optString("wifiPwd"));
+                }
+                break;
+            case "GET_BLE_SSID":
+                synchronized (platform) {
+                    if ("0000".equals(car.device.get("ble_support").getAsString()) || car.bleName == null) {
+                        r = ShadowJniClient.reply(cmd, p, 0); // a box without a BLE key
+                    } else {
+                        ShadowJniClient.put(r, "bleSSID", car.bleName);
+                        ShadowJniClient.put(r, "blePwd", car.blePwd);
+                    }
+                }
+                break;
+            case "RVMODEL_SET":
+                if (!CarCommand.pwdOk(cmd, p, phone, car, platform)) {
+                    return;
+                }
+                synchronized (platform) {
+                    car.rvMode = new com.google.gson.JsonObject();
+                    car.rvMode.addProperty("valid", p.optInt("valid"));
+                    car.rvMode.addProperty("startValidTime", p.optString("startValidTime"));
+                    car.rvMode.addProperty("endValidTime", p.optString("endValidTime"));
+                    car.rvMode.addProperty("cycleTime", p.optInt("cycleMinutes"));
+                    car.rvMode.addProperty("runTime", p.optInt("powonMinutes"));
+                }
+                // fall through: the box answers with the mode it now keeps
+            case "RVMODEL_QUERY":
+                synchronized (platform) {
+                    com.google.gson.JsonObject rv = car.rvMode;
+                    ShadowJniClient.put(r, "valid", rv == null ? 0 : rv.get("valid").getAsInt());
+                    ShadowJniClient.put(r, "startValidTime", rv == null ? "" : rv.get("startValidTime").getAsString());
+                    ShadowJniClient.put(r, "endValidTime", rv == null ? "" : rv.get("endValidTime").getAsString());
+                    ShadowJniClient.put(r, "cycleTime", rv == null ? 10 : rv.get("cycleTime").getAsInt());
+                    ShadowJniClient.put(r, "runTime", rv == null ? 10 : rv.get("runTime").getAsInt());
                 }
                 break;
             default:

@@ -209,7 +209,7 @@ public class FlameoutRemoteSetActivity extends TemplateActivity {
 		// loading view stays up.
 		if(!accountManager.getSessionId().isEmpty()){
 			//ignitionduration:点火时长 temperature:点火温度
-			accountManager.setUserSettings(callback, "ignitionduration", mTime, "temperature", "0");
+			accountManager.setUserSettings(callback, "ignitionduration", mTime, "temperature", mTemp);
 		}
 	}
 	
