@@ -132,6 +132,17 @@ public class TourJobsTest {
         driver.back();
         driver.click("equip_manager");
         assertNotNull(driver.find("车牌号：京H12345"));
+        driver.click("授权");
+        driver.type("et_auth_car_phone", "13900000000");
+        driver.type("et_auth_car_user_name", "张三");
+        driver.click("注册");
+        driver.waitFor(2500);
+        driver.click("确认授权");
+        driver.click("确定");
+        assertEquals("授权成功", driver.newToast());
+        driver.click("车牌号：京H12345");
+        assertNotNull(driver.find("张三"));
+        driver.back();
         driver.click("去权");
         driver.type("et_unauth_car_getcode", "13900000000");
         driver.click("btn_unauth_car_getcode");

@@ -500,7 +500,7 @@ public class AuthCarActivity extends TemplateActivity implements View.OnClickLis
                 if (entity != null && "1".equals(entity.authorized)) {
                     authphone=phoneNum;
                     targetUid = entity.uaid;
-                    authClick();
+                    authClick(null);
                 } else {
                     targetUid = null;
                     showToast(getString(R.string.hint_account_invalid));
@@ -518,7 +518,7 @@ public class AuthCarActivity extends TemplateActivity implements View.OnClickLis
         protocolManager.submit(action);
     }
 
-    public void authClick() {
+    public void authClick(View v) {
 
         StatisticsDataSave.getInstance().statisticsButtonClick(StatisticsKeyConstant.AUTH_ADMIN_PAGE_OK, StatisticsKeyConstant.AUTH_ADMIN_PAGE);
         if(equipEntry == null){
