@@ -114,6 +114,16 @@ public class MoreScreensJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // only a real picture decodes
+    public void mallTabShowsTheAdvisersQrPicture() throws Exception {
+        toMain();
+        tab("market_tab");
+        android.widget.ImageView qr = (android.widget.ImageView) driver.find("im_velsabex_service_qrcode");
+        driver.await(() -> qr.getDrawable() != null && qr.getDrawable().getIntrinsicWidth() > 0);
+        assertTrue(qr.getDrawable() != null && qr.getDrawable().getIntrinsicWidth() > 0);
+    }
+
+    @Test
     public void marketOrderStaysUnpaidWhenThePaymentIsNotMade() throws Exception {
         toMain();
         driver.start(MarketActivity.class.getName(), new Intent());

@@ -129,6 +129,10 @@ public final class PlatformApi {
     }
 
     private static void exchange(HttpExchange ex) throws IOException {
+        if (ex.getRequestURI().getPath().endsWith(".png")) { // a picture the seed links to (Pictures)
+            Pictures.send(ex);
+            return;
+        }
         byte[] out;
         try {
             Map<String, String> req = new HashMap<>();
