@@ -13,10 +13,13 @@ import android.widget.TextView;
 import com.velsabex.c1952d.host.Platform;
 import com.velsabex.c1952d.entry.EquipEntry;
 import com.velsabex.c1952d.ui.AuthCarActivity;
+import com.velsabex.c1952d.ui.AuthUserListActivity;
 import com.velsabex.c1952d.ui.BindNewDeviceActivity;
 import com.velsabex.c1952d.ui.DeviceManageActivity;
+import com.velsabex.c1952d.ui.EnterpriseActivity;
 import com.velsabex.c1952d.ui.MainActivity;
 import com.velsabex.c1952d.ui.RegisterActivity;
+import com.velsabex.c1952d.ui.ShareCarActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -207,6 +210,40 @@ public class DeviceJobsTest {
         logOutAndIn("13900139001");
         driver.await(() -> driver.find("车牌号：京A12345") == null);
         assertNull(driver.find("车牌号：京A12345"));
+    }
+
+    @Test
+    public void theOwnerSharesACarWithAnEnterpriseSeesTheShareListedAndCancelsIt() throws Exception {
+        driver = new AppDriver().launch();
+        driver.click("tv_agree");
+        logIn(OWNER);
+        toDevices();
+        driver.click("分享"); // only 京B67890 supports sharing
+        assertTrue(driver.current() instanceof ShareCarActivity);
+        assertTrue(!driver.find("btn_share").isEnabled()); // no enterprise chosen yet
+        driver.click("share_to_company_layout");
+        assertTrue(driver.current() instanceof EnterpriseActivity);
+        driver.await(() -> driver.find("顺达车队管理") != null);
+        driver.click("安行汽车租赁");
+        driver.await(() -> driver.current() instanceof ShareCarActivity);
+        assertEquals("安行汽车租赁", ((TextView) driver.find("tv_share_company")).getText().toString());
+        driver.click("btn_share");
+        controlPassword();
+        driver.await(() -> driver.current() instanceof AuthUserListActivity); // on its tab 1, the shares
+        driver.await(() -> driver.find("安行汽车租赁") != null);
+        assertNotNull(driver.find("安行汽车租赁"));
+
+        driver.click("tv_item_share_un_share");
+        driver.click("确定"); // 确定取消对安行汽车租赁的分享？
+        controlPassword();
+        driver.await(() -> driver.find("安行汽车租赁") == null);
+        assertNull(driver.find("安行汽车租赁"));
+    }
+
+    private void controlPassword() throws Exception {
+        driver.await(() -> driver.find("et_dlg_control_pwd_enter_control_pwd") != null);
+        driver.type("et_dlg_control_pwd_enter_control_pwd", "1234");
+        driver.click("确定");
     }
 
     private void logOutAndIn(String phone) throws Exception {

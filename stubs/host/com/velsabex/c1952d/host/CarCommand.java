@@ -133,6 +133,12 @@ final class CarCommand {
                     Devices.revoke(cmd, p, phone, car, platform);
                 }
                 break;
+            case "SHARE_EQUIPMENT":
+            case "UNSHARE_EQUIPMENT":
+                if (pwdOk(cmd, p, phone, car, platform)) {
+                    Shares.share(cmd, p, phone, car, platform);
+                }
+                break;
             default:
                 ShadowJniClient.fail(cmd, p, "0000_04");
                 break;

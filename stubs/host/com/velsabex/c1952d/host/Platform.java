@@ -83,6 +83,8 @@ public final class Platform {
         String timingStart;
         /** Devices and sharing: each authorised user's grant (startValidTime, endValidTime, controlLevel). */
         Map<String, Map<String, String>> grants = new LinkedHashMap<>();
+        /** Sharing (Shares): the enterprises the car is shared with (dea_id, dea_name, share_starttime, ...). */
+        List<JsonObject> shares = new ArrayList<>();
     }
 
     /** What a LOGIN gives: ST "0" ok, "1" wrong password or token, "3" no such account, "5" locked. */
@@ -126,6 +128,9 @@ public final class Platform {
     transient Map<String, String> verifiedSmsCodes = new HashMap<>();
     /** Devices and sharing: socket pushes (JSON text) waiting for an account's next login. */
     transient Map<String, List<String>> pushes = new HashMap<>();
+    /** Sharing (Shares): the enterprises to share with, and the storage records by phone/type/key. */
+    List<JsonObject> enterprises = new ArrayList<>();
+    Map<String, JsonObject> storage = new LinkedHashMap<>();
 
     public static synchronized Platform get() {
         if (current == null) {

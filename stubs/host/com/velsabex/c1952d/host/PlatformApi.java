@@ -323,6 +323,9 @@ public final class PlatformApi {
                 return SettingApi.answer(type, params, phone, platform);
             case VALID_USER:
                 return Devices.answer(type, params, phone, platform);
+            case GET_ENTERPRISE_LIST: case GET_ENTERPRISE_DETINFO: case GET_ENTERPRISE_DETAIL: // sharing
+            case GET_STORAGE_UPDATE: case GET_STORAGE_INFO:
+                return Shares.answer(type, params, phone, platform);
             default:
                 return error(type.method, 404, "not served: " + type.name());
         }

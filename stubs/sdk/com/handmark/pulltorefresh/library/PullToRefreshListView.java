@@ -22,6 +22,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView listView = new ListView(context, attrs);
         listView.setId(android.R.id.list);
+        listView.setVisibility(android.view.View.VISIBLE); // the layout's visibility is the wrapper's alone
         return listView;
     }
 
