@@ -176,7 +176,8 @@ public class MeTabJobsTest {
         driver.click("编辑");
         tapRow("您的车辆京A12345检测到碰撞。");
         driver.click("删除");
-        driver.await(() -> driver.find("您的车辆京A12345检测到碰撞。") == null);
+        driver.await(() -> rows() == 10 && driver.find("您的车辆京A12345检测到碰撞。") == null);
+        driver.waitFor(1000); // the list has been loaded again, without the deleted message
         assertNull(driver.find("您的车辆京A12345检测到碰撞。"));
         driver.back();
         driver.back();
