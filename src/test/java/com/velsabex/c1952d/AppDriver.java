@@ -85,6 +85,16 @@ public class AppDriver {
         await(() -> current() instanceof com.velsabex.c1952d.ui.MainActivity || hasNewToast());
     }
 
+    /** Launched, the agreement accepted and logged in, on the settled main screen. */
+    public AppDriver launchLoggedIn(String phone, String password) throws Exception {
+        launch();
+        click("tv_agree");
+        logIn(phone, password);
+        await(() -> current() instanceof com.velsabex.c1952d.ui.MainActivity);
+        await(() -> !dialogShowing());
+        return this;
+    }
+
     public AppDriver launch() throws Exception {
         Host.start();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);

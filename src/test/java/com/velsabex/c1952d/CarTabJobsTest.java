@@ -16,7 +16,6 @@ import com.google.gson.JsonParser;
 
 import com.velsabex.c1952d.host.Platform;
 import com.velsabex.c1952d.ui.ControlGridDragActivity;
-import com.velsabex.c1952d.ui.MainActivity;
 import com.velsabex.c1952d.ui.SettingActivity;
 import com.velsabex.c1952d.ui.TestReportActivity;
 import com.velsabex.c1952d.ui.TrajectoryActivity;
@@ -54,11 +53,7 @@ public class CarTabJobsTest {
     }
 
     private void toMain() throws Exception {
-        driver = new AppDriver().launch();
-        driver.click("tv_agree");
-        driver.logIn(PHONE, "123456");
-        driver.await(() -> driver.current() instanceof MainActivity);
-        driver.await(() -> !driver.dialogShowing());
+        driver = new AppDriver().launchLoggedIn(PHONE, "123456");
     }
 
     /**

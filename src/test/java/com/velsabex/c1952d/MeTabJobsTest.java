@@ -25,7 +25,6 @@ import com.velsabex.c1952d.ui.InsuranceTicketDetailActivity;
 import com.velsabex.c1952d.ui.LauncherActivity;
 import com.velsabex.c1952d.ui.LoginActivity;
 import com.velsabex.c1952d.ui.LogoutActivity;
-import com.velsabex.c1952d.ui.MainActivity;
 import com.velsabex.c1952d.ui.MsgDetailActivity_New;
 import com.velsabex.c1952d.ui.MsgListActivity_New;
 import com.velsabex.c1952d.ui.WebActivity;
@@ -54,11 +53,7 @@ public class MeTabJobsTest {
 
     /** Logged in, on the "me" tab. */
     private void toMeTab() throws Exception {
-        driver = new AppDriver().launch();
-        driver.click("tv_agree");
-        driver.logIn(PHONE, "123456");
-        driver.await(() -> driver.current() instanceof MainActivity);
-        driver.await(() -> !driver.dialogShowing());
+        driver = new AppDriver().launchLoggedIn(PHONE, "123456");
         tab("person_tab");
     }
 

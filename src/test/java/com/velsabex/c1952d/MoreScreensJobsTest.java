@@ -58,11 +58,7 @@ public class MoreScreensJobsTest {
     }
 
     private void toMain() throws Exception {
-        driver = new AppDriver().launch();
-        driver.click("tv_agree");
-        driver.logIn(PHONE, "123456");
-        driver.await(() -> driver.current() instanceof MainActivity);
-        driver.await(() -> !driver.dialogShowing());
+        driver = new AppDriver().launchLoggedIn(PHONE, "123456");
     }
 
     private void tab(String id) throws Exception {

@@ -182,26 +182,18 @@ public final class MeApi {
             case POST_APPLYFORUNBUNDLING: {
                 JsonObject form = new JsonObject();
                 params.forEach(form::addProperty);
-                for (String key : new String[] {"idCardFrontPhotoId", "idCardBackPhotoId", "vehPhotoId", "reasonPhotoId"}) {
-                    if (!platform.files.containsKey(params.getOrDefault(key, ""))) {
-                        return PlatformApi.error(type.method, 400, "请上传照片");
-                    }
+                if (!uploaded(platform, params, "idCardFrontPhotoId", "idCardBackPhotoId", "vehPhotoId", "reasonPhotoId")) {
+                    return PlatformApi.error(type.method, 400, "请上传照片");
                 }
                 String applyId = "U" + String.format("%04d", platform.unbindApplications.size() + 1);
                 form.addProperty("applyId", applyId);
                 form.addProperty("phone", phone);
                 platform.unbindApplications.add(form);
-                JsonObject data = new JsonObject();
-                data.addProperty("result", true);
-                data.addProperty("applyId", applyId);
-                data.addProperty("message", "");
-                return PlatformApi.ok(type, data);
+                return applied(type, applyId);
             }
             case POST_APPLYFORINSURE: {
-                for (String key : new String[] {"idCardFrontPhotoId", "idCardBackPhotoId", "vehPhotoId"}) {
-                    if (!platform.files.containsKey(params.getOrDefault(key, ""))) {
-                        return PlatformApi.error(type.method, 400, "请上传照片");
-                    }
+                if (!uploaded(platform, params, "idCardFrontPhotoId", "idCardBackPhotoId", "vehPhotoId")) {
+                    return PlatformApi.error(type.method, 400, "请上传照片");
                 }
                 // the application is listed as a policy in processing (status -1) under its apply id
                 String applyId = "I" + String.format("%04d", platform.policies.size() + 1);
@@ -214,11 +206,7 @@ public final class MeApi {
                 policy.addProperty("endtime", params.getOrDefault("endTime", ""));
                 policy.add("fileid", com.google.gson.JsonNull.INSTANCE);
                 platform.policies.add(policy);
-                JsonObject data = new JsonObject();
-                data.addProperty("result", true);
-                data.addProperty("applyId", applyId);
-                data.addProperty("message", "");
-                return PlatformApi.ok(type, data);
+                return applied(type, applyId);
             }
             default:
                 return null;
@@ -261,6 +249,25 @@ public final class MeApi {
     private static String part(String body, String name) {
         Matcher m = Pattern.compile("name=\"" + name + "\"\r?\n(?:[^\r\n]+\r?\n)*\r?\n([^\r\n]*)").matcher(body);
         return m.find() ? m.group(1) : "";
+    }
+
+    /** True when each named parameter is the id of a file uploaded to the platform. */
+    private static boolean uploaded(Platform platform, Map<String, String> params, String... keys) {
+        for (String key : keys) {
+            if (!platform.files.containsKey(params.getOrDefault(key, ""))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The answer to an accepted application. */
+    private static String applied(HttpMethodType type, String applyId) {
+        JsonObject data = new JsonObject();
+        data.addProperty("result", true);
+        data.addProperty("applyId", applyId);
+        data.addProperty("message", "");
+        return PlatformApi.ok(type, data);
     }
 
     private static Feedback feedback(String phone, String content, String type, String timestamp) {
