@@ -493,4 +493,11 @@ public class AppDriver {
         current().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         return true;
     }
+
+    /** Makes the seed's first car, 京A12345, a box of the new control protocol (0103) on the platform. */
+    public static void newProtocolBox() {
+        Object car = ((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getField(com.velsabex.c1952d.host.Platform.get(), "cars")).get(0);
+        ((com.google.gson.JsonObject) org.robolectric.util.ReflectionHelpers.getField(car, "device")).addProperty("control_version", "0103");
+        ((com.google.gson.JsonObject) org.robolectric.util.ReflectionHelpers.getField(car, "ei")).addProperty("F003", "0103");
+    }
 }

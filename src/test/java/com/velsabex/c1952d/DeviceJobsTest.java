@@ -207,6 +207,58 @@ public class DeviceJobsTest {
     }
 
     @Test
+    public void aNewProtocolBoxListsTheAuthorisedUserOnTabZeroAndRevokesItFromThere() throws Exception {
+        driver = new AppDriver().launch();
+        AppDriver.newProtocolBox();
+        driver.click("tv_agree");
+        logIn(OWNER);
+        toDevices();
+        driver.click("授权");
+        driver.type("et_auth_car_phone", "13900139001");
+        driver.type("et_auth_car_user_name", "家人");
+        driver.click("注册");
+        driver.await(() -> driver.find("确认授权后，被授权人将在您授权范围内享有控制车辆的权利。") != null);
+        driver.click("确定");
+        controlPassword();
+        toast("授权成功"); // then the stored user list goes to the platform before the grant
+        driver.waitFor(2000);
+        while (!(driver.current() instanceof DeviceManageActivity)) {
+            driver.back();
+        }
+        driver.click("车牌号：京A12345");
+        assertTrue(driver.current() instanceof AuthUserListActivity);
+        driver.await(() -> driver.find("家人") != null);
+        driver.click("tv_item_auth_un_auth");
+        driver.type("et_unauth_car_getcode", "13900139001");
+        driver.click("btn_auth_car_confirm_auth");
+        controlPassword();
+        toast("解除授权成功");
+        driver.back();
+        driver.await(() -> driver.current() instanceof AuthUserListActivity && driver.find("家人") == null);
+        assertNull(driver.find("家人"));
+    }
+
+    @Test
+    public void aGrantOpenedInAuthAcceptActivityJoinsTheDeviceListUnlessExpired() throws Exception {
+        driver = new AppDriver().launch();
+        driver.click("tv_agree");
+        logIn("13900139001");
+        android.content.Intent grant = new android.content.Intent()
+                .putExtra("equipId", "RL20230000001").putExtra("cnum", "LSVAU2180N2123456")
+                .putExtra("startTime", System.currentTimeMillis()).putExtra("endTime", System.currentTimeMillis() - 1000)
+                .putExtra("controlLvl", "0b1f").putExtra("ticket", "t1").putExtra("plate", "京A12345");
+        driver.start("com.velsabex.c1952d.ui.AuthAcceptActivity", grant);
+        assertNotNull(driver.find("您获得的授权已过期，请联系车主重新授权"));
+        driver.click("确定");
+        grant.putExtra("endTime", System.currentTimeMillis() + 86400000L);
+        driver.start("com.velsabex.c1952d.ui.AuthAcceptActivity", grant);
+        driver.click("接受");
+        toDevices();
+        assertNotNull(driver.find("车牌号：京A12345"));
+        assertNull(driver.find("解绑"));
+    }
+
+    @Test
     public void theOwnerSharesACarWithAnEnterpriseSeesTheShareListedAndCancelsIt() throws Exception {
         driver = new AppDriver().launch();
         driver.click("tv_agree");

@@ -216,6 +216,27 @@ public class MoreScreensJobsTest {
     }
 
     @Test
+    public void theOlderFeedbackScreenSendsAMessageAndShowsTheReply() throws Exception {
+        toMain();
+        driver.start("com.velsabex.c1952d.ui.FeedbackActivity", new Intent());
+        driver.await(() -> driver.find("车辆位置不准。") != null);
+        driver.type("et_feedback_comment_content", "刹车有异响");
+        driver.click("btn_feedback_comment");
+        driver.await(() -> driver.find("感谢您的反馈，我们会尽快处理。") != null);
+        assertNotNull(driver.find("刹车有异响"));
+    }
+
+    @Test
+    public void theOlderMessageListOpensAMessagesDetail() throws Exception {
+        toMain();
+        driver.start("com.velsabex.c1952d.ui.MsgListActivity", new Intent());
+        driver.await(() -> driver.find("您的车辆京A12345发生报警，请及时查看。") != null);
+        driver.click("您的车辆京A12345发生报警，请及时查看。");
+        assertEquals("com.velsabex.c1952d.ui.MsgDetailActivity", driver.current().getClass().getName());
+        assertEquals("　　您的车辆京A12345发生报警，请及时查看。", text("tv_msg_detail_content"));
+    }
+
+    @Test
     public void theDeveloperTestScreenOpens() throws Exception {
         driver = new AppDriver().launch();
         driver.start(LauncherActivityTest.class.getName(), new Intent());

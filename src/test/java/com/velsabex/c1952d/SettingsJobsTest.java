@@ -78,9 +78,7 @@ public class SettingsJobsTest {
     public void theHubShowsTheDevicesRowsAndKeepsRepairModeAndTrajectoryOnThePlatform() throws Exception {
         driver = new AppDriver().launch();
         // a box of the new control protocol (0103): the app reads its repair mode from the status
-        Object car = ((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getField(Platform.get(), "cars")).get(0);
-        ((com.google.gson.JsonObject) org.robolectric.util.ReflectionHelpers.getField(car, "device")).addProperty("control_version", "0103");
-        ((com.google.gson.JsonObject) org.robolectric.util.ReflectionHelpers.getField(car, "ei")).addProperty("F003", "0103");
+        AppDriver.newProtocolBox();
         driver.click("tv_agree");
         logIn("123456");
         driver.await(() -> !driver.dialogShowing());

@@ -16,7 +16,7 @@ import java.nio.charset.StandardCharsets;
  * The host: starts the stand-ins and the app under Robolectric, then reads commands, one a line,
  * printing the screen after each: show, click <id-name|text>, type <id-name> <text>, swipe (from
  * the left edge, as opens the side menu), drag <from> <to> (a long press on a grid cell and a
- * drag onto another), back, wait <ms>, open <activity class> [key=value ...], quit.
+ * drag onto another), back, wait <ms>, open <activity class> [key=value ...] (a value of digits and L is a long), quit.
  */
 public class Start {
 
@@ -72,6 +72,8 @@ public class Start {
                                 String[] pair = parts[i].split("=", 2);
                                 if (pair[0].equals("data")) {
                                     extras.setData(android.net.Uri.parse(pair[1])); // a link (data=roibox://...)
+                                } else if (pair.length > 1 && pair[1].matches("-?\\d+L")) { // a number (startTime=1765000000000L)
+                                    extras.putExtra(pair[0], Long.parseLong(pair[1].substring(0, pair[1].length() - 1)));
                                 } else {
                                     extras.putExtra(pair[0], pair.length > 1 ? pair[1] : "");
                                 }

@@ -128,12 +128,14 @@ final class CarCommand {
                 break;
             case "AUTH_TO_DEVICE":
             case "AUTH_TO_FRIEND":
+            case "APP_AUTHTO_APPC_INFO": // the new protocol's grant: box and platform at once
                 if (pwdOk(cmd, p, phone, car, platform)) {
                     Devices.authorise(cmd, p, phone, car, platform);
                 }
                 break;
             case "DELETE_DEVICE": // DELETE_DEVICE_AUTH
             case "DELETE_FRIEND": // DELETE_FRIEND_AUTH
+            case "APPC_AUTHDEL_WIT_INFO": // the new protocol's revoke
                 if (pwdOk(cmd, p, phone, car, platform)) {
                     Devices.revoke(cmd, p, phone, car, platform);
                 }

@@ -66,7 +66,8 @@ final class Devices {
 
     /**
      * AUTH_TO_DEVICE (the box takes the grant) and AUTH_TO_FRIEND (the platform keeps it and
-     * pushes RECV_GET_AUTH to the authorised account, at its next login); owner only.
+     * pushes RECV_GET_AUTH to the authorised account, at its next login), or both at once by the
+     * new protocol's APP_AUTHTO_APPC_INFO; owner only.
      */
     static void authorise(CommandType cmd, JSONObject p, String phone, Platform.Car car, Platform platform) {
         String user = p.optString("authPhone");
@@ -74,15 +75,24 @@ final class Devices {
             ShadowJniClient.fail(cmd, p, "0000_03");
             return;
         }
-        if (cmd == CommandType.AUTH_TO_FRIEND) {
+        boolean newProtocol = cmd == CommandType.APP_AUTHTO_APPC_INFO;
+        if (cmd == CommandType.AUTH_TO_FRIEND || newProtocol) {
             Map<String, String> grant = new LinkedHashMap<>();
             for (String key : new String[] {"startValidTime", "endValidTime", "controlLevel"}) {
                 grant.put(key, p.optString(key));
             }
             JSONObject push = new JSONObject();
-            ShadowJniClient.put(push, "CMD", CommandType.RECV_GET_AUTH.name());
-            ShadowJniClient.put(push, "code", 1);
-            ShadowJniClient.put(push, "serialNo", String.valueOf(System.currentTimeMillis()));
+            if (newProtocol) { // a notice without a code, with the rights as numbers id1Data..id11Data
+                ShadowJniClient.put(push, "CMD", cmd.name());
+                ShadowJniClient.put(push, "time", String.valueOf(System.currentTimeMillis()));
+                for (int i = 1; i <= 11; i++) {
+                    ShadowJniClient.put(push, "id" + i + "Data", p.optInt("id" + i + "Data", 1));
+                }
+            } else {
+                ShadowJniClient.put(push, "CMD", CommandType.RECV_GET_AUTH.name());
+                ShadowJniClient.put(push, "code", 1);
+                ShadowJniClient.put(push, "serialNo", String.valueOf(System.currentTimeMillis()));
+            }
             ShadowJniClient.put(push, "equipId", car.equipId);
             ShadowJniClient.put(push, "carNum", car.carNum);
             ShadowJniClient.put(push, "carPlate", car.plate);
@@ -104,7 +114,8 @@ final class Devices {
 
     /**
      * DELETE_DEVICE_AUTH / DELETE_FRIEND_AUTH (owner only): the user named by authUUID loses the car,
-     * and is told (RECV_DELETE_AUTH) at the next login.
+     * and is told (RECV_DELETE_AUTH; for the new protocol's APPC_AUTHDEL_WIT_INFO,
+     * WIT_TO_APPC_DELAUTH_NOTICE) at the next login.
      */
     static void revoke(CommandType cmd, JSONObject p, String phone, Platform.Car car, Platform platform) {
         Platform.Account user = platform.accountByUuid(p.optString("authUUID"));
@@ -112,9 +123,10 @@ final class Devices {
             ShadowJniClient.fail(cmd, p, "0000_03");
             return;
         }
-        if (cmd == CommandType.DELETE_FRIEND_AUTH) {
+        if (cmd == CommandType.DELETE_FRIEND_AUTH || cmd == CommandType.APPC_AUTHDEL_WIT_INFO) {
             JSONObject push = new JSONObject();
-            ShadowJniClient.put(push, "CMD", CommandType.RECV_DELETE_AUTH.name());
+            ShadowJniClient.put(push, "CMD", (cmd == CommandType.DELETE_FRIEND_AUTH
+                    ? CommandType.RECV_DELETE_AUTH : CommandType.WIT_TO_APPC_DELAUTH_NOTICE).name());
             ShadowJniClient.put(push, "code", 1);
             ShadowJniClient.put(push, "equipId", car.equipId);
             ShadowJniClient.put(push, "carNum", car.carNum);

@@ -8,7 +8,6 @@ import com.velsabex.protocol.socket.client.constant.CommandType;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.json.JSONObject;
 
@@ -48,8 +47,11 @@ final class Shares {
                 car.shares.forEach(s -> list.add(s.deepCopy()));
                 return PlatformApi.ok(type, list);
             }
-            case GET_STORAGE_UPDATE: {
-                JsonObject record = JsonParser.parseString(params.get("cutomer_field")).getAsJsonObject();
+            case GET_STORAGE_UPDATE: { // the JSON body is the record itself
+                JsonObject record = new JsonObject();
+                for (String key : new String[] {"type", "key", "info", "tsu"}) {
+                    record.addProperty(key, params.get(key));
+                }
                 platform.storage.put(phone + "/" + record.get("type").getAsString() + "/" + record.get("key").getAsString(), record);
                 return PlatformApi.ok(type, null);
             }
