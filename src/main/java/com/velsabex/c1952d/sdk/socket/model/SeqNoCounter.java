@@ -26,12 +26,11 @@ public class SeqNoCounter {
 	}
 
 	/**
-	 * The check against 255 can never be true for a signed byte: after 127 the value wraps to -128
-	 * and counts on through 0, so this returns 2..127, then -128..-1, then 0, 1, 2 and so on.
+	 * Returns 2..255 read as an unsigned byte (2..127, then -128..-1), then 1, 2 and so on.
 	 */
 	public synchronized byte getAndAddSeqNo_4VelsabexPkG(){
 		seqNo_4VelsabexPkG += 1;
-		if(seqNo_4VelsabexPkG > 255){
+		if(seqNo_4VelsabexPkG == 0){
 			reset_4VelsabexPkG();
 		}
 		return seqNo_4VelsabexPkG;

@@ -129,7 +129,7 @@ public class PlatformSocketQueue extends SocketQueue {
 		}
 		// 状态 2：已连接
 		if (writeQueue.startTime == 0 && status == 2
-				&& writeQueue.startTime <= 3) {
+				&& writeQueue.sendTime <= WriteQueue.RESEND_LIMIT_TIME) {
 			// Sends are spaced at least 6000 ms apart by writeTime, which starts at 0 so the first
 			// send goes at once.
 			if (System.currentTimeMillis() - writeQueue.writeTime >= 6000) {
