@@ -24,8 +24,9 @@ import org.json.JSONObject;
 /**
  * Builds the frames CommEngineImpl sends. Each builder returns one whole frame
  * "RG,len,source,target,type,base64Body,0" (len = byte count after "RG,len,"), the shape
- * SocketQueue.receive reads and ConnectionManager.isFreeze and CommEngineImpl.handleSocketData split: source = the UUID of the login ("0" before it), target =
- * the equipment id of a car command ("0" for the platform), type = an EnumConstant.TYPE_* value.
+ * SocketQueue.receive reads and ConnectionManager.isFreeze and CommEngineImpl.handleSocketData
+ * split: source = the UUID of the login ("0" before it), target = the equipment id of a car
+ * command ("0" for the platform), type = an EnumConstant.TYPE_* value.
  * <p>
  * A car body (type "0") has the layout of the replies handleCtrlCarRetProtocol decodes:
  * [0-1] 89 00 (Constant.STANDARD_DOWN_MARK), [2] attribute 00, [3] packet seq, [4] class 1,
