@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -41,6 +42,7 @@ import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.message.BasicNameValuePair;
@@ -170,9 +172,15 @@ public class HttpWorkTask implements Runnable{
 				}
 			}
 
-			// The multipart entity built above is never set on the post; only the URL-encoded form
-			// is sent, so the file parts go nowhere.
-			post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+			// With files the post is multipart, the parameters going as text parts beside them.
+			if (mFileParas != null && !mFileParas.isEmpty()) {
+				for (NameValuePair param : params) {
+					entity.addPart(param.getName(), new StringBody(param.getValue(), Charset.forName("UTF-8")));
+				}
+				post.setEntity(entity);
+			} else {
+				post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+			}
 			HttpResponse response = mHttpClient.execute(post);
 			int statecode = response.getStatusLine().getStatusCode();
 			CustomLog.i(TAG, "http response code-->" + statecode);

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.velsabex.c1952d.R;
-import com.velsabex.c1952d.sdk.MainActivity;
 
 public class TestMainActivity extends Activity {
     @Override
@@ -16,10 +15,10 @@ public class TestMainActivity extends Activity {
     }
 
     /**
-     * Opens the older test screen; newTestBtnClick opens the protocol test screen.
+     * The older test screen is gone: like newTestBtnClick, this opens the protocol test screen.
      */
     public void orginTestBtnClick(View view) {
-        startActivity(new Intent(this, MainActivity.class));
+        startActivity(new Intent(this, TestProtocolActivity.class));
     }
 
     public void newTestBtnClick(View view) {
