@@ -12,7 +12,7 @@ import com.velsabex.c1952d.models.AuthUser;
 import com.velsabex.c1952d.sdk.db.database.ContactsDao;
 import com.velsabex.c1952d.sdk.listener.AuthUserListLisetner;
 import com.velsabex.c1952d.sdk.socket.core.ApplicationContext;
-import com.velsabex.c1952d.ui.adapter.ArrayListAdapter;
+import com.velsabex.c1952d.ui.common.adapter.ArrayListAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;

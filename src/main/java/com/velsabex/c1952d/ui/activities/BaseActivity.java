@@ -236,10 +236,9 @@ public abstract class BaseActivity extends Activity {
 		if (intent == null) {
 			throw new NullPointerException("参数Intent不能为空");
 		}
-		Bundle bundle = intent.getExtras();
 		String activityName = getActivityName();
-		if (bundle != null && TextUtils.isEmpty(activityName)) {
-			bundle.putString("last_activity_name", activityName);
+		if (!TextUtils.isEmpty(activityName)) {
+			intent.putExtra("last_activity_name", activityName);
 		}
 		super.startActivity(intent);
 	}

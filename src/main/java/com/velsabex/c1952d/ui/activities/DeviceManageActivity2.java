@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.handmark.pulltorefresh.library.PullRefreshSwipeListview;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.SwipeListView;
 import com.velsabex.c1952d.R;
@@ -29,7 +30,6 @@ import com.velsabex.c1952d.sdk.socket.manager.EquipmentListBroadcast;
 import com.velsabex.c1952d.ui.adapter.DeviceAdapter;
 import com.velsabex.c1952d.ui.utils.SmsVerificationManager;
 import com.velsabex.c1952d.ui.views.ActionItem;
-import com.velsabex.c1952d.ui.views.PullRefreshSwipeListView;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class DeviceManageActivity2 extends BaseNetActivity implements SetDefault
 
 
     private DeviceAdapter mAdapter;
-    private PullRefreshSwipeListView mLvDevice = null;
+    private PullRefreshSwipeListview mLvDevice = null;
 
     private boolean findDefault;
 
@@ -201,7 +201,7 @@ public class DeviceManageActivity2 extends BaseNetActivity implements SetDefault
     }
 
     private void initViews() {
-        mLvDevice = (PullRefreshSwipeListView) findViewById(R.id.lv_device_manager_devices);
+        mLvDevice = (PullRefreshSwipeListview) findViewById(R.id.lv_device_manager_devices);
         mLvDevice.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,

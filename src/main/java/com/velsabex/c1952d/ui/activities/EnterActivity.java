@@ -207,7 +207,7 @@ public class EnterActivity extends BaseActivity {
                 startC.set(Calendar.MINUTE, Integer.valueOf(startArray[1]));
                 startC.set(Calendar.SECOND, Integer.valueOf(startArray[2]));
 
-                String endArray[] = startTime.split(":");
+                String endArray[] = endTime.split(":");
                 Calendar endC = Calendar.getInstance();
                 endC.set(Calendar.HOUR_OF_DAY, Integer.valueOf(endArray[0]));
                 endC.set(Calendar.MINUTE, Integer.valueOf(endArray[1]));

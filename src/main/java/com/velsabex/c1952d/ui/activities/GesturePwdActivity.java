@@ -12,7 +12,7 @@ import com.velsabex.c1952d.sdk.listener.VerifyRemoteCtrlPwdListener;
 import com.velsabex.c1952d.ui.activities.password.ControlPwdForgottenGesActivity;
 import com.velsabex.c1952d.ui.fragments.CarStatusFragment;
 import com.velsabex.c1952d.ui.utils.LockPatternUtils;
-import com.velsabex.c1952d.ui.views.LockPatternView;
+import com.velsabex.c1952d.ui.widget.LockPatternView;
 
 import java.io.Serializable;
 import java.util.List;

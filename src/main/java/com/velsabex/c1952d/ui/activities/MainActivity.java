@@ -446,7 +446,7 @@ public class MainActivity extends BaseNetActivity {
                 String pwdString = data.getStringExtra("get.settings.result");
                 ControlPwd pwd = new ControlPwdGesture();
                 pwd.setHashedPwd(pwdString);
-                pwd.setType(ControlPwd.TYPE.TEXT);
+                pwd.setType(ControlPwd.TYPE.GESTURE);
                 mControlService.setWifiControlPwd(pwd);
                 getPassword(mControlService.getWifiControlPwd());
             } else {

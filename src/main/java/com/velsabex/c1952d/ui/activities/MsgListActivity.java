@@ -325,7 +325,7 @@ public class MsgListActivity extends BaseNetActivity {
                 holder.icon.setBackgroundResource(R.drawable.ic_msg_warnning);
             } else if (msg.getType().equals("accidentremind")) {
                 holder.icon.setBackgroundResource(R.drawable.ic_msg_accidentre);
-            } else if (msg.getType().equals("burglaralarmremind ")) {
+            } else if (msg.getType().equals("burglaralarmremind")) {
                 holder.icon.setBackgroundResource(R.drawable.ic_msg_window);
             } else if (msg.getType().equals("parkingstatusremind")) {
                 holder.icon.setBackgroundResource(R.drawable.ic_msg_fire);

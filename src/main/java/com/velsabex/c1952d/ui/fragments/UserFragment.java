@@ -56,7 +56,7 @@ import com.velsabex.c1952d.ui.activities.DeviceManageActivity2;
 import com.velsabex.c1952d.ui.activities.FeedbackActivity;
 import com.velsabex.c1952d.ui.activities.LoginActivity;
 import com.velsabex.c1952d.ui.activities.MsgListActivity;
-import com.velsabex.c1952d.ui.activities.OfflineMapActivity;
+import com.velsabex.c1952d.ui.OfflineMapActivity;
 import com.velsabex.c1952d.ui.activities.SetUpActivity;
 import com.velsabex.protocol.utils.CheckUtils;
 import com.velsabex.c1952d.ui.utils.DisplayUtil;

@@ -18,7 +18,7 @@ import com.velsabex.c1952d.sdk.socket.core.ApplicationContext;
 import com.velsabex.c1952d.ui.activities.BaseNetActivity;
 import com.velsabex.c1952d.ui.fragments.CarStatusFragment;
 import com.velsabex.c1952d.ui.utils.LockPatternUtils;
-import com.velsabex.c1952d.ui.views.LockPatternView;
+import com.velsabex.c1952d.ui.widget.LockPatternView;
 import com.velsabex.c1952d.ui.views.WDialog;
 
 import java.io.Serializable;

@@ -13,7 +13,7 @@ import com.velsabex.c1952d.sdk.socket.engine.ConnectionManager;
 import com.velsabex.c1952d.ui.activities.BaseNetActivity;
 import com.velsabex.c1952d.ui.fragments.CarStatusFragment;
 import com.velsabex.c1952d.ui.utils.LockPatternUtils;
-import com.velsabex.c1952d.ui.views.LockPatternView;
+import com.velsabex.c1952d.ui.widget.LockPatternView;
 
 import java.io.Serializable;
 import java.util.List;
