@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.velsabex.c1952d.sdk.model.EquipInfoModel;
+import com.velsabex.c1952d.sdk.utils.DateUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -80,6 +81,19 @@ public class Car implements Serializable {
 	/** An own car may always be controlled remotely; an authorised one per bit 0 of its level. */
 	public boolean can4GControl() {
 		return !authCar || controlBit(0);
+	}
+
+	/** An own car always; an authorised one only within its authorization period. */
+	public boolean isInStartTime() {
+		if (!authCar) {
+			return true;
+		}
+		try {
+			long now = System.currentTimeMillis();
+			return DateUtil.getTimeByStr(authStartTime) <= now && now <= DateUtil.getTimeByStr(authEndTime);
+		} catch (Exception e) {
+			return false;
+		}
 	}
 
 	private boolean controlBit(int bit) {

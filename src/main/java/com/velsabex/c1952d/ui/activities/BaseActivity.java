@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -25,7 +26,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.Serializable;
 
-public abstract class BaseActivity extends Activity {
+public abstract class BaseActivity extends FragmentActivity {
 	protected ActionBar mActionbar;
 	private View mActionbarRoot;
 	private LinearLayout mLeftAciontLayout;

@@ -27,7 +27,6 @@ import com.velsabex.c1952d.sdk.sharepref.ConfigValueTag;
 import com.velsabex.c1952d.sdk.sharepref.SharedPreferencesHelper;
 import com.velsabex.c1952d.sdk.socket.core.ApplicationContext;
 import com.velsabex.c1952d.sdk.socket.manager.EquipmentListBroadcast;
-import com.velsabex.c1952d.ui.adapter.DeviceAdapter;
 import com.velsabex.c1952d.ui.utils.SmsVerificationManager;
 import com.velsabex.c1952d.ui.views.ActionItem;
 
@@ -39,7 +38,7 @@ public class DeviceManageActivity2 extends BaseNetActivity implements SetDefault
         UnbindEquipListener, GetSmsVerificationCodeListener , GetEquipInfoLister {
 
 
-    private DeviceAdapter mAdapter;
+    private DeviceAdapter2 mAdapter;
     private PullRefreshSwipeListview mLvDevice = null;
 
     private boolean findDefault;
@@ -231,7 +230,7 @@ public class DeviceManageActivity2 extends BaseNetActivity implements SetDefault
             }
         });
 
-        mAdapter = new DeviceAdapter(this);
+        mAdapter = new DeviceAdapter2(this);
 
         mLvDevice.setAdapter(mAdapter);
         mAdapter.setList(User.getCarList());

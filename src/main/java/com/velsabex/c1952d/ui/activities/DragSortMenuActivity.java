@@ -32,6 +32,7 @@ import com.velsabex.c1952d.models.ControlPwdGesture;
 import com.velsabex.c1952d.models.User;
 import com.velsabex.c1952d.sdk.socket.engine.ConnectionManager;
 import com.velsabex.c1952d.sdk.socket.manager.SocketManager;
+import com.velsabex.c1952d.ui.ControlGridDragActivity;
 import com.velsabex.c1952d.ui.activities.password.ControlPwdInputActivity;
 import com.velsabex.c1952d.ui.fragments.CarStatusFragment;
 import com.velsabex.protocol.utils.CheckUtils;
@@ -175,7 +176,7 @@ public class DragSortMenuActivity extends BaseNetActivity {
     }
     //通知菜单项改变
     private void notifyMenuChanged(){
-        Intent intent = new Intent(CarStatusFragment.ACTION_RECEIVER_MENU_ITEM_CHANGED);
+        Intent intent = new Intent(ControlGridDragActivity.ACTION_RECEIVER_MENU_ITEM_CHANGED);
         intent.putExtra(String.valueOf(0), mControlItemList.get(0));
         intent.putExtra(String.valueOf(1), mControlItemList.get(1));
         intent.putExtra(String.valueOf(2), mControlItemList.get(2));

@@ -86,6 +86,8 @@ public class MainActivity extends BaseNetActivity {
     private RecordFragment mTab2Fragment;
     private UserFragment mTab3Fragment;
     private Fragment mCurrentFragment;
+    /** The shown tab when it is one of the support fragments (car status, trajectory) */
+    private android.support.v4.app.Fragment mCurrentSupportFragment;
 
     public OnServiceConnectedListener mOnServiceConnectedListener;
 
@@ -449,8 +451,10 @@ public class MainActivity extends BaseNetActivity {
                 pwd.setType(ControlPwd.TYPE.GESTURE);
                 mControlService.setWifiControlPwd(pwd);
                 getPassword(mControlService.getWifiControlPwd());
-            } else {
+            } else if (mCurrentFragment != null) {
                 mCurrentFragment.onActivityResult(requestCode, resultCode, data);
+            } else {
+                mCurrentSupportFragment.onActivityResult(requestCode, resultCode, data);
             }
 
         }
@@ -515,24 +519,30 @@ public class MainActivity extends BaseNetActivity {
     }
 
     private void transTab0(FragmentTransaction transaction) {
+        android.support.v4.app.FragmentTransaction supportTransaction = getSupportFragmentManager().beginTransaction();
         if (mTab0Fragment == null) {
             mTab0Fragment = new CarStatusFragment();
-            transaction.add(CONTAINER, mTab0Fragment, TAB0_FRAGMENT);
+            supportTransaction.add(CONTAINER, mTab0Fragment, TAB0_FRAGMENT);
         } else {
-            transaction.attach(mTab0Fragment);
+            supportTransaction.attach(mTab0Fragment);
         }
-        mCurrentFragment = mTab0Fragment;
+        supportTransaction.commitAllowingStateLoss();
+        mCurrentFragment = null;
+        mCurrentSupportFragment = mTab0Fragment;
         mCurrTab = 0;
     }
 
     private void transTab1(FragmentTransaction transaction) {
+        android.support.v4.app.FragmentTransaction supportTransaction = getSupportFragmentManager().beginTransaction();
         if (mTab1Fragment == null) {
             mTab1Fragment = new CarTrajectoryFragment();
-            transaction.add(CONTAINER, mTab1Fragment, TAB1_FRAGMENT);
+            supportTransaction.add(CONTAINER, mTab1Fragment, TAB1_FRAGMENT);
         } else {
-            transaction.attach(mTab1Fragment);
+            supportTransaction.attach(mTab1Fragment);
         }
-        mCurrentFragment = mTab1Fragment;
+        supportTransaction.commitAllowingStateLoss();
+        mCurrentFragment = null;
+        mCurrentSupportFragment = mTab1Fragment;
         mCurrTab = 1;
     }
 
@@ -544,6 +554,7 @@ public class MainActivity extends BaseNetActivity {
             transaction.attach(mTab2Fragment);
         }
         mCurrentFragment = mTab2Fragment;
+        mCurrentSupportFragment = null;
         mCurrTab = 2;
     }
 
@@ -555,6 +566,7 @@ public class MainActivity extends BaseNetActivity {
             transaction.attach(mTab3Fragment);
         }
         mCurrentFragment = mTab3Fragment;
+        mCurrentSupportFragment = null;
         mCurrTab = 3;
     }
 
@@ -589,12 +601,16 @@ public class MainActivity extends BaseNetActivity {
                 toggleMenu();
                 return;
             }
-            if (mCurrentFragment == null) {
+            if (mCurrentFragment == null && mCurrentSupportFragment == null) {
                 throw new RuntimeException("当前未加载任何Fragment");
             }
             FragmentTransaction transaction = mFragmentManager
                     .beginTransaction();
-            transaction.detach(mCurrentFragment);
+            if (mCurrentFragment != null) {
+                transaction.detach(mCurrentFragment);
+            } else {
+                getSupportFragmentManager().beginTransaction().detach(mCurrentSupportFragment).commitAllowingStateLoss();
+            }
             switch (position) {
                 case 0:
                     transTab0(transaction);
