@@ -62,11 +62,11 @@ public class Car implements Serializable {
 	}
 
 	/**
-	 * Whether the control password type is still unknown; showTip tells the user to wait while it
-	 * is fetched.
+	 * Whether the control password type of an own car is still unknown (none read, or "-1" saved by
+	 * User); showTip tells the user to wait while it is fetched.
 	 */
 	public boolean unknownPwd(Context context, boolean showTip) {
-		boolean unknown = ControlPwd.getType(this) == ControlPwd.TYPE.UNKNOWN || "-1".equals(ctlpwdtype);
+		boolean unknown = ControlPwd.getType(this) == ControlPwd.TYPE.UNKNOWN || (!authCar && "-1".equals(ctlpwdtype));
 		if (unknown && showTip) {
 			Toast.makeText(context, "正在获取控制密码类型，请稍后再试", Toast.LENGTH_SHORT).show();
 		}
