@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -25,7 +26,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.Serializable;
 
-public abstract class BaseActivity extends Activity {
+public abstract class BaseActivity extends FragmentActivity {
 	protected ActionBar mActionbar;
 	private View mActionbarRoot;
 	private LinearLayout mLeftAciontLayout;
@@ -236,10 +237,9 @@ public abstract class BaseActivity extends Activity {
 		if (intent == null) {
 			throw new NullPointerException("参数Intent不能为空");
 		}
-		Bundle bundle = intent.getExtras();
 		String activityName = getActivityName();
-		if (bundle != null && TextUtils.isEmpty(activityName)) {
-			bundle.putString("last_activity_name", activityName);
+		if (!TextUtils.isEmpty(activityName)) {
+			intent.putExtra("last_activity_name", activityName);
 		}
 		super.startActivity(intent);
 	}

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.handmark.pulltorefresh.library.PullRefreshSwipeListview;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.SwipeListView;
 import com.velsabex.c1952d.R;
@@ -26,10 +27,8 @@ import com.velsabex.c1952d.sdk.sharepref.ConfigValueTag;
 import com.velsabex.c1952d.sdk.sharepref.SharedPreferencesHelper;
 import com.velsabex.c1952d.sdk.socket.core.ApplicationContext;
 import com.velsabex.c1952d.sdk.socket.manager.EquipmentListBroadcast;
-import com.velsabex.c1952d.ui.adapter.DeviceAdapter;
 import com.velsabex.c1952d.ui.utils.SmsVerificationManager;
 import com.velsabex.c1952d.ui.views.ActionItem;
-import com.velsabex.c1952d.ui.views.PullRefreshSwipeListView;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -39,8 +38,8 @@ public class DeviceManageActivity2 extends BaseNetActivity implements SetDefault
         UnbindEquipListener, GetSmsVerificationCodeListener , GetEquipInfoLister {
 
 
-    private DeviceAdapter mAdapter;
-    private PullRefreshSwipeListView mLvDevice = null;
+    private DeviceAdapter2 mAdapter;
+    private PullRefreshSwipeListview mLvDevice = null;
 
     private boolean findDefault;
 
@@ -201,7 +200,7 @@ public class DeviceManageActivity2 extends BaseNetActivity implements SetDefault
     }
 
     private void initViews() {
-        mLvDevice = (PullRefreshSwipeListView) findViewById(R.id.lv_device_manager_devices);
+        mLvDevice = (PullRefreshSwipeListview) findViewById(R.id.lv_device_manager_devices);
         mLvDevice.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -231,7 +230,7 @@ public class DeviceManageActivity2 extends BaseNetActivity implements SetDefault
             }
         });
 
-        mAdapter = new DeviceAdapter(this);
+        mAdapter = new DeviceAdapter2(this);
 
         mLvDevice.setAdapter(mAdapter);
         mAdapter.setList(User.getCarList());
