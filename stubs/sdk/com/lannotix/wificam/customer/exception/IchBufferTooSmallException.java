@@ -1,0 +1,5 @@
+/* Stand-in for the Wi-Fi camera SDK's IchBufferTooSmallException (the SDK is native and not served by any registry). */
+package com.lannotix.wificam.customer.exception;
+
+public class IchBufferTooSmallException extends Exception {
+}

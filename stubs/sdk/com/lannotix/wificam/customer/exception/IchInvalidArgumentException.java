@@ -1,0 +1,5 @@
+/* Stand-in for the Wi-Fi camera SDK's IchInvalidArgumentException (the SDK is native and not served by any registry). */
+package com.lannotix.wificam.customer.exception;
+
+public class IchInvalidArgumentException extends Exception {
+}
