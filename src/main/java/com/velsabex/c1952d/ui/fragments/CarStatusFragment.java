@@ -60,6 +60,9 @@ public class CarStatusFragment extends TemplateFragment implements View.OnClickL
 
     /** 维修模式下禁止远程控制，由 CarStatusManager 根据状态 0113 设置 */
     public static boolean forbidControl = false;
+    // Read by the other version's screens (ui.activities): a refresh after a password screen, the car's link (1 = offline).
+    public static boolean sNeedRefreshCarStatus = false;
+    public static int connectStatus = 0;
     /** 是否显示 Audi 推荐标识，由 CarStatusManager 根据车辆信息设置 */
     public static boolean isAudiRecommend = false;
 
