@@ -53,6 +53,9 @@ public final class Platform {
         Map<String, String> settings = new LinkedHashMap<>();
         /** Devices and sharing: a registered account has only the hash the app sent (hash(phone, password)). */
         String pwHash;
+        // SASL login (CramLogin): the session key last given and when (unix s)
+        transient String sessionKey;
+        transient long sessionKeyTime;
     }
 
     static class Car {

@@ -78,11 +78,11 @@ public class ScramAuthManager extends AbstractAuthManager {
 	public String createStoredPassword() throws SaslException {
 		_salt = new byte[DEFAULT_SALT_SIZE];
 		_random.nextBytes(_salt);
-		byte[] passwordBytes = createSaltedPassword(_salt, _password);
+		_saltPassword = createSaltedPassword(_salt, _password);
 		return new StringBuilder()
 				.append(DatatypeConverter.printBase64Binary(_salt))
 				.append(",")
-				.append(DatatypeConverter.printBase64Binary(passwordBytes))
+				.append(DatatypeConverter.printBase64Binary(_saltPassword))
 				.toString();
 	}
 
