@@ -62,7 +62,8 @@ public class DeviceJobsTest {
 
     private void toast(String expected) throws Exception {
         driver.await(driver::hasNewToast);
-        assertEquals(expected, driver.newToast());
+        String toast = driver.newToast();
+        assertEquals(driver.show(), expected, toast);
     }
 
     @Test
@@ -300,6 +301,9 @@ public class DeviceJobsTest {
         driver.click("person_tab");
         driver.click("logout");
         logIn(phone);
+        if (phone.equals(OWNER)) { // the car tab shows the box online once the session is up
+            driver.await(() -> driver.find("已连接") != null);
+        }
         toDevices();
     }
 }
