@@ -54,7 +54,7 @@ public final class CramLogin {
     }
 
     /** Base64 of HmacMD5(key MD5(phone), password), as the client's bytes. */
-    private static byte[] saltedPassword(String phone, String password) {
+    static byte[] saltedPassword(String phone, String password) {
         try {
             byte[] salt = MessageDigest.getInstance("MD5").digest(phone.getBytes(StandardCharsets.US_ASCII));
             byte[] salted = hmacMd5(salt, password.getBytes(StandardCharsets.US_ASCII));

@@ -264,6 +264,13 @@ public final class Platform {
         return r;
     }
 
+    /** The older engine's socket login (EngineSocket): a new session for an account CramLogin let in. */
+    synchronized String openSession(String phone) {
+        String session = "S" + randomHex(12);
+        sessions.put(session, phone);
+        return session;
+    }
+
     /** Ends the session and withdraws its token, unless a later session logged in with that token. */
     synchronized void logout(String session) {
         if (session == null) {

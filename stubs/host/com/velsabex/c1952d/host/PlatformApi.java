@@ -176,6 +176,9 @@ public final class PlatformApi {
         if (host.startsWith("upload.")) {
             return MeApi.upload(Platform.get(), body);
         }
+        if (host.startsWith("platform.api.")) { // the older engine's box API (EngineHttpApi)
+            return EngineHttpApi.route(req);
+        }
         if (host.startsWith("insurance-files.")) {
             return MeApi.policyFile(Platform.get(), params.get("fid"));
         }

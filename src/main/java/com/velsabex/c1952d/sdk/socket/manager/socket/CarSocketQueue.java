@@ -22,7 +22,8 @@ public class CarSocketQueue extends SocketQueue {
 	private long authTimeout;
 
 	private CarSocketQueue() {
-		super("192.168.6.1", 8089, CONNECT_TIMEOUT, 2);
+		// the box's address; the system property carbox.address points it elsewhere (a stand-in)
+		super(System.getProperty("carbox.address", "192.168.6.1"), 8089, CONNECT_TIMEOUT, 2);
 		heartTime = 5 * 1000;
 		HEART_BEAT_TIMEOUT = 30 * 1000;
 		mSm = SocketManager.getSocketManager();

@@ -1,0 +1,45 @@
+// Stand-in for the older engine's HTTPS API (sdk.http.HttpURLAndAPIId, https://platform.api.example/...): the same
+// platform's box API that PlatformApi serves for box-api.service.example, answered from the same state.
+package com.velsabex.c1952d.host;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Each path is answered as the box API's path of the same name ({"result":1,"message":"","data":...}, the shape
+ * sdk.http.HttpJsonParse reads); updatedefaultcar.do is that API's setdefaultcar.do. The equipment list gives
+ * every field HttpJsonParse.parseGetEquipListJson requires, empty where the platform keeps none.
+ */
+final class EngineHttpApi {
+    private EngineHttpApi() {
+    }
+
+    static String route(Map<String, String> req) {
+        String path = "/" + req.get("path").replaceFirst("^/+", "");
+        Map<String, String> box = new HashMap<>(req);
+        box.put("host", "box-api.service.example");
+        box.put("path", "/updatedefaultcar.do".equals(path) ? "/box/setdefaultcar.do" : path);
+        String answer = PlatformApi.route(box);
+        if (!"/box/carequiplist.do".equals(path)) {
+            return answer;
+        }
+        JsonObject r = JsonParser.parseString(answer).getAsJsonObject();
+        if (r.has("data") && r.get("data").isJsonArray()) {
+            JsonArray list = r.getAsJsonArray("data");
+            for (JsonElement e : list) {
+                for (String key : new String[] {"brand", "engine", "plate", "ctlpwdtype"}) {
+                    JsonObject o = e.getAsJsonObject();
+                    if (!o.has(key) || o.get(key).isJsonNull()) {
+                        o.addProperty(key, "");
+                    }
+                }
+            }
+        }
+        return r.toString();
+    }
+}
