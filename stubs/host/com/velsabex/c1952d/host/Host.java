@@ -47,6 +47,7 @@ public final class Host {
         }
         Platform.get();
         PlatformApi.start();
+        EngineSocket.start(); // the older engine's socket service and the car's Wi-Fi box
         // the phone's media player plays any sound the app gives it (the engine start beep), one second long;
         // its shared storage is mounted (a share snapshot is saved there)
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
