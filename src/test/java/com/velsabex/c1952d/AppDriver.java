@@ -47,6 +47,7 @@ public class AppDriver {
      * Robolectric application: a test ends by dropping them, as the end of the app's process would.
      */
     public static void reset() throws Exception {
+        resetEngine();
         com.velsabex.c1952d.logic.manager.ManagerFactory.destroy();
         com.velsabex.c1952d.logic.manager.AccountManager.isLogout = false; // the process's logout flags
         com.velsabex.c1952d.logic.manager.AccountManager.ksOutTime = false;
@@ -499,5 +500,28 @@ public class AppDriver {
         Object car = ((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getField(com.velsabex.c1952d.host.Platform.get(), "cars")).get(0);
         ((com.google.gson.JsonObject) org.robolectric.util.ReflectionHelpers.getField(car, "device")).addProperty("control_version", "0103");
         ((com.google.gson.JsonObject) org.robolectric.util.ReflectionHelpers.getField(car, "ei")).addProperty("F003", "0103");
+    }
+
+    /**
+     * The older engine, which the application object (core.MApplication) starts: its sockets and threads are
+     * closed and its singletons dropped, as the end of the app's process would.
+     */
+    static void resetEngine() throws Exception {
+        com.velsabex.c1952d.sdk.socket.manager.SocketManager.getSocketManager().releaseAllSocket();
+        com.velsabex.c1952d.sdk.socket.manager.socket.PlatformSocketQueue.getPlatformSocketQueue().closeSocket();
+        com.velsabex.c1952d.sdk.socket.manager.socket.CarSocketQueue.getCarSocketQueue().closeSocket();
+        for (Class<?> cls : new Class<?>[] {com.velsabex.c1952d.sdk.socket.manager.SocketManager.class,
+                com.velsabex.c1952d.sdk.socket.manager.socket.PlatformSocketQueue.class,
+                com.velsabex.c1952d.sdk.socket.manager.socket.CarSocketQueue.class,
+                com.velsabex.c1952d.sdk.socket.engine.ConnectionManager.class,
+                com.velsabex.c1952d.sdk.socket.core.ApplicationContext.class,
+                com.velsabex.c1952d.sdk.sharepref.SharedPreferencesHelper.class}) {
+            for (java.lang.reflect.Field field : cls.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == cls) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
     }
 }

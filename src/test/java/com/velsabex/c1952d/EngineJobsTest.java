@@ -21,13 +21,12 @@ import com.velsabex.c1952d.sdk.model.EquipInfoModel;
 import com.velsabex.c1952d.sdk.sharepref.ConfigValueTag;
 import com.velsabex.c1952d.sdk.sharepref.SharedPreferencesHelper;
 import com.velsabex.c1952d.sdk.socket.core.ApplicationContext;
-import com.velsabex.c1952d.sdk.socket.engine.ConnectionManager;
 import com.velsabex.c1952d.sdk.socket.manager.SocketManager;
-import com.velsabex.c1952d.sdk.socket.manager.socket.CarSocketQueue;
 import com.velsabex.c1952d.sdk.socket.manager.socket.PlatformSocketQueue;
 import com.velsabex.c1952d.sdk.utils.SaltUtil;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,24 +50,18 @@ public class EngineJobsTest {
     private static final String EQUIP = "RL20230000001";
 
     /**
-     * The engine keeps its sockets, threads and singletons in statics, which outlive one Robolectric application:
-     * a test ends by closing them and dropping the singletons, as the end of the app's process would.
+     * The engine's own check (SocketSetUpBroadcast) restarts its loop when it stopped, as that of an earlier
+     * application object has (Robolectric empties every looper's queue between tests); here it runs at once.
      */
+    @Before
+    public void restartLoop() {
+        SocketManager.getSocketManager().pauseSockets();
+        SocketManager.getSocketManager().startSocket();
+    }
+
     @After
     public void reset() throws Exception {
-        SocketManager.getSocketManager().releaseAllSocket();
-        PlatformSocketQueue.getPlatformSocketQueue().closeSocket();
-        CarSocketQueue.getCarSocketQueue().closeSocket();
-        for (Class<?> cls : new Class<?>[] {SocketManager.class, PlatformSocketQueue.class, CarSocketQueue.class,
-                ConnectionManager.class, ApplicationContext.class, SharedPreferencesHelper.class}) {
-            for (java.lang.reflect.Field field : cls.getDeclaredFields()) {
-                if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == cls) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
-        AppDriver.reset();
+        AppDriver.reset(); // with the engine's sockets, threads and singletons
         Platform.reset();
     }
 
