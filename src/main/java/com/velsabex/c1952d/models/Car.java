@@ -18,8 +18,8 @@ public class Car implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private String cnum;
-	private String equipId;
+	private String cnum = "";
+	private String equipId = "";
 	private String plate;
 	private String engine;
 	private String brand;
