@@ -55,8 +55,8 @@ public final class Host {
     }
 
     /**
-     * Creates CommandService (as Android would on the first bind) and registers its binder for
-     * new Intent(app, CommandService.class); once per application object.
+     * Creates CommandService and the other version's ControlService (as Android would on the first
+     * bind) and registers their binders for their intents; once per application object.
      */
     public static synchronized CommandService bindCommandService(Application app) {
         if (boundApp == app && service != null) {
@@ -67,6 +67,9 @@ public final class Host {
         IBinder binder = created.onBind(intent);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(app, CommandService.class), binder);
+        Intent control = new Intent(app, com.velsabex.c1952d.core.ControlService.class); // the other version's MainActivity binds it
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(control, new ComponentName(app, com.velsabex.c1952d.core.ControlService.class),
+                Robolectric.buildService(com.velsabex.c1952d.core.ControlService.class, control).create().get().onBind(control));
         boundApp = app;
         service = created;
         separateServiceProcess(app);
