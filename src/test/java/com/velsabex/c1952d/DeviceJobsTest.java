@@ -53,7 +53,9 @@ public class DeviceJobsTest {
 
     private void toDevices() throws Exception {
         if (driver.find("equip_manager") == null) { // not on the "me" tab yet
+            driver.await(() -> !driver.dialogShowing());
             driver.swipe();
+            driver.await(() -> driver.find("person_tab") != null);
             driver.click("person_tab");
         }
         driver.click("equip_manager");
@@ -61,7 +63,8 @@ public class DeviceJobsTest {
     }
 
     private void toast(String expected) throws Exception {
-        driver.await(driver::hasNewToast);
+        // a toast of an earlier step may still come first
+        driver.await(() -> driver.hasNewToast() && expected.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         String toast = driver.newToast();
         assertEquals(driver.show(), expected, toast);
     }
