@@ -14,8 +14,10 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * The client (security.sasl.cramhash.CramMD5HashClient) sends "user hex(HmacMD5(secret, nonce)) nonce". Its secret
  * is the salted password, Base64 of HmacMD5(MD5(phone), password) (UserSaltedPasswordCallbackHandler), or the
- * session key an earlier login gave while it is within its period (UserPasswordCallbackHandler). An account that
- * has only the hash of its password (registered or reset through the app) can log in with a session key only.
+ * session key an earlier login gave while it is within its period (UserPasswordCallbackHandler). An account whose
+ * password was registered or reset through the app holds what the app sent: this engine sends the salted password
+ * (SaltUtil.encryptPwd), which then serves as the secret; the main version's hash does not, so such an account
+ * logs in there with a session key only.
  */
 public final class CramLogin {
     /** How long a session key serves (s), as long as the socket login's tokens. */
@@ -40,6 +42,7 @@ public final class CramLogin {
             byte[] nonce = parts[2].getBytes(StandardCharsets.UTF_8);
             boolean ok = a.pwHash == null && a.password != null
                     && parts[1].equals(hex(hmacMd5(saltedPassword(phone, a.password), nonce)))
+                    || a.pwHash != null && parts[1].equals(hex(hmacMd5(a.pwHash.getBytes(StandardCharsets.UTF_8), nonce)))
                     || a.sessionKey != null && now - a.sessionKeyTime < PERIOD
                     && parts[1].equals(hex(hmacMd5(a.sessionKey.getBytes(StandardCharsets.UTF_8), nonce)));
             if (!ok) {
