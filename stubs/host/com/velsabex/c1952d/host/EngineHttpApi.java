@@ -13,7 +13,8 @@ import java.util.Map;
 /**
  * Each path is answered as the box API's path of the same name ({"result":1,"message":"","data":...}, the shape
  * sdk.http.HttpJsonParse reads); updatedefaultcar.do is that API's setdefaultcar.do. The equipment list gives
- * every field HttpJsonParse.parseGetEquipListJson requires, empty where the platform keeps none.
+ * every field HttpJsonParse.parseGetEquipListJson requires, empty where the platform keeps none, and the message
+ * list those of parseGetMsgListJson. The paths that API lacks are answered by OtherMeApi.
  */
 final class EngineHttpApi {
     private EngineHttpApi() {
@@ -21,18 +22,27 @@ final class EngineHttpApi {
 
     static String route(Map<String, String> req) {
         String path = "/" + req.get("path").replaceFirst("^/+", "");
+        if ("/box/hasnewfeedback.do".equals(path)) { // the other version's "me" tab (OtherMeApi)
+            return OtherMeApi.hasNewFeedback(req);
+        } else if ("/getupdateinfo2.do".equals(path)) {
+            return OtherMeApi.updateInfo();
+        }
         Map<String, String> box = new HashMap<>(req);
         box.put("host", "box-api.service.example");
         box.put("path", "/updatedefaultcar.do".equals(path) ? "/box/setdefaultcar.do" : path);
         String answer = PlatformApi.route(box);
-        if (!"/box/carequiplist.do".equals(path)) {
+        if ("/box/feedbacklist.do".equals(path) || "/box/feedback.do".equals(path)) {
+            OtherMeApi.feedbackRead(req); // the conversation as the screen now shows it
+        }
+        boolean messages = "/box/messagehistory.do".equals(path);
+        if (!"/box/carequiplist.do".equals(path) && !messages) {
             return answer;
         }
         JsonObject r = JsonParser.parseString(answer).getAsJsonObject();
         if (r.has("data") && r.get("data").isJsonArray()) {
             JsonArray list = r.getAsJsonArray("data");
             for (JsonElement e : list) {
-                for (String key : new String[] {"brand", "engine", "plate", "ctlpwdtype"}) {
+                for (String key : messages ? new String[] {"cnum", "source"} : new String[] {"brand", "engine", "plate", "ctlpwdtype"}) {
                     JsonObject o = e.getAsJsonObject();
                     if (!o.has(key) || o.get(key).isJsonNull()) {
                         o.addProperty(key, "");

@@ -121,6 +121,8 @@ public final class Platform {
     List<JsonObject> policies = new ArrayList<>();
     /** Told of each session a later login of the same account ended. */
     transient java.util.function.Consumer<String> onKick;
+    // ---- the other version's "me" tab (issue 16, OtherMeApi): phone to the time of the last feedback reply read ----
+    Map<String, String> feedbackSeen = new LinkedHashMap<>();
     JsonArray trips = new JsonArray();
     // Delivery, store, reports, upgrade offers (issue 13, ServicesApi): phone to the
     // delivery agreement ("0" agreed) and to the bound service number.
