@@ -113,6 +113,7 @@ public class OtherMeJobsTest {
         await(() -> driver.find("feedback_new_redpoint") != null);
         driver.click("rl_user_feedback");
         await(() -> driver.current() instanceof FeedbackActivity && driver.find("您好，请在空旷处再刷新位置。") != null);
+        assertEquals("车辆位置不准。", ((TextView) driver.find("tv_item_list_chat_content")).getText().toString()); // oldest on top
         driver.click("btn_feedback_comment");
         driver.type("et_feedback_comment_content", "车门锁不上。");
         driver.click("btn_feedback_comment");

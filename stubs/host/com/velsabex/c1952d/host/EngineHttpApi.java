@@ -14,7 +14,8 @@ import java.util.Map;
  * Each path is answered as the box API's path of the same name ({"result":1,"message":"","data":...}, the shape
  * sdk.http.HttpJsonParse reads); updatedefaultcar.do is that API's setdefaultcar.do. The equipment list gives
  * every field HttpJsonParse.parseGetEquipListJson requires, empty where the platform keeps none, and the message
- * list those of parseGetMsgListJson. The paths that API lacks are answered by OtherMeApi.
+ * list those of parseGetMsgListJson; the feedback page comes newest first, as FeedbackActivity reads it. The paths
+ * that API lacks are answered by OtherMeApi.
  */
 final class EngineHttpApi {
     private EngineHttpApi() {
@@ -33,6 +34,9 @@ final class EngineHttpApi {
         String answer = PlatformApi.route(box);
         if ("/box/feedbacklist.do".equals(path) || "/box/feedback.do".equals(path)) {
             OtherMeApi.feedbackRead(req); // the conversation as the screen now shows it
+        }
+        if ("/box/feedbacklist.do".equals(path)) {
+            return OtherMeApi.newestFirst(answer);
         }
         boolean messages = "/box/messagehistory.do".equals(path);
         if (!"/box/carequiplist.do".equals(path) && !messages) {

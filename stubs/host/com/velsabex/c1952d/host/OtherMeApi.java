@@ -1,9 +1,11 @@
 // Stand-in for the older engine's "me" tab calls that the box API of PlatformApi has no path for
-// (box/hasnewfeedback.do, getupdateinfo2.do): answered from and changing the same platform state; called by
-// EngineHttpApi.
+// (box/hasnewfeedback.do, getupdateinfo2.do), and the order its feedback page comes in: answered from and
+// changing the same platform state; called by EngineHttpApi.
 package com.velsabex.c1952d.host;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -58,6 +60,20 @@ final class OtherMeApi {
                 }
             }
         }
+    }
+
+    /** A feedback page (the box API's, oldest first) newest first. */
+    static String newestFirst(String answer) {
+        JsonObject r = JsonParser.parseString(answer).getAsJsonObject();
+        if (r.has("data") && r.get("data").isJsonArray()) {
+            JsonArray page = r.getAsJsonArray("data");
+            JsonArray reversed = new JsonArray();
+            for (int i = page.size() - 1; i >= 0; i--) {
+                reversed.add(page.get(i));
+            }
+            r.add("data", reversed);
+        }
+        return r.toString();
     }
 
     /** The version the platform publishes (asked without a session; parseGetAppUpdateInfoJson's fields). */
