@@ -106,7 +106,7 @@ public class TrajectoryActivity extends BaseNetActivity {
         mBottomItemList.add("急加速：" + speedCount + "次");
         String roundCount = convertToDoubleStr(intent.getStringExtra("round_count"), "0");
         mBottomItemList.add("急转弯：" + roundCount + "次");
-        String brakeCount = convertToDoubleStr(intent.getStringExtra("round_count"), "0");
+        String brakeCount = convertToDoubleStr(intent.getStringExtra("brake_count"), "0");
         mBottomItemList.add("急刹车：" + brakeCount + "次");
         mAdapter.notifyDataSetChanged();
         // The listener must be registered before the first postGps call, or that reply would not

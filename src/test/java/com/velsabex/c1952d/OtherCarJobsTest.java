@@ -1,0 +1,121 @@
+package com.velsabex.c1952d;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.velsabex.c1952d.host.Platform;
+import com.velsabex.c1952d.sdk.socket.manager.SocketManager;
+import com.velsabex.c1952d.ui.activities.LoginActivity;
+import com.velsabex.c1952d.ui.activities.MainActivity;
+import com.velsabex.c1952d.ui.activities.TrajectoryActivity;
+import com.velsabex.c1952d.ui.activities.password.ControlPwdInputActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/**
+ * The other version's car screens, each opened after logging in through ui.activities.EnterActivity: the control
+ * menu, the check-up report and the trip history, against the platform stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OtherCarJobsTest {
+    private static final String SCREENS = "com.velsabex.c1952d.ui.activities.";
+    private static final String CNUM = "LSVAU2180N2123456";
+
+    /** As in EngineJobsTest: the engine's loop is started again for this test's looper. */
+    @Before
+    public void restartLoop() {
+        SocketManager.getSocketManager().pauseSockets();
+        SocketManager.getSocketManager().startSocket();
+    }
+
+    @After
+    public void reset() throws Exception {
+        AppDriver.reset();
+        Platform.reset();
+    }
+
+    /** The user's way in: the agreement, EnterActivity, the other login screen, its MainActivity. */
+    private static AppDriver logIn() throws Exception {
+        AppDriver driver = new AppDriver().launch();
+        driver.click("tv_agree");
+        driver.start(SCREENS + "EnterActivity", new Intent());
+        driver.waitFor(5000);
+        assertTrue(driver.current() instanceof LoginActivity);
+        driver.type("et_login_phone", "13800138000");
+        driver.type("et_login_password", "123456");
+        driver.click("登录");
+        driver.waitFor(15000);
+        assertTrue(driver.current() instanceof MainActivity);
+        return driver;
+    }
+
+    private static Object car() {
+        return ReflectionHelpers.callInstanceMethod(Platform.get(), "car",
+                ClassParameter.from(String.class, null), ClassParameter.from(String.class, CNUM));
+    }
+
+    private static Long status(String key) {
+        Object car = car();
+        return ReflectionHelpers.callInstanceMethod(Platform.get(), "status",
+                ClassParameter.from(car.getClass(), car), ClassParameter.from(String.class, key));
+    }
+
+    private static String text(AppDriver driver, String id) {
+        return ((TextView) driver.find(id)).getText().toString();
+    }
+
+    /** A control from the menu goes through ControlService and the engine's socket and unlocks the car. */
+    @Test
+    public void controlMenuUnlocks() throws Exception {
+        AppDriver driver = logIn();
+        assertEquals(Long.valueOf(0x02020202L), status("0101"));
+        driver.start(SCREENS + "DragSortMenuActivity", new Intent());
+        driver.click("车锁");
+        driver.await(() -> driver.current() instanceof ControlPwdInputActivity);
+        driver.type("et_dlg_control_pwd_enter_control_pwd", "1234");
+        driver.click("确定");
+        driver.waitFor(8000);
+        assertEquals("车锁开启成功", driver.newToast());
+        assertEquals(Long.valueOf(0), status("0101"));
+    }
+
+    /** The report is the platform's, computed from the car's ECUs: one fault fewer scores 15 more. */
+    @Test
+    public void checkUpReport() throws Exception {
+        AppDriver driver = logIn();
+        JsonArray ecus = ReflectionHelpers.getField(car(), "ecus");
+        ecus.get(2).getAsJsonObject().addProperty("fault", "0");
+        driver.start(SCREENS + "CarTestReportActivity", new Intent());
+        driver.click("再次检测");
+        driver.await(() -> !text(driver, "tv_car_test_report_circle").isEmpty());
+        assertEquals("85", text(driver, "tv_car_test_report_circle"));
+        assertTrue(text(driver, "tv_sparecheck").contains("发动机控制单元"));
+        assertFalse(text(driver, "tv_sparecheck").contains("安全气囊控制单元"));
+        assertEquals("一键清码", text(driver, "bt_onekey_clean"));
+    }
+
+    /** The days and trips are the platform's; a trip opens its track with its counts (braking is brakec, not roundc). */
+    @Test
+    public void tripHistory() throws Exception {
+        AppDriver driver = logIn();
+        driver.start(SCREENS + "TrajectoryHistoryActivity", new Intent());
+        driver.waitFor(5000);
+        assertEquals("2026-12-12", text(driver, "tv_traj_his_date"));
+        driver.click("08:10~08:42");
+        driver.waitFor(5000);
+        assertTrue(driver.current() instanceof TrajectoryActivity);
+        String screen = driver.show();
+        assertTrue(screen, screen.contains("急刹车：2次") && screen.contains("急转弯：3次"));
+    }
+}
