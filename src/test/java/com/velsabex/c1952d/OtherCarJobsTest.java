@@ -3,8 +3,10 @@ package com.velsabex.c1952d;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -117,5 +119,21 @@ public class OtherCarJobsTest {
         assertTrue(driver.current() instanceof TrajectoryActivity);
         String screen = driver.show();
         assertTrue(screen, screen.contains("急刹车：2次") && screen.contains("急转弯：3次"));
+    }
+
+    /** The agreement, the help page and the advert page each load their page; the advert's back button closes it. */
+    @Test
+    public void webPages() throws Exception {
+        AppDriver driver = logIn();
+        driver.start(SCREENS + "AboutUsProfileActivity", new Intent());
+        assertEquals("http://service.example/serviceagreement/rgbox/v1/index.html",
+                shadowOf((WebView) driver.find("webv_about_us_profile_lisence")).getLastLoadedUrl());
+        driver.start(SCREENS + "CommonProblemActivity", new Intent());
+        assertEquals("http://app-help.example/IAudi2S/ubi/picc/linsence.html",
+                shadowOf((WebView) driver.find("webv_common_problem_activity")).getLastLoadedUrl());
+        driver.start(SCREENS + "WebActivity2", new Intent().putExtra("title", "广告").putExtra("url", "http://app.example/ad.html"));
+        assertEquals("http://app.example/ad.html", shadowOf((WebView) driver.find("webv_web")).getLastLoadedUrl());
+        driver.click("返回");
+        assertTrue(driver.current() instanceof com.velsabex.c1952d.ui.activities.CommonProblemActivity);
     }
 }
