@@ -77,7 +77,7 @@ public class OtherCarJobsTest {
         return ((TextView) driver.find(id)).getText().toString();
     }
 
-    /** A control from the menu goes through ControlService and the engine's socket and unlocks the car. */
+    /** A control from the menu goes through ControlService and the engine's socket and unlocks the car; a reorder stays. */
     @Test
     public void controlMenuUnlocks() throws Exception {
         AppDriver driver = logIn();
@@ -90,6 +90,12 @@ public class OtherCarJobsTest {
         driver.waitFor(8000);
         assertEquals("车锁开启成功", driver.newToast());
         assertEquals(Long.valueOf(0), status("0101"));
+
+        driver.drag("车窗", "尾箱"); // the order is kept for the next opening
+        driver.back();
+        driver.start(SCREENS + "DragSortMenuActivity", new Intent());
+        String menu = driver.show();
+        assertTrue(menu, menu.indexOf("\"车锁\"") < menu.indexOf("\"尾箱\"") && menu.indexOf("\"尾箱\"") < menu.indexOf("\"车窗\""));
     }
 
     /** The report is the platform's, computed from the car's ECUs: one fault fewer scores 15 more. */
