@@ -1,0 +1,116 @@
+package com.velsabex.c1952d;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CompoundButton;
+import android.widget.NumberPicker;
+
+import com.velsabex.c1952d.host.Platform;
+import com.velsabex.c1952d.sdk.socket.manager.SocketManager;
+import com.velsabex.c1952d.ui.activities.FlameOptionSetActivity;
+import com.velsabex.c1952d.ui.activities.MsgManageActivity2;
+import com.velsabex.c1952d.ui.activities.SetUpActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The other version's settings screens (SetUpActivity, the "me" tab's settings) after its login, against the
+ * platform stand-in: the remind switches, the remote-start options, the car Wi-Fi and the passwords.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OtherSettingsJobsTest {
+    private static final String PHONE = "13800138000";
+    private AppDriver driver;
+
+    /** As EngineJobsTest: the engine's loop of an earlier application object is started again. */
+    @Before
+    public void restartLoop() {
+        SocketManager.getSocketManager().pauseSockets();
+        SocketManager.getSocketManager().startSocket();
+    }
+
+    @After
+    public void reset() throws Exception {
+        AppDriver.reset();
+        Platform.reset();
+    }
+
+    /** Runs the engine's threads and the main looper (clock 100 ms per 20 ms) until the condition holds. */
+    private void until(BooleanSupplier condition) throws Exception {
+        long end = System.nanoTime() + 30_000_000_000L;
+        while (!condition.getAsBoolean() && System.nanoTime() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            driver.settle();
+        }
+        assertTrue("not reached: " + driver.show(), condition.getAsBoolean());
+    }
+
+    /** Logged in through the other version's entry, on its settings screen. */
+    private void toSettings() throws Exception {
+        driver = new AppDriver().launch();
+        driver.click("tv_agree");
+        driver.start("com.velsabex.c1952d.ui.activities.EnterActivity", new Intent());
+        until(() -> driver.find("et_login_phone") != null);
+        driver.type("et_login_phone", PHONE);
+        driver.type("et_login_password", "123456");
+        driver.click("登录");
+        until(() -> driver.current() instanceof com.velsabex.c1952d.ui.activities.MainActivity);
+        driver.start(SetUpActivity.class.getName(), new Intent());
+    }
+
+    private String setting(String key) {
+        Object account = ReflectionHelpers.callInstanceMethod(Platform.get(), "account",
+                ReflectionHelpers.ClassParameter.from(String.class, PHONE));
+        return ((java.util.Map<?, ?>) ReflectionHelpers.getField(account, "settings")).get(key).toString();
+    }
+
+    /** A remind switched off (after the warning) is kept on the platform and read back when the screen opens again. */
+    @Test
+    public void remindSwitches() throws Exception {
+        toSettings();
+        driver.click("rl_setup_msg_manage");
+        until(() -> driver.current() instanceof MsgManageActivity2 && driver.find("tb_setup_car_alert") != null);
+        assertTrue(((CompoundButton) driver.find("tb_setup_car_alert")).isChecked());
+        driver.click("tb_setup_car_alert");
+        driver.click("继续");
+        until(() -> "0".equals(setting("warningremind")));
+        until(() -> "车辆报警提醒功能已关闭".equals(ShadowToast.getTextOfLatestToast()));
+        driver.back();
+        driver.click("rl_setup_msg_manage");
+        until(() -> driver.current() instanceof MsgManageActivity2);
+        assertFalse(((CompoundButton) driver.find("tb_setup_car_alert")).isChecked());
+        assertTrue(((CompoundButton) driver.find("tb_setup_accident")).isChecked());
+    }
+
+    /** The remote start's duration and temperature: the picked values are kept, the other settings left alone. */
+    @Test
+    public void remoteStartOptions() throws Exception {
+        toSettings();
+        driver.click("rl_setup_remote_flameout");
+        until(() -> driver.current() instanceof FlameOptionSetActivity);
+        NumberPicker time = (NumberPicker) driver.find("np_car_ignition_time");
+        assertEquals("15", time.getDisplayedValues()[time.getValue()]);
+        time.setValue(3); // "20", as a user scrolls
+        ((NumberPicker) driver.find("np_car_ignition_temp")).setValue(5); // "22"
+        driver.click("确定");
+        until(() -> "20".equals(setting("ignitionduration")));
+        assertEquals("22", setting("temperature"));
+        assertEquals("1", setting("warningremind"));
+        until(() -> !(driver.current() instanceof FlameOptionSetActivity));
+    }
+}
