@@ -15,6 +15,7 @@ import com.velsabex.c1952d.sdk.socket.manager.SocketManager;
 import com.velsabex.c1952d.ui.activities.FlameOptionSetActivity;
 import com.velsabex.c1952d.ui.activities.MsgManageActivity2;
 import com.velsabex.c1952d.ui.activities.SetUpActivity;
+import com.velsabex.c1952d.ui.activities.WifiSettingActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,9 +75,12 @@ public class OtherSettingsJobsTest {
     }
 
     private String setting(String key) {
-        Object account = ReflectionHelpers.callInstanceMethod(Platform.get(), "account",
+        return ((java.util.Map<?, ?>) ReflectionHelpers.getField(account(), "settings")).get(key).toString();
+    }
+
+    private static Object account() {
+        return ReflectionHelpers.callInstanceMethod(Platform.get(), "account",
                 ReflectionHelpers.ClassParameter.from(String.class, PHONE));
-        return ((java.util.Map<?, ?>) ReflectionHelpers.getField(account, "settings")).get(key).toString();
     }
 
     /** A remind switched off (after the warning) is kept on the platform and read back when the screen opens again. */
@@ -112,5 +116,28 @@ public class OtherSettingsJobsTest {
         assertEquals("22", setting("temperature"));
         assertEquals("1", setting("warningremind"));
         until(() -> !(driver.current() instanceof FlameOptionSetActivity));
+    }
+
+    private String text(String id) {
+        android.view.View view = driver.find(id);
+        return view == null ? null : ((android.widget.TextView) view).getText().toString();
+    }
+
+    /** The car Wi-Fi as the box keeps it; a change with the control password shows the box's new password. */
+    @Test
+    public void carWifi() throws Exception {
+        toSettings();
+        driver.click("rl_setup_inner_wifi");
+        until(() -> driver.current() instanceof WifiSettingActivity && "12345678".equals(text("tv_wifi_setting_pwd")));
+        assertEquals("RL_A12345", text("tv_wifi_setting_name"));
+        driver.click("btn_wifi_one_key_change");
+        until(() -> driver.find("et_dlg_control_pwd_enter_control_pwd") != null);
+        driver.type("et_dlg_control_pwd_enter_control_pwd", "1234");
+        driver.click("btn_dlg_common_bottom_left");
+        until(() -> driver.current() instanceof WifiSettingActivity && !"12345678".equals(text("tv_wifi_setting_pwd")));
+        Object car = ((java.util.List<?>) ReflectionHelpers.getField(Platform.get(), "cars")).get(0);
+        com.google.gson.JsonObject device = ReflectionHelpers.getField(car, "device");
+        assertEquals(device.get("ssid_pwd").getAsString(), text("tv_wifi_setting_pwd"));
+        assertEquals("RL_A12345", text("tv_wifi_setting_name"));
     }
 }

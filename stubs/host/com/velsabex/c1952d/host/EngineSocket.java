@@ -168,14 +168,16 @@ public final class EngineSocket {
         if ("1".equals(f[4])) {
             return login(conn, JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject());
         }
-        if ("0".equals(f[4]) && body.length > 15 && body[4] == 5 && (body[7] == 4 || body[7] == 5)) {
+        if ("0".equals(f[4]) && body.length > 15 && (body[4] == 5 && (body[7] == 4 || body[7] == 5)
+                || body[4] == 6 && body[7] == 1)) { // 06 01: the box's Wi-Fi (EngineSettings)
             Platform platform = Platform.get();
             synchronized (platform) {
                 Platform.Car car = platform.car(f[3], null);
                 String[] login = logins.get(conn);
                 String phone = "car".equals(req[1]) ? (car == null ? null : car.owner) : login == null ? null : login[0];
                 Platform.Account a = phone == null ? null : platform.account(phone);
-                byte[] reply = control(body, phone, car, platform);
+                byte[] reply = body[4] == 6 ? EngineSettings.wifi(body, phone, car, platform)
+                        : (body[8] & 0xFF) == 0x8B ? EngineSettings.ctrlPwd(body, phone, car, platform) : control(body, phone, car, platform);
                 return reply == null ? "" : frame(f[3], a == null ? "0" : a.uuid, "0", reply);
             }
         }
@@ -313,7 +315,7 @@ public final class EngineSocket {
     }
 
     /** Null when the control password is right; else the refusal id (the count of wrong tries kept for 0503). */
-    private static String checkPwd(Platform platform, Platform.Car car, String phone, String given) {
+    static String checkPwd(Platform platform, Platform.Car car, String phone, String given) {
         if (!platform.hasCtrlPwd(car)) {
             return "0501";
         }
@@ -328,7 +330,7 @@ public final class EngineSocket {
     }
 
     /** Result 01, or 00 with one id: 0503 with the count of wrong tries, 010B with the engine state, others 0. */
-    private static void result(ByteArrayOutputStream r, String refused, String phone, Platform.Car car, Platform platform) {
+    static void result(ByteArrayOutputStream r, String refused, String phone, Platform.Car car, Platform platform) {
         if (refused == null) {
             r.write(1);
             return;
@@ -346,7 +348,7 @@ public final class EngineSocket {
     }
 
     /** Mark 09 00, attribute 00, the command's seq, class 1, length, class 2 and the reply body, CRC16 (Utility.getCrc). */
-    private static byte[] packet(byte[] command, byte[] body) {
+    static byte[] packet(byte[] command, byte[] body) {
         byte[] data = new byte[body.length + 1];
         data[0] = command[7];
         System.arraycopy(body, 0, data, 1, body.length);
@@ -359,7 +361,7 @@ public final class EngineSocket {
         return p.toByteArray();
     }
 
-    private static byte[] time() {
+    static byte[] time() {
         Calendar c = Calendar.getInstance();
         return new byte[] {(byte) (c.get(Calendar.YEAR) - 2000), (byte) (c.get(Calendar.MONTH) + 1),
             (byte) c.get(Calendar.DAY_OF_MONTH), (byte) c.get(Calendar.HOUR_OF_DAY), (byte) c.get(Calendar.MINUTE),
