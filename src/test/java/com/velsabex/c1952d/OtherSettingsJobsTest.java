@@ -140,4 +140,36 @@ public class OtherSettingsJobsTest {
         assertEquals(device.get("ssid_pwd").getAsString(), text("tv_wifi_setting_pwd"));
         assertEquals("RL_A12345", text("tv_wifi_setting_name"));
     }
+
+    /**
+     * Passwords: the text control password changed over the socket (the old one then refused by the platform), and a
+     * new login password with the platform's SMS code, with which the platform then logs in.
+     */
+    @Test
+    public void passwords() throws Exception {
+        toSettings();
+        driver.click("rl_setup_password_manage");
+        // the type of the control password, as the car's status reply gives it
+        until(() -> "1".equals(com.velsabex.c1952d.models.User.getDefaultCar().getCtlpwdtype()));
+        driver.click("rlayout_pwd_manage_control");
+        until(() -> driver.find("et_control_pwd_new") != null);
+        driver.type("et_control_pwd_orgin", "1234");
+        driver.type("et_control_pwd_new", "5678");
+        driver.click("确定");
+        until(() -> "远程控制密码设置成功！".equals(ShadowToast.getTextOfLatestToast()));
+        Object car = ((java.util.List<?>) ReflectionHelpers.getField(Platform.get(), "cars")).get(0);
+        assertEquals("5678", ReflectionHelpers.getField(car, "ctrlPwd"));
+
+        driver.click("rlayout_pwd_manage_login");
+        until(() -> driver.find("tv_login_password_phone_text") != null);
+        driver.click("获取验证码");
+        until(() -> Platform.get().smsCode(PHONE) != null);
+        driver.type("et_login_password_input_identifying_code", Platform.get().smsCode(PHONE));
+        driver.click("下一步");
+        until(() -> driver.find("et_login_new_login_pwd") != null);
+        driver.type("et_login_new_login_pwd", "654321");
+        driver.click("确定");
+        until(() -> com.velsabex.c1952d.sdk.utils.SaltUtil.encryptPwd(PHONE, "654321").equals(ReflectionHelpers.getField(
+                account(), "pwHash")));
+    }
 }
