@@ -71,6 +71,8 @@ public class OtherSettingsJobsTest {
         driver.type("et_login_password", "123456");
         driver.click("登录");
         until(() -> driver.current() instanceof com.velsabex.c1952d.ui.activities.MainActivity);
+        // the type of the control password, as the car's status reply gives it
+        until(() -> "1".equals(com.velsabex.c1952d.models.User.getDefaultCar().getCtlpwdtype()));
         driver.start(SetUpActivity.class.getName(), new Intent());
     }
 
@@ -142,15 +144,13 @@ public class OtherSettingsJobsTest {
     }
 
     /**
-     * Passwords: the text control password changed over the socket (the old one then refused by the platform), and a
-     * new login password with the platform's SMS code, with which the platform then logs in.
+     * Passwords: the text control password changed over the socket and kept by the platform, and a new login password
+     * with the platform's SMS code, kept as the hash the app sent.
      */
     @Test
     public void passwords() throws Exception {
         toSettings();
         driver.click("rl_setup_password_manage");
-        // the type of the control password, as the car's status reply gives it
-        until(() -> "1".equals(com.velsabex.c1952d.models.User.getDefaultCar().getCtlpwdtype()));
         driver.click("rlayout_pwd_manage_control");
         until(() -> driver.find("et_control_pwd_new") != null);
         driver.type("et_control_pwd_orgin", "1234");
