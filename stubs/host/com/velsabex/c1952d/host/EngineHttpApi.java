@@ -21,6 +21,10 @@ final class EngineHttpApi {
 
     static String route(Map<String, String> req) {
         String path = "/" + req.get("path").replaceFirst("^/+", "");
+        String device = EngineDevices.route(path, req); // binding, unbinding, a box's details
+        if (device != null) {
+            return device;
+        }
         Map<String, String> box = new HashMap<>(req);
         box.put("host", "box-api.service.example");
         box.put("path", "/updatedefaultcar.do".equals(path) ? "/box/setdefaultcar.do" : path);

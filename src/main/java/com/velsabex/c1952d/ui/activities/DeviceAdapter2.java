@@ -123,6 +123,7 @@ public class DeviceAdapter2 extends ArrayListAdapter<Car> implements View.OnClic
 	private void askVerifyCode() {
 		ApplicationContext.getSingleInstance().getCommEngine().getPsWord(User.getPhone(), "3");
 		final NewEditText et = new NewEditText(mContext);
+		et.setId(R.id.et_sms_code_verify_code);
 		et.setInputType(InputType.TYPE_CLASS_NUMBER);
 		et.setSingleLine();
 		new WDialog(mContext).setTitle("短信验证码：").setContentView(et)
