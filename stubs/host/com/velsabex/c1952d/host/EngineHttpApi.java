@@ -23,6 +23,10 @@ final class EngineHttpApi {
 
     static String route(Map<String, String> req) {
         String path = "/" + req.get("path").replaceFirst("^/+", "");
+        String device = EngineDevices.route(path, req); // binding, unbinding, a box's details
+        if (device != null) {
+            return device;
+        }
         if ("/box/hasnewfeedback.do".equals(path)) { // the other version's "me" tab (OtherMeApi)
             return OtherMeApi.hasNewFeedback(req);
         } else if ("/getupdateinfo2.do".equals(path)) {
