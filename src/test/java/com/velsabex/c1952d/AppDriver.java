@@ -524,4 +524,18 @@ public class AppDriver {
             }
         }
     }
+
+    /**
+     * Lets the older engine's threads and the device's clock run (100 ms for each 20 ms waited) until
+     * the condition holds, 40 s at most; fails with the screen if it does not.
+     */
+    public void awaitEngine(java.util.function.BooleanSupplier condition) throws Exception {
+        long end = System.nanoTime() + 40_000_000_000L;
+        while (!condition.getAsBoolean() && System.nanoTime() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            settle();
+        }
+        org.junit.Assert.assertTrue("not reached; the screen:\n" + show(), condition.getAsBoolean());
+    }
 }

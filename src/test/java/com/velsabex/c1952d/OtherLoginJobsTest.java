@@ -1,11 +1,8 @@
 package com.velsabex.c1952d;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.velsabex.c1952d.host.Platform;
@@ -22,8 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** The other version's entry (ui.activities.EnterActivity), its login screens and its main shell, on the older engine. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,21 +41,10 @@ public class OtherLoginJobsTest {
         Platform.reset();
     }
 
-    /** Lets the engine's threads and the device's clock run (100 ms for each 20 ms waited) until the condition holds. */
-    private void await(BooleanSupplier condition) throws Exception {
-        long end = System.nanoTime() + 40_000_000_000L;
-        while (!condition.getAsBoolean() && System.nanoTime() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            driver.settle();
-        }
-        assertTrue("not reached; the screen:\n" + driver.show(), condition.getAsBoolean());
-    }
-
     /** The agreement accepted, the other version's entry opened: with no stored login it goes on to its login screen. */
     private void enter(Class<?> next) throws Exception {
         driver.start(ENTER, new Intent());
-        await(() -> !(driver.current() instanceof EnterActivity));
+        driver.awaitEngine(() -> !(driver.current() instanceof EnterActivity));
         assertEquals(next, driver.current().getClass());
     }
 
@@ -82,10 +66,10 @@ public class OtherLoginJobsTest {
         assertEquals("请输入6-12位密码", driver.newToast());
 
         logIn("654321");
-        await(() -> driver.find("登录密码错误") != null);
+        driver.awaitEngine(() -> driver.find("登录密码错误") != null);
         driver.click("重新输入");
         logIn("123456");
-        await(() -> driver.current() instanceof MainActivity);
+        driver.awaitEngine(() -> driver.current() instanceof MainActivity);
 
         enter(MainActivity.class); // the stored login
     }
@@ -98,19 +82,19 @@ public class OtherLoginJobsTest {
         driver.click("忘记密码");
         driver.type("et_login_password_input_phone", PHONE);
         driver.click("btn_login_password_get_identifying_code");
-        await(() -> Platform.get().smsCode(PHONE) != null);
+        driver.awaitEngine(() -> Platform.get().smsCode(PHONE) != null);
         driver.type("et_login_password_input_identifying_code", Platform.get().smsCode(PHONE));
         driver.click("下一步");
-        await(() -> driver.current() instanceof LoginPwdNewActivity);
+        driver.awaitEngine(() -> driver.current() instanceof LoginPwdNewActivity);
         driver.type("et_login_new_login_pwd", "654321");
         driver.click("确定");
-        await(() -> driver.current() instanceof LoginActivity);
+        driver.awaitEngine(() -> driver.current() instanceof LoginActivity);
 
         logIn("123456");
-        await(() -> driver.find("登录密码错误") != null);
+        driver.awaitEngine(() -> driver.find("登录密码错误") != null);
         driver.click("重新输入");
         logIn("654321");
-        await(() -> driver.current() instanceof MainActivity);
+        driver.awaitEngine(() -> driver.current() instanceof MainActivity);
     }
 
     /** The side menu switches the tabs (the record tab only answers with a toast); a logout broadcast asks to log in again. */
@@ -119,7 +103,7 @@ public class OtherLoginJobsTest {
         driver.launch().click("tv_agree");
         enter(LoginActivity.class);
         logIn("123456");
-        await(() -> driver.current() instanceof MainActivity);
+        driver.awaitEngine(() -> driver.current() instanceof MainActivity);
         MainActivity main = (MainActivity) driver.current();
 
         driver.swipe();
@@ -137,9 +121,9 @@ public class OtherLoginJobsTest {
         assertEquals("CarStatusFragment", shown(main));
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.velsabex.c1952d.logout.notify"));
-        await(() -> driver.find("重新登录") != null);
+        driver.awaitEngine(() -> driver.find("重新登录") != null);
         driver.click("重新登录");
-        await(() -> driver.current() instanceof LoginActivity);
+        driver.awaitEngine(() -> driver.current() instanceof LoginActivity);
     }
 
     /** The tab the main screen shows (its fragment in the container, of either fragment kind). */

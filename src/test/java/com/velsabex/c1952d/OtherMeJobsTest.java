@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.velsabex.c1952d.host.MeApi;
@@ -30,8 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** The other version's "me" tab (ui.fragments.UserFragment) and the screens it opens, on the older engine. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,52 +50,41 @@ public class OtherMeJobsTest {
         Platform.reset();
     }
 
-    /** Lets the engine's threads and the device's clock run (100 ms for each 20 ms waited) until the condition holds. */
-    private void await(BooleanSupplier condition) throws Exception {
-        long end = System.nanoTime() + 40_000_000_000L;
-        while (!condition.getAsBoolean() && System.nanoTime() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            driver.settle();
-        }
-        assertTrue("not reached; the screen:\n" + driver.show(), condition.getAsBoolean());
-    }
-
     /** Logged in through the other version's entry, its side menu opened on the "me" tab. */
     private void meTab() throws Exception {
         driver.launch().click("tv_agree");
         driver.start("com.velsabex.c1952d.ui.activities.EnterActivity", new Intent());
-        await(() -> !(driver.current() instanceof EnterActivity));
+        driver.awaitEngine(() -> !(driver.current() instanceof EnterActivity));
         driver.type("et_login_phone", "13800138000");
         driver.type("et_login_password", "123456");
         driver.click("登录");
-        await(() -> driver.current() instanceof MainActivity);
+        driver.awaitEngine(() -> driver.current() instanceof MainActivity);
         driver.swipe();
         driver.click("我");
-        await(() -> driver.find("rl_user_message") != null);
+        driver.awaitEngine(() -> driver.find("rl_user_message") != null);
     }
 
     /** The message list from the platform; a row opened shows its detail and is read; a row's delete removes it. */
     @Test
     public void messages() throws Exception {
         meTab();
-        await(() -> driver.find("message_new_redpoint") != null); // two unread messages
+        driver.awaitEngine(() -> driver.find("message_new_redpoint") != null); // two unread messages
         driver.click("rl_user_message");
-        await(() -> driver.current() instanceof MsgListActivity && driver.find(ALARM) != null);
+        driver.awaitEngine(() -> driver.current() instanceof MsgListActivity && driver.find(ALARM) != null);
         assertEquals(Color.WHITE, ((TextView) driver.find(ALARM)).getCurrentTextColor());
 
         driver.click(ALARM);
-        await(() -> driver.current() instanceof MsgDetailActivity);
+        driver.awaitEngine(() -> driver.current() instanceof MsgDetailActivity);
         assertEquals(ALARM, ((TextView) driver.find("msg_detailcontent")).getText().toString());
         driver.back();
-        await(() -> driver.current() instanceof MsgListActivity && driver.find(ALARM) != null
+        driver.awaitEngine(() -> driver.current() instanceof MsgListActivity && driver.find(ALARM) != null
                 && ((TextView) driver.find(ALARM)).getCurrentTextColor() == Color.GRAY);
 
         driver.click("item_right_delete"); // the first row's: the newest message
-        await(() -> driver.find(CRASH) != null && driver.find(ALARM) == null);
+        driver.awaitEngine(() -> driver.find(CRASH) != null && driver.find(ALARM) == null);
         driver.back();
-        await(() -> driver.current() instanceof MainActivity && driver.find("rl_user_message") != null);
-        await(() -> driver.find("message_new_redpoint") != null); // the collision message is still unread
+        driver.awaitEngine(() -> driver.current() instanceof MainActivity && driver.find("rl_user_message") != null);
+        driver.awaitEngine(() -> driver.find("message_new_redpoint") != null); // the collision message is still unread
     }
 
     /**
@@ -110,18 +95,18 @@ public class OtherMeJobsTest {
     @Test
     public void feedbackAboutUpdateMapsLogout() throws Exception {
         meTab();
-        await(() -> driver.find("feedback_new_redpoint") != null);
+        driver.awaitEngine(() -> driver.find("feedback_new_redpoint") != null);
         driver.click("rl_user_feedback");
-        await(() -> driver.current() instanceof FeedbackActivity && driver.find("您好，请在空旷处再刷新位置。") != null);
+        driver.awaitEngine(() -> driver.current() instanceof FeedbackActivity && driver.find("您好，请在空旷处再刷新位置。") != null);
         assertEquals("车辆位置不准。", ((TextView) driver.find("tv_item_list_chat_content")).getText().toString()); // oldest on top
         driver.click("btn_feedback_comment");
         driver.type("et_feedback_comment_content", "车门锁不上。");
         driver.click("btn_feedback_comment");
-        await(() -> driver.find("感谢您的反馈，我们会尽快处理。") != null);
+        driver.awaitEngine(() -> driver.find("感谢您的反馈，我们会尽快处理。") != null);
         assertNotNull(driver.find("车门锁不上。"));
         driver.back();
-        await(() -> driver.current() instanceof MainActivity && driver.find("rl_user_feedback") != null);
-        await(() -> driver.find("feedback_new_redpoint") == null);
+        driver.awaitEngine(() -> driver.current() instanceof MainActivity && driver.find("rl_user_feedback") != null);
+        driver.awaitEngine(() -> driver.find("feedback_new_redpoint") == null);
 
         driver.click("rl_user_aboutus");
         assertTrue(driver.current() instanceof AboutUsActivity);
@@ -129,18 +114,18 @@ public class OtherMeJobsTest {
         driver.back();
 
         driver.click("rl_user_check_update");
-        await(() -> driver.find("1.1：修复已知问题。") != null);
+        driver.awaitEngine(() -> driver.find("1.1：修复已知问题。") != null);
         driver.click("稍后更新");
         assertNull(driver.find("1.1：修复已知问题。"));
         MeApi.publishAppVersion("1.0");
         driver.click("rl_user_check_update");
-        await(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        driver.awaitEngine(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 
         driver.click("rl_user_offlline_map");
         assertTrue(driver.current() instanceof OfflineMapActivity);
         driver.back();
 
         driver.click("rl_user_logout");
-        await(() -> driver.current() instanceof LoginActivity);
+        driver.awaitEngine(() -> driver.current() instanceof LoginActivity);
     }
 }
