@@ -538,4 +538,16 @@ public class AppDriver {
         }
         org.junit.Assert.assertTrue("not reached; the screen:\n" + show(), condition.getAsBoolean());
     }
+
+    /** The other version's way in: the agreement, ui.activities.EnterActivity, its login screen, its MainActivity. */
+    public AppDriver launchOther(String phone, String password) throws Exception {
+        launch().click("tv_agree");
+        start("com.velsabex.c1952d.ui.activities.EnterActivity", new Intent());
+        awaitEngine(() -> current() instanceof com.velsabex.c1952d.ui.activities.LoginActivity);
+        type("et_login_phone", phone);
+        type("et_login_password", password);
+        click("登录");
+        awaitEngine(() -> current() instanceof com.velsabex.c1952d.ui.activities.MainActivity);
+        return this;
+    }
 }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.velsabex.c1952d.host.Platform;
 import com.velsabex.c1952d.sdk.socket.manager.SocketManager;
-import com.velsabex.c1952d.ui.activities.LoginActivity;
 import com.velsabex.c1952d.ui.activities.MainActivity;
 import com.velsabex.c1952d.ui.activities.TrajectoryActivity;
 import com.velsabex.c1952d.ui.activities.password.ControlPwdInputActivity;
@@ -49,17 +48,7 @@ public class OtherCarJobsTest {
 
     /** The user's way in: the agreement, EnterActivity, the other login screen, its MainActivity. */
     private static AppDriver logIn() throws Exception {
-        AppDriver driver = new AppDriver().launch();
-        driver.click("tv_agree");
-        driver.start(SCREENS + "EnterActivity", new Intent());
-        driver.waitFor(5000);
-        assertTrue(driver.current() instanceof LoginActivity);
-        driver.type("et_login_phone", "13800138000");
-        driver.type("et_login_password", "123456");
-        driver.click("登录");
-        driver.waitFor(15000);
-        assertTrue(driver.current() instanceof MainActivity);
-        return driver;
+        return new AppDriver().launchOther("13800138000", "123456");
     }
 
     private static Object car() {

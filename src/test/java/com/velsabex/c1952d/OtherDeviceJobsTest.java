@@ -9,7 +9,6 @@ import com.velsabex.c1952d.sdk.socket.manager.SocketManager;
 import com.velsabex.c1952d.ui.activities.BindNewDeviceActivity;
 import com.velsabex.c1952d.ui.activities.DeviceManageActivity2;
 import com.velsabex.c1952d.ui.activities.GesturePwdActivity;
-import com.velsabex.c1952d.ui.activities.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,15 +39,7 @@ public class OtherDeviceJobsTest {
 
     /** Logged in through EnterActivity, on the device list of the "me" tab. */
     private void toDevices() throws Exception {
-        driver = new AppDriver().launch();
-        driver.click("tv_agree");
-        driver.start("com.velsabex.c1952d.ui.activities.EnterActivity", new android.content.Intent());
-        driver.waitFor(5000);
-        driver.await(() -> driver.current() instanceof com.velsabex.c1952d.ui.activities.LoginActivity);
-        driver.type("et_login_phone", OWNER);
-        driver.type("et_login_password", "123456");
-        driver.click("登录");
-        driver.await(() -> driver.current() instanceof MainActivity);
+        driver = new AppDriver().launchOther(OWNER, "123456");
         driver.waitFor(3000);
         driver.swipe();
         driver.click("我");

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.widget.TextView;
 
@@ -14,7 +13,6 @@ import com.velsabex.c1952d.host.Platform;
 import com.velsabex.c1952d.sdk.socket.manager.SocketManager;
 import com.velsabex.c1952d.ui.OfflineMapActivity;
 import com.velsabex.c1952d.ui.activities.AboutUsActivity;
-import com.velsabex.c1952d.ui.activities.EnterActivity;
 import com.velsabex.c1952d.ui.activities.FeedbackActivity;
 import com.velsabex.c1952d.ui.activities.LoginActivity;
 import com.velsabex.c1952d.ui.activities.MainActivity;
@@ -52,13 +50,7 @@ public class OtherMeJobsTest {
 
     /** Logged in through the other version's entry, its side menu opened on the "me" tab. */
     private void meTab() throws Exception {
-        driver.launch().click("tv_agree");
-        driver.start("com.velsabex.c1952d.ui.activities.EnterActivity", new Intent());
-        driver.awaitEngine(() -> !(driver.current() instanceof EnterActivity));
-        driver.type("et_login_phone", "13800138000");
-        driver.type("et_login_password", "123456");
-        driver.click("登录");
-        driver.awaitEngine(() -> driver.current() instanceof MainActivity);
+        driver.launchOther("13800138000", "123456");
         driver.swipe();
         driver.click("我");
         driver.awaitEngine(() -> driver.find("rl_user_message") != null);

@@ -3,10 +3,8 @@ package com.velsabex.c1952d;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.CompoundButton;
 import android.widget.NumberPicker;
 
@@ -25,8 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * The other version's settings screens (SetUpActivity, the "me" tab's settings) after its login, against the
@@ -50,29 +46,11 @@ public class OtherSettingsJobsTest {
         Platform.reset();
     }
 
-    /** Runs the engine's threads and the main looper (clock 100 ms per 20 ms) until the condition holds. */
-    private void until(BooleanSupplier condition) throws Exception {
-        long end = System.nanoTime() + 30_000_000_000L;
-        while (!condition.getAsBoolean() && System.nanoTime() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            driver.settle();
-        }
-        assertTrue("not reached: " + driver.show(), condition.getAsBoolean());
-    }
-
     /** Logged in through the other version's entry, on its settings screen. */
     private void toSettings() throws Exception {
-        driver = new AppDriver().launch();
-        driver.click("tv_agree");
-        driver.start("com.velsabex.c1952d.ui.activities.EnterActivity", new Intent());
-        until(() -> driver.find("et_login_phone") != null);
-        driver.type("et_login_phone", PHONE);
-        driver.type("et_login_password", "123456");
-        driver.click("登录");
-        until(() -> driver.current() instanceof com.velsabex.c1952d.ui.activities.MainActivity);
+        driver = new AppDriver().launchOther(PHONE, "123456");
         // the type of the control password, as the car's status reply gives it
-        until(() -> "1".equals(com.velsabex.c1952d.models.User.getDefaultCar().getCtlpwdtype()));
+        driver.awaitEngine(() -> "1".equals(com.velsabex.c1952d.models.User.getDefaultCar().getCtlpwdtype()));
         driver.start(SetUpActivity.class.getName(), new Intent());
     }
 
@@ -90,15 +68,15 @@ public class OtherSettingsJobsTest {
     public void remindSwitches() throws Exception {
         toSettings();
         driver.click("rl_setup_msg_manage");
-        until(() -> driver.current() instanceof MsgManageActivity2 && driver.find("tb_setup_car_alert") != null);
+        driver.awaitEngine(() -> driver.current() instanceof MsgManageActivity2 && driver.find("tb_setup_car_alert") != null);
         assertTrue(((CompoundButton) driver.find("tb_setup_car_alert")).isChecked());
         driver.click("tb_setup_car_alert");
         driver.click("继续");
-        until(() -> "0".equals(setting("warningremind")));
-        until(() -> "车辆报警提醒功能已关闭".equals(ShadowToast.getTextOfLatestToast()));
+        driver.awaitEngine(() -> "0".equals(setting("warningremind")));
+        driver.awaitEngine(() -> "车辆报警提醒功能已关闭".equals(ShadowToast.getTextOfLatestToast()));
         driver.back();
         driver.click("rl_setup_msg_manage");
-        until(() -> driver.current() instanceof MsgManageActivity2);
+        driver.awaitEngine(() -> driver.current() instanceof MsgManageActivity2);
         assertFalse(((CompoundButton) driver.find("tb_setup_car_alert")).isChecked());
         assertTrue(((CompoundButton) driver.find("tb_setup_accident")).isChecked());
     }
@@ -108,16 +86,16 @@ public class OtherSettingsJobsTest {
     public void remoteStartOptions() throws Exception {
         toSettings();
         driver.click("rl_setup_remote_flameout");
-        until(() -> driver.current() instanceof FlameOptionSetActivity);
+        driver.awaitEngine(() -> driver.current() instanceof FlameOptionSetActivity);
         NumberPicker time = (NumberPicker) driver.find("np_car_ignition_time");
         assertEquals("15", time.getDisplayedValues()[time.getValue()]);
         time.setValue(3); // "20", as a user scrolls
         ((NumberPicker) driver.find("np_car_ignition_temp")).setValue(5); // "22"
         driver.click("确定");
-        until(() -> "20".equals(setting("ignitionduration")));
+        driver.awaitEngine(() -> "20".equals(setting("ignitionduration")));
         assertEquals("22", setting("temperature"));
         assertEquals("1", setting("warningremind"));
-        until(() -> !(driver.current() instanceof FlameOptionSetActivity));
+        driver.awaitEngine(() -> !(driver.current() instanceof FlameOptionSetActivity));
     }
 
     private String text(String id) {
@@ -130,13 +108,13 @@ public class OtherSettingsJobsTest {
     public void carWifi() throws Exception {
         toSettings();
         driver.click("rl_setup_inner_wifi");
-        until(() -> driver.current() instanceof WifiSettingActivity && "12345678".equals(text("tv_wifi_setting_pwd")));
+        driver.awaitEngine(() -> driver.current() instanceof WifiSettingActivity && "12345678".equals(text("tv_wifi_setting_pwd")));
         assertEquals("RL_A12345", text("tv_wifi_setting_name"));
         driver.click("btn_wifi_one_key_change");
-        until(() -> driver.find("et_dlg_control_pwd_enter_control_pwd") != null);
+        driver.awaitEngine(() -> driver.find("et_dlg_control_pwd_enter_control_pwd") != null);
         driver.type("et_dlg_control_pwd_enter_control_pwd", "1234");
         driver.click("btn_dlg_common_bottom_left");
-        until(() -> driver.current() instanceof WifiSettingActivity && !"12345678".equals(text("tv_wifi_setting_pwd")));
+        driver.awaitEngine(() -> driver.current() instanceof WifiSettingActivity && !"12345678".equals(text("tv_wifi_setting_pwd")));
         Object car = ((java.util.List<?>) ReflectionHelpers.getField(Platform.get(), "cars")).get(0);
         com.google.gson.JsonObject device = ReflectionHelpers.getField(car, "device");
         assertEquals(device.get("ssid_pwd").getAsString(), text("tv_wifi_setting_pwd"));
@@ -152,24 +130,24 @@ public class OtherSettingsJobsTest {
         toSettings();
         driver.click("rl_setup_password_manage");
         driver.click("rlayout_pwd_manage_control");
-        until(() -> driver.find("et_control_pwd_new") != null);
+        driver.awaitEngine(() -> driver.find("et_control_pwd_new") != null);
         driver.type("et_control_pwd_orgin", "1234");
         driver.type("et_control_pwd_new", "5678");
         driver.click("确定");
-        until(() -> "远程控制密码设置成功！".equals(ShadowToast.getTextOfLatestToast()));
+        driver.awaitEngine(() -> "远程控制密码设置成功！".equals(ShadowToast.getTextOfLatestToast()));
         Object car = ((java.util.List<?>) ReflectionHelpers.getField(Platform.get(), "cars")).get(0);
         assertEquals("5678", ReflectionHelpers.getField(car, "ctrlPwd"));
 
         driver.click("rlayout_pwd_manage_login");
-        until(() -> driver.find("tv_login_password_phone_text") != null);
+        driver.awaitEngine(() -> driver.find("tv_login_password_phone_text") != null);
         driver.click("获取验证码");
-        until(() -> Platform.get().smsCode(PHONE) != null);
+        driver.awaitEngine(() -> Platform.get().smsCode(PHONE) != null);
         driver.type("et_login_password_input_identifying_code", Platform.get().smsCode(PHONE));
         driver.click("下一步");
-        until(() -> driver.find("et_login_new_login_pwd") != null);
+        driver.awaitEngine(() -> driver.find("et_login_new_login_pwd") != null);
         driver.type("et_login_new_login_pwd", "654321");
         driver.click("确定");
-        until(() -> com.velsabex.c1952d.sdk.utils.SaltUtil.encryptPwd(PHONE, "654321").equals(ReflectionHelpers.getField(
+        driver.awaitEngine(() -> com.velsabex.c1952d.sdk.utils.SaltUtil.encryptPwd(PHONE, "654321").equals(ReflectionHelpers.getField(
                 account(), "pwHash")));
     }
 }
