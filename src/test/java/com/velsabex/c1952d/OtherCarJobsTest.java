@@ -48,7 +48,10 @@ public class OtherCarJobsTest {
 
     /** The user's way in: the agreement, EnterActivity, the other login screen, its MainActivity. */
     private static AppDriver logIn() throws Exception {
-        return new AppDriver().launchOther("13800138000", "123456");
+        AppDriver driver = new AppDriver().launchOther("13800138000", "123456");
+        // the type of the control password, as the car's status reply gives it
+        driver.awaitEngine(() -> "1".equals(com.velsabex.c1952d.models.User.getDefaultCar().getCtlpwdtype()));
+        return driver;
     }
 
     private static Object car() {
