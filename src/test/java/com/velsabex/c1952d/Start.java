@@ -16,7 +16,7 @@ import java.nio.charset.StandardCharsets;
  * The host: starts the stand-ins and the app under Robolectric, then reads commands, one a line,
  * printing the screen after each: show, click <id-name|text>, type <id-name> <text>, swipe (from
  * the left edge, as opens the side menu), drag <from> <to> (a long press on a grid cell and a
- * drag onto another), back, wait <ms>, open <activity class> [key=value ...] (a value of digits and L is a long), quit.
+ * drag onto another), pick <id-name> <shown value> (a number picker), back, wait <ms>, open <activity class> [key=value ...] (a value of digits and L is a long), quit.
  */
 public class Start {
 
@@ -56,6 +56,11 @@ public class Start {
                         case "swipe":
                             driver.swipe();
                             break;
+                        case "pick": { // a number picker turned to the shown value, as a finger scrolls it
+                            android.widget.NumberPicker picker = (android.widget.NumberPicker) driver.find(words[1]);
+                            picker.setValue(picker.getMinValue() + java.util.Arrays.asList(picker.getDisplayedValues()).indexOf(words[2]));
+                            break;
+                        }
                         case "drag":
                             driver.drag(words[1], words[2]);
                             break;

@@ -95,6 +95,15 @@ public final class Platform {
         Map<String, Map<String, String>> grants = new LinkedHashMap<>();
         /** Sharing (Shares): the enterprises the car is shared with (dea_id, dea_name, share_starttime, ...). */
         List<JsonObject> shares = new ArrayList<>();
+        // the other version's car settings (EngineCarSetup): switches by set action ("01" car lock .. "05" auto flame)
+        // to "00"/"01"; the box's Wi-Fi work slots after engine off ("HHMMHHMM"), off and on values; the low-voltage
+        // start (hour, minute, minutes); the platform's saved config texts by type
+        Map<String, String> switches = new LinkedHashMap<>();
+        List<String> wifiSlots = new ArrayList<>();
+        String wifiOff;
+        String wifiOn;
+        byte[] lowVoltageStart;
+        Map<String, String> configs = new LinkedHashMap<>();
     }
 
     /** What a LOGIN gives: ST "0" ok, "1" wrong password or token, "3" no such account, "5" locked. */
