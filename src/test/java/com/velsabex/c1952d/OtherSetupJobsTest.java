@@ -2,6 +2,7 @@ package com.velsabex.c1952d;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,11 +10,14 @@ import android.widget.CompoundButton;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.velsabex.c1952d.host.Platform;
+import com.velsabex.c1952d.sdk.utils.CustomLog;
 import com.velsabex.c1952d.sdk.socket.manager.SocketManager;
 import com.velsabex.c1952d.ui.activities.AdvSetupActivity;
 import com.velsabex.c1952d.ui.activities.SetUpActivity;
 import com.velsabex.c1952d.ui.activities.WifiAdvSettingActivity;
+import com.velsabex.c1952d.utils.FileUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -134,5 +139,23 @@ public class OtherSetupJobsTest {
         driver.awaitEngine(() -> checked("tb_adv_setup_auto_flame") && checked("tb_adv_setup_car_key_lock"));
         assertEquals("90分钟", text("tv_adv_setup_low_power_last"));
         assertTrue(!checked("tb_adv_setup_odb_lock"));
+    }
+
+    /** Log upload: the file error while there is no log; a log's package reaches the file service and the logs go. */
+    @Test
+    public void logUpload() throws Exception {
+        toSettings();
+        driver.click("上传日志");
+        driver.click("确认上传");
+        awaitToast("上传失败！code=8");
+        CustomLog.timeSaveTEST("点火操作");
+        driver.click("上传日志");
+        driver.click("确认上传");
+        awaitToast("上传成功！");
+        Map<?, ?> files = ReflectionHelpers.getField(Platform.get(), "files");
+        JsonObject file = (JsonObject) files.values().iterator().next();
+        assertTrue(file.get("filename").getAsString().endsWith("_log.zip"));
+        assertTrue(Integer.parseInt(file.get("filesize").getAsString()) > 0);
+        assertFalse(new File(FileUtils.getMcrmParentDir() + "log").exists());
     }
 }
