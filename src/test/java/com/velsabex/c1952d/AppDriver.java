@@ -120,6 +120,7 @@ public class AppDriver {
         stack.add(controller);
         requestCodes.add(requestCode);
         controller.setup();
+        createSurfaces(controller.get().getWindow().getDecorView());
     }
 
     /**
@@ -549,5 +550,20 @@ public class AppDriver {
         click("登录");
         awaitEngine(() -> current() instanceof com.velsabex.c1952d.ui.activities.MainActivity);
         return this;
+    }
+
+    /** The system makes a shown window's surfaces (Robolectric does not): each SurfaceView's holder callbacks hear surfaceCreated. */
+    private static void createSurfaces(View view) {
+        if (view instanceof android.view.SurfaceView) {
+            org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder =
+                    ((org.robolectric.shadows.ShadowSurfaceView) org.robolectric.shadow.api.Shadow.extract(view)).getFakeSurfaceHolder();
+            for (android.view.SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                callback.surfaceCreated(holder);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                createSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 }

@@ -32,6 +32,10 @@ public class Start {
         @Test
         public void run() throws Exception {
             AppDriver driver = new AppDriver().launch();
+            String camera = System.getProperty("wificam.address"); // a dash camera on the phone's Wi-Fi, joined before: the app kept its address
+            if (camera != null) {
+                com.velsabex.c1952d.sdk.sharepref.SharedPreferencesHelper.getInstance().setStringValue(com.velsabex.c1952d.sdk.sharepref.ConfigValueTag.DVR_IP, camera);
+            }
             System.out.print(driver.show());
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
             String line;
