@@ -16,7 +16,8 @@ import java.nio.charset.StandardCharsets;
  * The host: starts the stand-ins and the app under Robolectric, then reads commands, one a line,
  * printing the screen after each: show, click <id-name|text>, type <id-name> <text>, swipe (from
  * the left edge, as opens the side menu), drag <from> <to> (a long press on a grid cell and a
- * drag onto another), back, wait <ms>, open <activity class> [key=value ...] (a value of digits and L is a long), quit.
+ * drag onto another), back, wait <ms>, open <activity class> [key=value ...] (a value of digits and L is a long,
+ * of digits and i an int), pref <file> <key> <value> (a string kept in the app's preferences), quit.
  */
 public class Start {
 
@@ -74,11 +75,18 @@ public class Start {
                                     extras.setData(android.net.Uri.parse(pair[1])); // a link (data=roibox://...)
                                 } else if (pair.length > 1 && pair[1].matches("-?\\d+L")) { // a number (startTime=1765000000000L)
                                     extras.putExtra(pair[0], Long.parseLong(pair[1].substring(0, pair[1].length() - 1)));
+                                } else if (pair.length > 1 && pair[1].matches("-?\\d+i")) { // an int (type=1i)
+                                    extras.putExtra(pair[0], Integer.parseInt(pair[1].substring(0, pair[1].length() - 1)));
                                 } else {
                                     extras.putExtra(pair[0], pair.length > 1 ? pair[1] : "");
                                 }
                             }
                             driver.start(parts[1], extras);
+                            break;
+                        case "pref":
+                            String[] pref = line.trim().split("\\s+", 4);
+                            org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences(pref[1], 0).edit()
+                                    .putString(pref[2], pref[3]).commit();
                             break;
                         case "quit":
                             return;
