@@ -188,6 +188,13 @@ public class OfflineMapActivity extends TemplateActivity implements
 	}
 
 	/**
+	 * 刷新下载列表 (DownloadMapAdapter, after a city is removed, paused or started)
+	 */
+	public void downloadElement() {
+		refreshCityStatus();
+	}
+
+	/**
 	 * @param cityID 当前城市
 	 */
 	private void refreshCurrentCityStatus(int cityID) {

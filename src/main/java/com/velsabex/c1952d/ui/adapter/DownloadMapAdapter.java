@@ -14,7 +14,8 @@ import com.baidu.mapapi.map.offline.MKOLUpdateElement;
 import com.baidu.mapapi.map.offline.MKOfflineMap;
 import com.velsabex.c1952d.R;
 import com.velsabex.c1952d.sdk.utils.PhoneUtils;
-import com.velsabex.c1952d.ui.activities.OfflineMapActivity;
+import com.velsabex.c1952d.ui.OfflineMapActivity;
+import com.velsabex.c1952d.ui.common.adapter.ArrayListAdapter;
 import com.velsabex.c1952d.ui.views.WDialog;
 
 import java.text.DecimalFormat;
