@@ -537,7 +537,9 @@ public class AppDriver {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             settle();
         }
-        org.junit.Assert.assertTrue("not reached; the screen:\n" + show(), condition.getAsBoolean());
+        if (!condition.getAsBoolean()) {
+            org.junit.Assert.fail("not reached; the screen:\n" + show());
+        }
     }
 
     /** The other version's way in: the agreement, ui.activities.EnterActivity, its login screen, its MainActivity. */
