@@ -134,6 +134,7 @@ public class AppDriver {
             while ((next = nextStarted()) != null) {
                 Intent intent = next.intent;
                 if (intent.getComponent() == null) {
+                    handedOn.add(intent);
                     pickImage(next);
                     continue; // another app's screen (dialer, browser, settings)
                 }
@@ -355,6 +356,10 @@ public class AppDriver {
         if (toast != null) {
             out.append("toast ").append(toast).append('\n');
         }
+        for (Intent intent : handedOn.subList(handedOnShown, handedOn.size())) {
+            out.append("handed on ").append(intent.getAction()).append(' ').append(intent.getDataString()).append(' ').append(intent.getType()).append('\n');
+        }
+        handedOnShown = handedOn.size();
         List<View> roots = roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
             if (i == 0 && topDialog() != null) {
@@ -550,4 +555,8 @@ public class AppDriver {
         awaitEngine(() -> current() instanceof com.velsabex.c1952d.ui.activities.MainActivity);
         return this;
     }
+
+    /** The intents the app handed on to other apps' screens (a viewer, the dialer, a browser), in order; show prints new ones. */
+    public final List<Intent> handedOn = new ArrayList<>();
+    private int handedOnShown;
 }

@@ -27,6 +27,9 @@ final class EngineHttpApi {
         if (device != null) {
             return device;
         }
+        if ("/box/filelist.do".equals(path) || "/box/delfile.do".equals(path)) { // the driving recorder's files (RecorderApi)
+            return RecorderApi.files(path, req);
+        }
         if ("/box/hasnewfeedback.do".equals(path)) { // the other version's "me" tab (OtherMeApi)
             return OtherMeApi.hasNewFeedback(req);
         } else if ("/getupdateinfo2.do".equals(path)) {

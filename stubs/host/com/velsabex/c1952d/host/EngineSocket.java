@@ -168,6 +168,9 @@ public final class EngineSocket {
         if ("1".equals(f[4])) {
             return login(conn, JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject());
         }
+        if ("060102".equals(f[4]) || "060101".equals(f[4])) { // the driving recorder's remote stream (RecorderApi)
+            return frame("0", f[2], f[4], RecorderApi.stream(f[4], body, logins.get(conn)));
+        }
         if ("0".equals(f[4]) && body.length > 15 && (body[4] == 5 && (body[7] == 4 || body[7] == 5)
                 || body[4] == 6 && body[7] == 1)) { // 06 01: the box's Wi-Fi (EngineSettings)
             Platform platform = Platform.get();

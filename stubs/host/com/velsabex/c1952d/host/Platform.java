@@ -143,6 +143,11 @@ public final class Platform {
     /** Sharing (Shares): the enterprises to share with, and the storage records by phone/type/key. */
     List<JsonObject> enterprises = new ArrayList<>();
     Map<String, JsonObject> storage = new LinkedHashMap<>();
+    // ---- driving recorder through the platform (issue 17, RecorderApi): each recorder by dvrid ({"equipid", "files":
+    // [{id, fileid, filename, filesize, createdate, fileurl}]}), and the remote stream last asked of each (dvrid to
+    // {"state": "started"/"stopped", "account", "address", "params", "stoppedAt"})
+    Map<String, JsonObject> recorders = new LinkedHashMap<>();
+    Map<String, JsonObject> streams = new LinkedHashMap<>();
 
     public static synchronized Platform get() {
         if (current == null) {

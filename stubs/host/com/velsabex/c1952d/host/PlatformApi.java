@@ -176,6 +176,9 @@ public final class PlatformApi {
         if (host.startsWith("upload.")) {
             return MeApi.upload(Platform.get(), body);
         }
+        if (host.startsWith("sthp.")) { // the driving recorder's file service (RecorderApi)
+            return RecorderApi.download(params);
+        }
         if (host.startsWith("platform.api.")) { // the older engine's box API (EngineHttpApi)
             return EngineHttpApi.route(req);
         }

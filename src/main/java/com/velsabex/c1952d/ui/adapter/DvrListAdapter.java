@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velsabex.c1952d.R;
+import com.velsabex.c1952d.sdk.socket.core.ApplicationContext;
 import com.velsabex.c1952d.ui.utils.DownloadUtils;
 import com.velsabex.c1952d.ui.views.WDialog;
 import com.velsabex.zshare.ShareItem;
@@ -155,8 +156,10 @@ public class DvrListAdapter extends BaseAdapter {
                 new WDialog(mContext).setContent("是否确认删除").setLeftButton("确认", new WDialog.OnLeftBtnClickListener() {
                     @Override
                     public void onClick(WDialog dialog, Button btn) {
-                        // Removes the row only from the in-memory list; no file is deleted here.
-                        mList.remove(pos);
+                        // Removes the row and asks the platform to delete the file (type from the url's suffix).
+                        HashMap<String, String> item = mList.remove(pos);
+                        ApplicationContext.getSingleInstance().getCommEngine().delCarRecordItem(mid,
+                                item.get("url").substring(item.get("url").length() - 3).toLowerCase(), item.get("fileID"));
                         notifyDataSetChanged();
                     }
                 }).setRightButton("取消", null).show();

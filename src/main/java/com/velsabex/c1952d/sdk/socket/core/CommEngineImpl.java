@@ -225,7 +225,7 @@ public class CommEngineImpl implements CommEngine, SocketDataListener,
 				.getSeqNo();
 		String cmd = McrmProtocolFactory.getInstance().buildSendStreamMedioReq(accountid,action,actionID,c,tid);
 		int result = ConnectionManager.getSinglgInstance().sendNoWaitData(
-				cmd.getBytes(), seqNo, 60 * 1000, (byte)0x66, PlatformSocketQueue.getPlatformSocketQueue());
+				cmd.getBytes(), seqNo, 60 * 1000, (byte)0x65, PlatformSocketQueue.getPlatformSocketQueue());
 		return result;
 		
 	}
@@ -236,7 +236,7 @@ public class CommEngineImpl implements CommEngine, SocketDataListener,
 				.getSeqNo();
 		String cmd = McrmProtocolFactory.getInstance().buildStopStreamMedioReq(accountid,tid);
 		int result = ConnectionManager.getSinglgInstance().sendNoWaitData(
-				cmd.getBytes(), seqNo, 60 * 1000, (byte)0x65, PlatformSocketQueue.getPlatformSocketQueue());
+				cmd.getBytes(), seqNo, 60 * 1000, (byte)0x66, PlatformSocketQueue.getPlatformSocketQueue());
 		return result;
 	}
 
