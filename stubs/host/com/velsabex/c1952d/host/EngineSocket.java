@@ -52,6 +52,8 @@ public final class EngineSocket {
     private static final AtomicInteger connections = new AtomicInteger();
     /** Per platform connection (this loader's copy): the phone and the session of its login. */
     private static final Map<String, String[]> logins = new ConcurrentHashMap<>();
+    /** Authorisation (EngineAuth): per platform connection (the listeners' copy), its output for the platform's pushes. */
+    private static final Map<String, OutputStream> outs = new ConcurrentHashMap<>();
 
     private EngineSocket() {
     }
@@ -114,17 +116,18 @@ public final class EngineSocket {
         try (Socket socket = s) {
             InputStream in = new BufferedInputStream(socket.getInputStream());
             OutputStream out = socket.getOutputStream();
+            outs.put(conn, out);
             String frame;
             while ((frame = read(in)) != null) {
                 String reply = router.apply(new String[] {conn, side, frame});
                 if (!reply.isEmpty()) {
-                    out.write(reply.getBytes(StandardCharsets.UTF_8));
-                    out.flush();
+                    write(conn, reply);
                 }
             }
         } catch (IOException | RuntimeException e) {
             // the app closed the socket, or sent what is no frame: the connection ends
         }
+        outs.remove(conn);
         router.apply(new String[] {conn, side, null});
     }
 
@@ -165,6 +168,18 @@ public final class EngineSocket {
             return "";
         }
         byte[] body = Base64.getDecoder().decode(f[5]);
+        if ("0".equals(f[4]) && body.length > 15 && EngineAuth.serves(body)) { // authorisation (EngineAuth)
+            Platform platform = Platform.get();
+            synchronized (platform) {
+                String[] login = logins.get(conn);
+                Platform.Account a = login == null ? null : platform.account(login[0]);
+                StringBuilder replies = new StringBuilder();
+                for (byte[] reply : EngineAuth.answer(body, login == null ? null : login[0], platform.car(f[3], null), platform)) {
+                    replies.append(frame(f[3], a == null ? "0" : a.uuid, "0", reply));
+                }
+                return replies.toString();
+            }
+        }
         if ("1".equals(f[4])) {
             return login(conn, JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject());
         }
@@ -366,6 +381,37 @@ public final class EngineSocket {
         return new byte[] {(byte) (c.get(Calendar.YEAR) - 2000), (byte) (c.get(Calendar.MONTH) + 1),
             (byte) c.get(Calendar.DAY_OF_MONTH), (byte) c.get(Calendar.HOUR_OF_DAY), (byte) c.get(Calendar.MINUTE),
             (byte) c.get(Calendar.SECOND)};
+    }
+
+    /** Authorisation (EngineAuth): a packet from a car to every engine connection the phone is logged in on. */
+    static void push(String phone, String equipId, byte[] packet) {
+        Platform.Account a = Platform.get().account(phone);
+        for (Map.Entry<String, String[]> e : logins.entrySet()) {
+            if (e.getValue()[0].equals(phone)) {
+                try {
+                    Class<?> owner;
+                    try {
+                        owner = Class.forName(EngineSocket.class.getName(), true, ClassLoader.getSystemClassLoader());
+                    } catch (ClassNotFoundException x) {
+                        owner = EngineSocket.class;
+                    }
+                    owner.getMethod("write", String.class, String.class).invoke(null, e.getKey(), frame(equipId, a.uuid, "0", packet));
+                } catch (ReflectiveOperationException x) {
+                    throw new IllegalStateException(x);
+                }
+            }
+        }
+    }
+
+    /** Used through push (JDK types only) and by talk: one connection's frames, one writer at a time. */
+    public static void write(String conn, String frames) throws IOException {
+        OutputStream out = outs.get(conn);
+        if (out != null) {
+            synchronized (out) {
+                out.write(frames.getBytes(StandardCharsets.UTF_8));
+                out.flush();
+            }
+        }
     }
 
     private static String frame(String source, String target, String type, byte[] body) {

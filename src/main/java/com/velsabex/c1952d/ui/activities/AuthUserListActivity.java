@@ -27,7 +27,7 @@ public class AuthUserListActivity extends BaseNetActivity implements AuthUserLis
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_auth_user_list);
+		setContentView(R.layout.activity_auth_user_list_mapp);
 		needBack("返回");
 		setTitle("授权用户列表");
 		mActionbar.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_device_manage_top));
@@ -104,9 +104,15 @@ public class AuthUserListActivity extends BaseNetActivity implements AuthUserLis
 		} catch (Exception e) {
 		}
 		if (current + total < 1) {
-			dismissLoading();
-			mAdapter.clear();
-			toast("此设备暂无授权用户");
+			runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					dismissLoading();
+					mAdapter.clear();
+					toast("此设备暂无授权用户");
+				}
+			});
 			return;
 		}
 		AuthUser user = new AuthUser();
