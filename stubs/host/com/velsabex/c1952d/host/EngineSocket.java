@@ -177,6 +177,7 @@ public final class EngineSocket {
                 String phone = "car".equals(req[1]) ? (car == null ? null : car.owner) : login == null ? null : login[0];
                 Platform.Account a = phone == null ? null : platform.account(phone);
                 byte[] reply = body[4] == 6 ? EngineSettings.wifi(body, phone, car, platform)
+                        : (body[8] & 0xFF) == 0x8A ? EngineCtrlPwdInit.init(body, phone, car, platform) // a control password set anew
                         : (body[8] & 0xFF) == 0x8B ? EngineSettings.ctrlPwd(body, phone, car, platform) : control(body, phone, car, platform);
                 return reply == null ? "" : frame(f[3], a == null ? "0" : a.uuid, "0", reply);
             }

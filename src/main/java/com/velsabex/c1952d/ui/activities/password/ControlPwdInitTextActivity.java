@@ -64,15 +64,13 @@ public class ControlPwdInitTextActivity extends BaseNetActivity implements
 	public void setPasswordClick(View v) {
 
 		final String newPwd = mControlPwdEt.getText().toString();
-		// The request is sent only when this check returns false; a true result means the input is
-		// refused with a toast.
-		if (CheckUtils.isControlPwdEnabled(newPwd)) {
+		if (!CheckUtils.isControlPwdEnabled(newPwd)) {
 			toast("您输入的控制密码有误");
 			return;
 		}
-		// The request targets the default car's cnum, while the success handler updates the car
+		// The request targets the default car, while the success handler updates the car
 		// matching settingCar.
-		mCommEngine.setNewRemoteCtrlPwd(newPwd, "1",
+		mCommEngine.initRemoteCtrlPwdSocket(newPwd, "1", User.getDefaultCar().getEquipId(),
 				User.getDefaultCar().getCnum());
 		mLoadingDialog.show();
 
