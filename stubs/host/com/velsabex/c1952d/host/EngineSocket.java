@@ -168,7 +168,7 @@ public final class EngineSocket {
         if ("1".equals(f[4])) {
             return login(conn, JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject());
         }
-        if ("0".equals(f[4]) && body.length > 15 && (body[4] == 5 && (body[7] == 4 || body[7] == 5)
+        if ("0".equals(f[4]) && body.length > 15 && (body[4] == 5 && (body[7] == 4 || body[7] == 5 || body[7] == 2)
                 || body[4] == 6 && body[7] == 1)) { // 06 01: the box's Wi-Fi (EngineSettings)
             Platform platform = Platform.get();
             synchronized (platform) {
@@ -177,6 +177,7 @@ public final class EngineSocket {
                 String phone = "car".equals(req[1]) ? (car == null ? null : car.owner) : login == null ? null : login[0];
                 Platform.Account a = phone == null ? null : platform.account(phone);
                 byte[] reply = body[4] == 6 ? EngineSettings.wifi(body, phone, car, platform)
+                        : body[7] == 2 ? EngineNavi.destination(body, phone, car, platform) // 05 02: the in-car navigation
                         : (body[8] & 0xFF) == 0x8B ? EngineSettings.ctrlPwd(body, phone, car, platform) : control(body, phone, car, platform);
                 return reply == null ? "" : frame(f[3], a == null ? "0" : a.uuid, "0", reply);
             }

@@ -95,6 +95,9 @@ public final class Platform {
         Map<String, Map<String, String>> grants = new LinkedHashMap<>();
         /** Sharing (Shares): the enterprises the car is shared with (dea_id, dea_name, share_starttime, ...). */
         List<JsonObject> shares = new ArrayList<>();
+        // in-car navigation (issue 16, EngineNavi): the last destination sent to the car and its key actions
+        String naviDestination;
+        List<String> naviActions = new ArrayList<>();
     }
 
     /** What a LOGIN gives: ST "0" ok, "1" wrong password or token, "3" no such account, "5" locked. */

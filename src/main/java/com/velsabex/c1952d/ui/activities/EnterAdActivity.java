@@ -95,6 +95,7 @@ public class EnterAdActivity extends BaseActivity {
 
         if (TextUtils.isEmpty(imageUrl)){
             enter();
+            return;
         }
         final String startTime=sp.getString(SP_PARAM_START_TIME, "");
         final String endTime=sp.getString(SP_PARAM_END_TIME, "");
@@ -121,7 +122,7 @@ public class EnterAdActivity extends BaseActivity {
             });
         }
 
-        if (checkDateAvilable(startTime, endTime)) {
+        if (!checkDateAvilable(startTime, endTime)) {
             ZImageLoader.asyncLoadImage(mAdIv, imageUrl);
             double time=1.5;
             try {

@@ -1,6 +1,7 @@
 package com.velsabex.c1952d.ui.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -12,7 +13,7 @@ import com.velsabex.c1952d.logic.control.ControlItem;
 import com.velsabex.c1952d.logic.manager.CarStatusManager;
 import com.velsabex.c1952d.logic.manager.EquipManager;
 import com.velsabex.c1952d.ui.ControlGridDragActivity;
-import com.velsabex.c1952d.ui.common.BaseActivity;
+import com.velsabex.c1952d.ui.activities.MMIEnterActivity;
 import com.velsabex.c1952d.ui.common.adapter.ArrayListAdapter;
 import com.velsabex.c1952d.ui.widget.ControlButton;
 import com.velsabex.c1952d.utils.Logger;
@@ -145,7 +146,7 @@ public class ControlButtonDragAdapter extends ArrayListAdapter<ControlGridDragAc
                 ctrlBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((BaseActivity) mContext).showToast("车辆导航");
+                        mContext.startActivity(new Intent(mContext, MMIEnterActivity.class));
                     }
                 });
                 break;

@@ -1,0 +1,114 @@
+package com.velsabex.c1952d;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.velsabex.c1952d.host.Platform;
+import com.velsabex.c1952d.models.ControlItem;
+import com.velsabex.c1952d.sdk.socket.manager.SocketManager;
+import com.velsabex.c1952d.ui.activities.CityList;
+import com.velsabex.c1952d.ui.activities.EnterAdActivity;
+import com.velsabex.c1952d.ui.activities.LoginActivity;
+import com.velsabex.c1952d.ui.activities.MMIEnterActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.List;
+
+/**
+ * The other version's shell and car screens still missing a run: the in-car navigation (from the other menu and from
+ * the main version's control grid), the older ad entry, the sense key and the registration.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OtherShellJobsTest {
+    private static final String SCREENS = "com.velsabex.c1952d.ui.activities.";
+
+    /** As in EngineJobsTest: the engine's loop is started again for this test's looper. */
+    @Before
+    public void restartLoop() {
+        SocketManager.getSocketManager().pauseSockets();
+        SocketManager.getSocketManager().startSocket();
+    }
+
+    @After
+    public void reset() throws Exception {
+        AppDriver.reset();
+        Platform.reset();
+    }
+
+    private static Object car() {
+        return ReflectionHelpers.callInstanceMethod(Platform.get(), "car",
+                ClassParameter.from(String.class, null), ClassParameter.from(String.class, "LSVAU2180N2123456"));
+    }
+
+    /** A menu order as an earlier run saved it, holding the navigation item the default lists leave out. */
+    private static void saveMenu(String file, String key, String list) {
+        RuntimeEnvironment.getApplication().getSharedPreferences(file, Context.MODE_PRIVATE).edit()
+                .putString(key, list).commit();
+    }
+
+    /** Province and city are counted in Pro_ct.xml; the destination goes to the car as its UTF-8 text. */
+    @Test
+    public void navigationDestinationReachesTheCar() throws Exception {
+        AppDriver driver = new AppDriver().launchOther("13800138000", "123456");
+        saveMenu("control_0", "menu_list", ControlItem.DEFAULT_LIST + ",CHEZAIDAOHANG");
+        driver.start(SCREENS + "DragSortMenuActivity", new Intent());
+        driver.click("车载导航");
+        assertTrue(driver.current() instanceof MMIEnterActivity);
+        driver.click("ll_city");
+        assertTrue(driver.current() instanceof CityList);
+        driver.click("北京市");
+        driver.click("海淀区");
+        driver.type("et_dlg_control_pwd_enter_control_pwd2", "天安门");
+        driver.click("发送");
+        driver.awaitEngine(() -> "车载导航上传完成，等待车载导航响应！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("天安门", ReflectionHelpers.getField(car(), "naviDestination"));
+        List<String> actions = ReflectionHelpers.getField(car(), "naviActions");
+        assertTrue(actions.toString(), actions.contains("0202 02 04") && actions.contains("0202 03 04")); // 北京市 2nd, 海淀区 3rd
+    }
+
+    /** The main version's control grid opens the same screen. */
+    @Test
+    public void mainGridOpensNavigation() throws Exception {
+        AppDriver driver = new AppDriver().launchLoggedIn("13800138000", "123456");
+        saveMenu("configuration", "key_control_item_list", "CHECHUANG,CHESUO,WEIXIANG,XUNCHE,CHELIANGSUODING,CHEZAIDAOHANG");
+        driver.click("功能列表");
+        driver.click("车辆导航");
+        assertTrue(driver.current() instanceof MMIEnterActivity);
+    }
+
+    /** The cached ad stays for its display time inside its window, then the entry goes on to login; outside it, at once. */
+    @Test
+    public void enterAdShowsTheAdInItsWindow() throws Exception {
+        AppDriver driver = new AppDriver().launch();
+        driver.click("tv_agree");
+        RuntimeEnvironment.getApplication().getSharedPreferences("common", Context.MODE_PRIVATE).edit()
+                .putString(EnterAdActivity.SP_PARAM_IMAGE_URL, "https://ad.example/spring.png")
+                .putString(EnterAdActivity.SP_PARAM_DISPLAY_TIME, "3")
+                .putString(EnterAdActivity.SP_PARAM_START_TIME, "00:00:00")
+                .putString(EnterAdActivity.SP_PARAM_END_TIME, "23:59:59").commit();
+        driver.start(SCREENS + "EnterAdActivity", new Intent());
+        driver.waitFor(2000);
+        assertTrue(driver.current() instanceof EnterAdActivity);
+        driver.waitFor(1500);
+        assertTrue(driver.current() instanceof LoginActivity);
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("common", Context.MODE_PRIVATE).edit()
+                .putString(EnterAdActivity.SP_PARAM_START_TIME, "00:00:00")
+                .putString(EnterAdActivity.SP_PARAM_END_TIME, "00:00:00").commit();
+        driver.start(SCREENS + "EnterAdActivity", new Intent());
+        driver.waitFor(100);
+        assertTrue(driver.current() instanceof LoginActivity);
+    }
+}
