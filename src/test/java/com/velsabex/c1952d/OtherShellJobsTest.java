@@ -111,4 +111,38 @@ public class OtherShellJobsTest {
         driver.waitFor(100);
         assertTrue(driver.current() instanceof LoginActivity);
     }
+
+    /** A new phone registers with the SMS code, a box bound to another is refused with the check list, a free box binds; then it logs in. */
+    @Test
+    public void registerBindAndLogIn() throws Exception {
+        AppDriver driver = new AppDriver().launch();
+        driver.click("tv_agree");
+        driver.start(SCREENS + "EnterActivity", new Intent());
+        driver.awaitEngine(() -> driver.current() instanceof LoginActivity);
+        driver.click("注册");
+        driver.type("et_register_SBUI_phone", "13700137000");
+        driver.type("et_register_SBUI_pwd", "654321");
+        driver.click("获取验证码");
+        driver.awaitEngine(() -> Platform.get().smsCode("13700137000") != null);
+        driver.type("et_register_SBUI_verify_code", Platform.get().smsCode("13700137000"));
+        driver.click("下一步");
+        driver.awaitEngine(() -> driver.find("注册成功，是否立即绑定设备？") != null);
+        driver.click("btn_sure");
+        driver.type("et_bind_device_SBUI_plate", "京C11111");
+        driver.type("et_bind_device_SBUI_cnum", "LSVAU2180N2111111");
+        driver.type("et_bind_device_SBUI_device_id", "RL202300000000002");
+        driver.click("提交");
+        driver.awaitEngine(() -> driver.find("1. 设备已被其他用户绑定") != null);
+        driver.click("确认");
+        driver.type("et_bind_device_SBUI_device_id", "RL202300000000003");
+        driver.click("提交");
+        driver.awaitEngine(() -> driver.current() instanceof LoginActivity);
+        driver.type("et_login_phone", "13700137000");
+        driver.type("et_login_password", "654321");
+        driver.click("登录");
+        driver.awaitEngine(() -> driver.current() instanceof com.velsabex.c1952d.ui.activities.MainActivity);
+        Object car = ReflectionHelpers.callInstanceMethod(Platform.get(), "car",
+                ClassParameter.from(String.class, "RL202300000000003"), ClassParameter.from(String.class, null));
+        assertEquals("13700137000", ReflectionHelpers.getField(car, "owner"));
+    }
 }

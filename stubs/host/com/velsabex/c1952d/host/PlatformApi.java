@@ -188,7 +188,8 @@ public final class PlatformApi {
         }
         Platform platform = Platform.get();
         if (type == HttpMethodType.GET_SMS_PASSWORD) {
-            return platform.sendSmsCode(params.get("phonenum"), "1".equals(params.get("type"))) == null
+            return platform.sendSmsCode(params.get("phonenum"), "1".equals(params.get("type")) // the older engine asks with "3"
+                    || "3".equals(params.get("type"))) == null
                     ? error(type.method, 404, "账号不存在") : ok(type, null);
         }
         if (type == HttpMethodType.CHECK_LOGIN_SMS) {
