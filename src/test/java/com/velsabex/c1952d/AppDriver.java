@@ -550,4 +550,25 @@ public class AppDriver {
         awaitEngine(() -> current() instanceof com.velsabex.c1952d.ui.activities.MainActivity);
         return this;
     }
+
+    /** The phone leaves mobile data for the Wi-Fi of the car box with this equipId, and the system tells the app. */
+    public void joinCarWifi(String equipId) throws Exception {
+        com.velsabex.c1952d.host.EngineKey.join(equipId);
+        // the box's queue made before the stand-ins set carbox.address is made again, pointed at the stand-in
+        com.velsabex.c1952d.sdk.socket.manager.socket.CarSocketQueue box = com.velsabex.c1952d.sdk.socket.manager.socket.CarSocketQueue.getCarSocketQueue();
+        if (!box.toString().startsWith(System.getProperty("carbox.address") + ":")) {
+            com.velsabex.c1952d.sdk.socket.manager.SocketManager.getSocketManager().removeSocket(box);
+            org.robolectric.util.ReflectionHelpers.setStaticField(box.getClass(), "mCarSocketQueue", null);
+        }
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.DISCONNECTED, android.net.ConnectivityManager.TYPE_MOBILE, 0, true,
+                android.net.NetworkInfo.State.DISCONNECTED));
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        settle();
+    }
 }

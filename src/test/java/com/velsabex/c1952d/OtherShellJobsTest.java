@@ -3,16 +3,20 @@ package com.velsabex.c1952d;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.velsabex.c1952d.core.ControlService;
 import com.velsabex.c1952d.host.Platform;
 import com.velsabex.c1952d.models.ControlItem;
+import com.velsabex.c1952d.models.User;
 import com.velsabex.c1952d.sdk.socket.manager.SocketManager;
 import com.velsabex.c1952d.ui.activities.CityList;
 import com.velsabex.c1952d.ui.activities.EnterAdActivity;
 import com.velsabex.c1952d.ui.activities.LoginActivity;
 import com.velsabex.c1952d.ui.activities.MMIEnterActivity;
+import com.velsabex.c1952d.ui.activities.password.ControlPwdInputActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -144,5 +148,28 @@ public class OtherShellJobsTest {
         Object car = ReflectionHelpers.callInstanceMethod(Platform.get(), "car",
                 ClassParameter.from(String.class, "RL202300000000003"), ClassParameter.from(String.class, null));
         assertEquals("13700137000", ReflectionHelpers.getField(car, "owner"));
+    }
+
+    /**
+     * The sense key: with its switch on, the phone on the box's Wi-Fi (the box reports itself) asks for the control
+     * password, keeps it in ControlService as the Wi-Fi control password and registers the key with the box.
+     */
+    @Test
+    public void senseKeyOnTheCarWifi() throws Exception {
+        User.saveCtrlPwdType("LSVAU2180N2123456", "1"); // as the control password set on this phone left it
+        AppDriver driver = new AppDriver().launchOther("13800138000", "123456");
+        Activity main = driver.current();
+        driver.start(SCREENS + "AdvSetupActivity", new Intent());
+        driver.click("tb_adv_key_usable");
+        driver.back(); // the waiting dialog
+        driver.back();
+        driver.joinCarWifi("RL20230000001");
+        driver.awaitEngine(() -> driver.current() instanceof ControlPwdInputActivity);
+        assertEquals("建立感应钥匙", driver.current().getIntent().getStringExtra("title"));
+        driver.type("et_dlg_control_pwd_enter_control_pwd", "1234");
+        driver.click("确定");
+        driver.awaitEngine(() -> "已建立感应钥匙".equals(ShadowToast.getTextOfLatestToast()));
+        ControlService service = ReflectionHelpers.getField(main, "mControlService");
+        assertEquals("RL20230000001", service.getWifiControlPwd().equip);
     }
 }

@@ -80,6 +80,9 @@ public class Start {
                             }
                             driver.start(parts[1], extras);
                             break;
+                        case "wifi": // the phone joins the Wi-Fi of the car box with this equipId
+                            driver.joinCarWifi(words[1]);
+                            break;
                         case "quit":
                             return;
                         default:

@@ -158,7 +158,8 @@ public final class EngineSocket {
             return "";
         }
         if (HELLO.equals(frame)) {
-            return HELLO;
+            String report = "car".equals(req[1]) ? EngineKey.report(conn) : null; // the box on its Wi-Fi (EngineKey)
+            return report != null ? report : HELLO;
         }
         String[] f = frame.split(",");
         if (f.length != 7) {
@@ -176,7 +177,8 @@ public final class EngineSocket {
                 String[] login = logins.get(conn);
                 String phone = "car".equals(req[1]) ? (car == null ? null : car.owner) : login == null ? null : login[0];
                 Platform.Account a = phone == null ? null : platform.account(phone);
-                byte[] reply = body[4] == 6 ? EngineSettings.wifi(body, phone, car, platform)
+                byte[] reply = body[4] == 6 && body[8] == 6 ? EngineKey.register(body, phone, car, platform)
+                        : body[4] == 6 ? EngineSettings.wifi(body, phone, car, platform)
                         : body[7] == 2 ? EngineNavi.destination(body, phone, car, platform) // 05 02: the in-car navigation
                         : (body[8] & 0xFF) == 0x8B ? EngineSettings.ctrlPwd(body, phone, car, platform) : control(body, phone, car, platform);
                 return reply == null ? "" : frame(f[3], a == null ? "0" : a.uuid, "0", reply);
@@ -369,7 +371,7 @@ public final class EngineSocket {
             (byte) c.get(Calendar.SECOND)};
     }
 
-    private static String frame(String source, String target, String type, byte[] body) {
+    static String frame(String source, String target, String type, byte[] body) {
         String payload = source + "," + target + "," + type + "," + Base64.getEncoder().encodeToString(body) + ",0";
         return "RG," + payload.getBytes(StandardCharsets.UTF_8).length + "," + payload;
     }

@@ -146,6 +146,8 @@ public final class Platform {
     /** Sharing (Shares): the enterprises to share with, and the storage records by phone/type/key. */
     List<JsonObject> enterprises = new ArrayList<>();
     Map<String, JsonObject> storage = new LinkedHashMap<>();
+    // the other version's sense key (issue 16, EngineKey): the equipId of the box whose Wi-Fi the phone is on (null: none)
+    String carWifi;
 
     public static synchronized Platform get() {
         if (current == null) {

@@ -9,6 +9,7 @@ import com.velsabex.c1952d.models.User;
 import com.velsabex.c1952d.sdk.listener.GetEquipSuportLister;
 import com.velsabex.c1952d.sdk.listener.GetEquipmentListListener;
 import com.velsabex.c1952d.sdk.listener.LogoutRetListener;
+import com.velsabex.c1952d.sdk.listener.MifiConnectListener;
 import com.velsabex.c1952d.sdk.listener.OnReceivedAuthListener;
 import com.velsabex.c1952d.sdk.listener.OnReceivedUnAuthListener;
 import com.velsabex.c1952d.sdk.listener.UnbindStatusListener;
@@ -16,6 +17,7 @@ import com.velsabex.c1952d.sdk.model.EquipInfoModel;
 import com.velsabex.c1952d.sdk.model.EquipSuportModel;
 import com.velsabex.c1952d.sdk.sharepref.SharedPreferencesHelper;
 import com.velsabex.c1952d.sdk.socket.core.ApplicationContext;
+import com.velsabex.c1952d.sdk.socket.manager.socket.CarSocketQueue;
 import com.velsabex.c1952d.sdk.utils.MyNotificationManager;
 import com.velsabex.c1952d.ui.activities.AuthAcepptActivity;
 import com.velsabex.c1952d.ui.utils.UIHelper;
@@ -162,6 +164,24 @@ public class GlobalListener {
 		}
 	};
 
+	/** The box on its own Wi-Fi reports itself (cnum, equipId): the phone now talks to it directly. */
+	private MifiConnectListener mMifiConnectListener = new MifiConnectListener() {
+		@Override
+		public void onReceiveMifiConnectedRetErr(int errorCode, String hint) {
+		}
+
+		@Override
+		public void onReceiveMifiConnectedRet(int state, String cnum, String equipId) {
+			if (state == 1) {
+				CarSocketQueue.getCarSocketQueue().isAuth = true;
+				Intent intent = new Intent("com.velsabex.c1952d.car.wifi.connected");
+				intent.putExtra("cnum", cnum.trim());
+				intent.putExtra("equipId", equipId.trim());
+				application.sendBroadcast(intent);
+			}
+		}
+	};
+
 	public GlobalListener(MApplication mApplication) {
 		this.application = mApplication;
 	}
@@ -176,6 +196,7 @@ public class GlobalListener {
 		ApplicationContext.getSingleInstance().mUnbindStatusListener = mUnbindStatusListener;
 		ApplicationContext.getSingleInstance().mGetEquipmentListListenerIF = mGetEquipmentListListener;
 		ApplicationContext.getSingleInstance().mGetEquipSuportLister = mGetEquipSuportLister;
+		ApplicationContext.getSingleInstance().mMifiConnectListener = mMifiConnectListener;
 	}
 
 }
