@@ -161,7 +161,8 @@ public final class EngineSocket {
             return "";
         }
         if (HELLO.equals(frame)) {
-            return HELLO;
+            String report = "car".equals(req[1]) ? EngineKey.report(conn) : null; // the box on its Wi-Fi (EngineKey)
+            return report != null ? report : HELLO;
         }
         String[] f = frame.split(",");
         if (f.length != 7) {
@@ -186,7 +187,7 @@ public final class EngineSocket {
         if ("060102".equals(f[4]) || "060101".equals(f[4])) { // the driving recorder's remote stream (RecorderApi)
             return frame("0", f[2], f[4], RecorderApi.stream(f[4], body, logins.get(conn)));
         }
-        if ("0".equals(f[4]) && (body.length > 15 && (body[4] == 5 && (body[7] == 4 || body[7] == 5)
+        if ("0".equals(f[4]) && (body.length > 15 && (body[4] == 5 && (body[7] == 4 || body[7] == 5 || body[7] == 2)
                 || body[4] == 6 && body[7] == 1) // 06 01: the box's Wi-Fi (EngineSettings)
                 || body.length > 10 && body[4] == 3 && (body[7] == 0 || body[7] == 4))) { // 03 00, 03 04: EngineCarSetup
             Platform platform = Platform.get();
@@ -195,7 +196,10 @@ public final class EngineSocket {
                 String[] login = logins.get(conn);
                 String phone = "car".equals(req[1]) ? (car == null ? null : car.owner) : login == null ? null : login[0];
                 Platform.Account a = phone == null ? null : platform.account(phone);
-                byte[] reply = body[4] == 3 ? EngineCarSetup.answer(body, phone, car, platform) : body[4] == 6 ? EngineSettings.wifi(body, phone, car, platform)
+                byte[] reply = body[4] == 3 ? EngineCarSetup.answer(body, phone, car, platform)
+                        : body[4] == 6 && body[8] == 6 ? EngineKey.register(body, phone, car, platform)
+                        : body[4] == 6 ? EngineSettings.wifi(body, phone, car, platform)
+                        : body[7] == 2 ? EngineNavi.destination(body, phone, car, platform) // 05 02: the in-car navigation
                         : (body[8] & 0xFF) == 0x8A ? EngineCtrlPwdInit.init(body, phone, car, platform) // a control password set anew
                         : (body[8] & 0xFF) == 0x8B ? EngineSettings.ctrlPwd(body, phone, car, platform) : control(body, phone, car, platform);
                 return reply == null ? "" : frame(f[3], a == null ? "0" : a.uuid, "0", reply);
@@ -419,7 +423,7 @@ public final class EngineSocket {
         }
     }
 
-    private static String frame(String source, String target, String type, byte[] body) {
+    static String frame(String source, String target, String type, byte[] body) {
         String payload = source + "," + target + "," + type + "," + Base64.getEncoder().encodeToString(body) + ",0";
         return "RG," + payload.getBytes(StandardCharsets.UTF_8).length + "," + payload;
     }

@@ -104,6 +104,9 @@ public final class Platform {
         String wifiOn;
         byte[] lowVoltageStart;
         Map<String, String> configs = new LinkedHashMap<>();
+        // in-car navigation (issue 16, EngineNavi): the last destination sent to the car and its key actions
+        String naviDestination;
+        List<String> naviActions = new ArrayList<>();
     }
 
     /** What a LOGIN gives: ST "0" ok, "1" wrong password or token, "3" no such account, "5" locked. */
@@ -157,6 +160,8 @@ public final class Platform {
     // {"state": "started"/"stopped", "account", "address", "params", "stoppedAt"})
     Map<String, JsonObject> recorders = new LinkedHashMap<>();
     Map<String, JsonObject> streams = new LinkedHashMap<>();
+    // the other version's sense key (issue 16, EngineKey): the equipId of the box whose Wi-Fi the phone is on (null: none)
+    String carWifi;
 
     public static synchronized Platform get() {
         if (current == null) {
