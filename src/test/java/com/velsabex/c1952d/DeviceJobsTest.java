@@ -54,8 +54,10 @@ public class DeviceJobsTest {
     private void toDevices() throws Exception {
         if (driver.find("equip_manager") == null) { // not on the "me" tab yet
             driver.await(() -> !driver.dialogShowing());
-            driver.swipe();
-            driver.await(() -> driver.find("person_tab") != null);
+            for (int i = 0; i < 3 && driver.find("person_tab") == null; i++) { // a swipe while the screen still changes may be lost
+                driver.swipe();
+                driver.await(() -> driver.find("person_tab") != null);
+            }
             driver.click("person_tab");
         }
         driver.click("equip_manager");

@@ -1,7 +1,6 @@
 package com.velsabex.c1952d;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -76,8 +75,9 @@ public class OtherSettingsJobsTest {
         driver.awaitEngine(() -> "车辆报警提醒功能已关闭".equals(ShadowToast.getTextOfLatestToast()));
         driver.back();
         driver.click("rl_setup_msg_manage");
-        driver.awaitEngine(() -> driver.current() instanceof MsgManageActivity2);
-        assertFalse(((CompoundButton) driver.find("tb_setup_car_alert")).isChecked());
+        // the screen shows its defaults until the platform's settings arrive
+        driver.awaitEngine(() -> driver.current() instanceof MsgManageActivity2
+                && !((CompoundButton) driver.find("tb_setup_car_alert")).isChecked());
         assertTrue(((CompoundButton) driver.find("tb_setup_accident")).isChecked());
     }
 
