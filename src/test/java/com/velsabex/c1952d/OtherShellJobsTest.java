@@ -156,8 +156,9 @@ public class OtherShellJobsTest {
      */
     @Test
     public void senseKeyOnTheCarWifi() throws Exception {
-        User.saveCtrlPwdType("LSVAU2180N2123456", "1"); // as the control password set on this phone left it
         AppDriver driver = new AppDriver().launchOther("13800138000", "123456");
+        // the type of the control password, as the car's status reply gives it
+        driver.awaitEngine(() -> "1".equals(User.getDefaultCar().getCtlpwdtype()));
         Activity main = driver.current();
         driver.start(SCREENS + "AdvSetupActivity", new Intent());
         driver.click("tb_adv_key_usable");
