@@ -200,7 +200,8 @@ public class DeviceJobsTest {
         assertEquals("0b1f", granted.ctrlItemStr);
 
         logOutAndIn(OWNER);
-        driver.click("去权"); // revoke, on the current car
+        driver.await(() -> driver.find("车牌号：京A12345") != null);
+        clickInRow("车牌号：京A12345", "去权"); // revoke; the list's order may differ after the login
         driver.type("et_unauth_car_getcode", "13900139001");
         driver.click("btn_auth_car_confirm_auth");
         driver.await(() -> driver.find("et_dlg_control_pwd_enter_control_pwd") != null);
@@ -296,6 +297,18 @@ public class DeviceJobsTest {
         driver.await(() -> driver.find("et_dlg_control_pwd_enter_control_pwd") != null);
         driver.type("et_dlg_control_pwd_enter_control_pwd", "1234");
         driver.click("确定");
+    }
+
+    /** Clicks the button of this text in the device list's row that shows the plate text. */
+    private void clickInRow(String plate, String button) throws Exception {
+        android.view.View row = driver.find(plate);
+        while (!(row.getParent() instanceof android.widget.AdapterView)) {
+            row = (android.view.View) row.getParent();
+        }
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        row.findViewsWithText(found, button, android.view.View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        driver.settle();
     }
 
     private void logOutAndIn(String phone) throws Exception {
