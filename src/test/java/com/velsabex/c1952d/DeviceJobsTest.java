@@ -200,7 +200,6 @@ public class DeviceJobsTest {
         assertEquals("0b1f", granted.ctrlItemStr);
 
         logOutAndIn(OWNER);
-        driver.await(() -> driver.find("车牌号：京A12345") != null);
         clickInRow("车牌号：京A12345", "去权"); // revoke; the list's order may differ after the login
         driver.type("et_unauth_car_getcode", "13900139001");
         driver.click("btn_auth_car_confirm_auth");
@@ -299,16 +298,23 @@ public class DeviceJobsTest {
         driver.click("确定");
     }
 
-    /** Clicks the button of this text in the device list's row that shows the plate text. */
+    /** Clicks the button of this text in the device list's row that shows the plate text, once the row shows it. */
     private void clickInRow(String plate, String button) throws Exception {
+        driver.await(() -> inRow(plate, button) != null);
+        inRow(plate, button).performClick();
+        driver.settle();
+    }
+
+    private android.view.View inRow(String plate, String button) {
         android.view.View row = driver.find(plate);
-        while (!(row.getParent() instanceof android.widget.AdapterView)) {
+        while (row != null && !(row.getParent() instanceof android.widget.AdapterView)) {
             row = (android.view.View) row.getParent();
         }
         java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
-        row.findViewsWithText(found, button, android.view.View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-        driver.settle();
+        if (row != null) {
+            row.findViewsWithText(found, button, android.view.View.FIND_VIEWS_WITH_TEXT);
+        }
+        return found.isEmpty() ? null : found.get(0);
     }
 
     private void logOutAndIn(String phone) throws Exception {
