@@ -11,7 +11,6 @@ import android.os.Looper;
 
 import com.velsabex.c1952d.core.MApplication;
 import com.velsabex.c1952d.host.Host;
-import com.velsabex.c1952d.host.Platform;
 import com.velsabex.c1952d.sdk.CommEngine;
 import com.velsabex.c1952d.sdk.listener.GetEquipmentListListener;
 import com.velsabex.c1952d.sdk.listener.LoginRetListener;
@@ -25,8 +24,6 @@ import com.velsabex.c1952d.sdk.socket.manager.SocketManager;
 import com.velsabex.c1952d.sdk.socket.manager.socket.PlatformSocketQueue;
 import com.velsabex.c1952d.sdk.utils.SaltUtil;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,26 +41,10 @@ import java.util.function.BooleanSupplier;
  * and an HTTPS call, against the platform stand-in (EngineSocket, EngineHttpApi).
  */
 @RunWith(RobolectricTestRunner.class)
-public class EngineJobsTest {
+public class EngineJobsTest extends EngineTestBase {
     private static final String PHONE = "13800138000";
     private static final String CNUM = "LSVAU2180N2123456";
     private static final String EQUIP = "RL20230000001";
-
-    /**
-     * The engine's own check (SocketSetUpBroadcast) restarts its loop when it stopped, as that of an earlier
-     * application object has (Robolectric empties every looper's queue between tests); here it runs at once.
-     */
-    @Before
-    public void restartLoop() {
-        SocketManager.getSocketManager().pauseSockets();
-        SocketManager.getSocketManager().startSocket();
-    }
-
-    @After
-    public void reset() throws Exception {
-        AppDriver.reset(); // with the engine's sockets, threads and singletons
-        Platform.reset();
-    }
 
     /**
      * Lets the engine's threads and the main looper run until the condition holds, 30 s at most. The engine's loop

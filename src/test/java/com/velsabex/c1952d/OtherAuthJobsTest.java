@@ -13,15 +13,12 @@ import com.velsabex.c1952d.models.User;
 import com.velsabex.c1952d.sdk.SaslClientDemo11;
 import com.velsabex.c1952d.sdk.db.database.ContactsDao;
 import com.velsabex.c1952d.sdk.socket.core.McrmProtocolFactory;
-import com.velsabex.c1952d.sdk.socket.manager.SocketManager;
 import com.velsabex.c1952d.ui.activities.AuthAcepptActivity;
 import com.velsabex.c1952d.ui.activities.AuthCarActivity;
 import com.velsabex.c1952d.ui.activities.AuthUserListActivity;
 import com.velsabex.c1952d.ui.activities.ChooseAuthAction;
 import com.velsabex.c1952d.ui.activities.UnAuthCarActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,24 +37,11 @@ import java.util.Map;
 /** The other version's authorisations: a car's authorised users, authorising a friend, taking it back, accepting one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
-public class OtherAuthJobsTest {
+public class OtherAuthJobsTest extends EngineTestBase {
     private static final String OWNER = "13800138000";
     private static final String FRIEND = "13900139001";
     private static final String EQUIP = "RL20230000001";
     private AppDriver driver;
-
-    /** As EngineJobsTest: the engine's loop runs again in this test's application. */
-    @Before
-    public void restartLoop() {
-        SocketManager.getSocketManager().pauseSockets();
-        SocketManager.getSocketManager().startSocket();
-    }
-
-    @After
-    public void reset() throws Exception {
-        AppDriver.reset();
-        Platform.reset();
-    }
 
     private void toast(String expected) throws Exception {
         driver.awaitEngine(() -> expected.equals(ShadowToast.getTextOfLatestToast()));

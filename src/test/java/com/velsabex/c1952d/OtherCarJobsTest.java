@@ -11,13 +11,10 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.velsabex.c1952d.host.Platform;
-import com.velsabex.c1952d.sdk.socket.manager.SocketManager;
 import com.velsabex.c1952d.ui.activities.MainActivity;
 import com.velsabex.c1952d.ui.activities.TrajectoryActivity;
 import com.velsabex.c1952d.ui.activities.password.ControlPwdInputActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,22 +26,9 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * menu, the check-up report and the trip history, against the platform stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OtherCarJobsTest {
+public class OtherCarJobsTest extends EngineTestBase {
     private static final String SCREENS = "com.velsabex.c1952d.ui.activities.";
     private static final String CNUM = "LSVAU2180N2123456";
-
-    /** As in EngineJobsTest: the engine's loop is started again for this test's looper. */
-    @Before
-    public void restartLoop() {
-        SocketManager.getSocketManager().pauseSockets();
-        SocketManager.getSocketManager().startSocket();
-    }
-
-    @After
-    public void reset() throws Exception {
-        AppDriver.reset();
-        Platform.reset();
-    }
 
     /** The user's way in: the agreement, EnterActivity, the other login screen, its MainActivity. */
     private static AppDriver logIn() throws Exception {

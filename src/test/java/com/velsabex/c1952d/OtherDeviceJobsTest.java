@@ -5,13 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.velsabex.c1952d.host.Platform;
-import com.velsabex.c1952d.sdk.socket.manager.SocketManager;
 import com.velsabex.c1952d.ui.activities.BindNewDeviceActivity;
 import com.velsabex.c1952d.ui.activities.DeviceManageActivity2;
 import com.velsabex.c1952d.ui.activities.GesturePwdActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,22 +17,9 @@ import org.robolectric.annotation.Config;
 /** The other version's devices, from its "me" tab: the account's cars (set current, unbind) and binding a box. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp") // tall enough to show every car of the list
-public class OtherDeviceJobsTest {
+public class OtherDeviceJobsTest extends EngineTestBase {
     private static final String OWNER = "13800138000";
     private AppDriver driver;
-
-    /** As EngineJobsTest: the engine's loop runs again in this test's application. */
-    @Before
-    public void restartLoop() {
-        SocketManager.getSocketManager().pauseSockets();
-        SocketManager.getSocketManager().startSocket();
-    }
-
-    @After
-    public void reset() throws Exception {
-        AppDriver.reset();
-        Platform.reset();
-    }
 
     /** Logged in through EnterActivity, on the device list of the "me" tab. */
     private void toDevices() throws Exception {

@@ -6,40 +6,23 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.velsabex.c1952d.host.Platform;
-import com.velsabex.c1952d.sdk.socket.manager.SocketManager;
 import com.velsabex.c1952d.ui.activities.EnterActivity;
 import com.velsabex.c1952d.ui.activities.LoginActivity;
 import com.velsabex.c1952d.ui.activities.MainActivity;
 import com.velsabex.c1952d.ui.activities.password.LoginPwdNewActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-
 /** The other version's entry (ui.activities.EnterActivity), its login screens and its main shell, on the older engine. */
 @RunWith(RobolectricTestRunner.class)
-public class OtherLoginJobsTest {
+public class OtherLoginJobsTest extends EngineTestBase {
     private static final String PHONE = "13800138000";
     private static final String ENTER = "com.velsabex.c1952d.ui.activities.EnterActivity";
 
     private final AppDriver driver = new AppDriver();
-
-    /** The engine's loop, stopped with an earlier application object, runs again at once (as in EngineJobsTest). */
-    @Before
-    public void restartLoop() {
-        SocketManager.getSocketManager().pauseSockets();
-        SocketManager.getSocketManager().startSocket();
-    }
-
-    @After
-    public void reset() throws Exception {
-        AppDriver.reset();
-        Platform.reset();
-    }
 
     /** The agreement accepted, the other version's entry opened: with no stored login it goes on to its login screen. */
     private void enter(Class<?> next) throws Exception {

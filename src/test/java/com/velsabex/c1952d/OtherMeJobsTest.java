@@ -9,8 +9,6 @@ import android.graphics.Color;
 import android.widget.TextView;
 
 import com.velsabex.c1952d.host.MeApi;
-import com.velsabex.c1952d.host.Platform;
-import com.velsabex.c1952d.sdk.socket.manager.SocketManager;
 import com.velsabex.c1952d.ui.OfflineMapActivity;
 import com.velsabex.c1952d.ui.activities.AboutUsActivity;
 import com.velsabex.c1952d.ui.activities.FeedbackActivity;
@@ -19,34 +17,18 @@ import com.velsabex.c1952d.ui.activities.MainActivity;
 import com.velsabex.c1952d.ui.activities.MsgDetailActivity;
 import com.velsabex.c1952d.ui.activities.MsgListActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-
 /** The other version's "me" tab (ui.fragments.UserFragment) and the screens it opens, on the older engine. */
 @RunWith(RobolectricTestRunner.class)
-public class OtherMeJobsTest {
+public class OtherMeJobsTest extends EngineTestBase {
     private static final String ALARM = "您的车辆京A12345发生报警，请及时查看。";
     private static final String CRASH = "您的车辆京A12345检测到碰撞。";
 
     private final AppDriver driver = new AppDriver();
-
-    /** The engine's loop, stopped with an earlier application object, runs again at once (as in EngineJobsTest). */
-    @Before
-    public void restartLoop() {
-        SocketManager.getSocketManager().pauseSockets();
-        SocketManager.getSocketManager().startSocket();
-    }
-
-    @After
-    public void reset() throws Exception {
-        AppDriver.reset();
-        Platform.reset();
-    }
 
     /** Logged in through the other version's entry, its side menu opened on the "me" tab. */
     private void meTab() throws Exception {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.velsabex.c1952d.host.Platform;
-import com.velsabex.c1952d.sdk.socket.manager.SocketManager;
 import com.velsabex.c1952d.ui.activities.GesturePwdActivity;
 import com.velsabex.c1952d.ui.activities.PwdManageActivity3;
 import com.velsabex.c1952d.ui.activities.SetUpActivity;
@@ -16,8 +15,6 @@ import com.velsabex.c1952d.ui.activities.password.ControlPwdInitTextActivity;
 import com.velsabex.c1952d.ui.activities.password.ControlPwdInputActivity;
 import com.velsabex.c1952d.ui.activities.password.ControlPwdTextModifyActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,23 +28,10 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * gesture checked by the platform when it is changed.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OtherPasswordJobsTest {
+public class OtherPasswordJobsTest extends EngineTestBase {
     private static final String PHONE = "13800138000";
     private static final String SCREENS = "com.velsabex.c1952d.ui.activities.";
     private AppDriver driver;
-
-    /** As EngineJobsTest: the engine's loop of an earlier application object is started again. */
-    @Before
-    public void restartLoop() {
-        SocketManager.getSocketManager().pauseSockets();
-        SocketManager.getSocketManager().startSocket();
-    }
-
-    @After
-    public void reset() throws Exception {
-        AppDriver.reset();
-        Platform.reset();
-    }
 
     private static Object car() {
         return ((java.util.List<?>) ReflectionHelpers.getField(Platform.get(), "cars")).get(0);

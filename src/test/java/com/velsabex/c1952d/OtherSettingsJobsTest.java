@@ -8,42 +8,25 @@ import android.widget.CompoundButton;
 import android.widget.NumberPicker;
 
 import com.velsabex.c1952d.host.Platform;
-import com.velsabex.c1952d.sdk.socket.manager.SocketManager;
 import com.velsabex.c1952d.ui.activities.FlameOptionSetActivity;
 import com.velsabex.c1952d.ui.activities.MsgManageActivity2;
 import com.velsabex.c1952d.ui.activities.SetUpActivity;
 import com.velsabex.c1952d.ui.activities.WifiSettingActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-
 /**
  * The other version's settings screens (SetUpActivity, the "me" tab's settings) after its login, against the
  * platform stand-in: the remind switches, the remote-start options, the car Wi-Fi and the passwords.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OtherSettingsJobsTest {
+public class OtherSettingsJobsTest extends EngineTestBase {
     private static final String PHONE = "13800138000";
     private AppDriver driver;
-
-    /** As EngineJobsTest: the engine's loop of an earlier application object is started again. */
-    @Before
-    public void restartLoop() {
-        SocketManager.getSocketManager().pauseSockets();
-        SocketManager.getSocketManager().startSocket();
-    }
-
-    @After
-    public void reset() throws Exception {
-        AppDriver.reset();
-        Platform.reset();
-    }
 
     /** Logged in through the other version's entry, on its settings screen. */
     private void toSettings() throws Exception {

@@ -13,14 +13,11 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.velsabex.c1952d.host.Platform;
 import com.velsabex.c1952d.sdk.utils.CustomLog;
-import com.velsabex.c1952d.sdk.socket.manager.SocketManager;
 import com.velsabex.c1952d.ui.activities.AdvSetupActivity;
 import com.velsabex.c1952d.ui.activities.SetUpActivity;
 import com.velsabex.c1952d.ui.activities.WifiAdvSettingActivity;
 import com.velsabex.c1952d.utils.FileUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,22 +35,9 @@ import java.util.Map;
  * and the log upload to the file service.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OtherSetupJobsTest {
+public class OtherSetupJobsTest extends EngineTestBase {
     private static final String PHONE = "13800138000";
     private AppDriver driver;
-
-    /** As EngineJobsTest: the engine's loop of an earlier application object is started again. */
-    @Before
-    public void restartLoop() {
-        SocketManager.getSocketManager().pauseSockets();
-        SocketManager.getSocketManager().startSocket();
-    }
-
-    @After
-    public void reset() throws Exception {
-        AppDriver.reset();
-        Platform.reset();
-    }
 
     /** Logged in through the other version's entry, on its settings screen. */
     private void toSettings() throws Exception {

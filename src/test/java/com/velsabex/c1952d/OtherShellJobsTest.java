@@ -11,15 +11,12 @@ import com.velsabex.c1952d.core.ControlService;
 import com.velsabex.c1952d.host.Platform;
 import com.velsabex.c1952d.models.ControlItem;
 import com.velsabex.c1952d.models.User;
-import com.velsabex.c1952d.sdk.socket.manager.SocketManager;
 import com.velsabex.c1952d.ui.activities.CityList;
 import com.velsabex.c1952d.ui.activities.EnterAdActivity;
 import com.velsabex.c1952d.ui.activities.LoginActivity;
 import com.velsabex.c1952d.ui.activities.MMIEnterActivity;
 import com.velsabex.c1952d.ui.activities.password.ControlPwdInputActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,21 +32,8 @@ import java.util.List;
  * the main version's control grid), the older ad entry, the sense key and the registration.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OtherShellJobsTest {
+public class OtherShellJobsTest extends EngineTestBase {
     private static final String SCREENS = "com.velsabex.c1952d.ui.activities.";
-
-    /** As in EngineJobsTest: the engine's loop is started again for this test's looper. */
-    @Before
-    public void restartLoop() {
-        SocketManager.getSocketManager().pauseSockets();
-        SocketManager.getSocketManager().startSocket();
-    }
-
-    @After
-    public void reset() throws Exception {
-        AppDriver.reset();
-        Platform.reset();
-    }
 
     private static Object car() {
         return ReflectionHelpers.callInstanceMethod(Platform.get(), "car",

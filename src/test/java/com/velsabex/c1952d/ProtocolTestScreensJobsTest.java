@@ -8,13 +8,11 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.velsabex.c1952d.host.Platform;
-import com.velsabex.c1952d.sdk.socket.manager.SocketManager;
 import com.velsabex.c1952d.test.protocoltest.TestMainActivity;
 import com.velsabex.c1952d.test.protocoltest.TestProtocolActivity;
 import com.velsabex.c1952d.test.protocoltest.TestSettingActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,19 +24,10 @@ import org.robolectric.util.ReflectionHelpers;
  * run on TestProtocolActivity (login and a control) through the engine to the platform stand-in, with its log.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ProtocolTestScreensJobsTest {
-
-    /** As EngineJobsTest: the engine's loop of an earlier application object is started again. */
-    @Before
-    public void restartLoop() {
-        SocketManager.getSocketManager().pauseSockets();
-        SocketManager.getSocketManager().startSocket();
-    }
+public class ProtocolTestScreensJobsTest extends EngineTestBase {
 
     @After
-    public void reset() throws Exception {
-        AppDriver.reset();
-        Platform.reset();
+    public void forgetTestUser() throws Exception {
         ReflectionHelpers.setStaticField(Class.forName("com.velsabex.c1952d.test.protocoltest.ZUser"), "INSTANCE", null);
     }
 

@@ -9,13 +9,10 @@ import android.content.Intent;
 
 import com.google.gson.JsonObject;
 import com.velsabex.c1952d.host.Platform;
-import com.velsabex.c1952d.sdk.socket.manager.SocketManager;
 import com.velsabex.c1952d.ui.activities.PicActivity;
 import com.velsabex.c1952d.ui.activities.ShortVideoActivity;
 import com.velsabex.c1952d.ui.activities.VideoActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,22 +29,9 @@ import java.util.Map;
  * (EngineHttpApi, the file service), against RecorderApi.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RecorderPlatformJobsTest {
+public class RecorderPlatformJobsTest extends EngineTestBase {
     private static final String DVR = "DVR20240501A12345";
     private AppDriver driver;
-
-    /** As EngineJobsTest: the engine's loop runs again in this test's application. */
-    @Before
-    public void restartLoop() {
-        SocketManager.getSocketManager().pauseSockets();
-        SocketManager.getSocketManager().startSocket();
-    }
-
-    @After
-    public void reset() throws Exception {
-        AppDriver.reset();
-        Platform.reset();
-    }
 
     private void open(Class<?> screen) throws Exception {
         driver.start(screen.getName(), new Intent().putExtra("mid", DVR));

@@ -8,10 +8,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.CheckedTextView;
 
-import com.velsabex.c1952d.host.Platform;
 import com.velsabex.c1952d.sdk.sharepref.ConfigValueTag;
 import com.velsabex.c1952d.sdk.sharepref.SharedPreferencesHelper;
-import com.velsabex.c1952d.sdk.socket.manager.SocketManager;
 import com.velsabex.c1952d.ui.activities.DrivingRecorderSetupActivity;
 import com.velsabex.c1952d.ui.activities.SetUpActivity;
 import com.velsabex.c1952d.ui.activities.VideoPreViewActivity;
@@ -35,7 +33,7 @@ import java.util.Map;
  * address the app kept as DVR_IP): its settings screen (video size, formatting the card) and the live preview.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RecorderSetupJobsTest {
+public class RecorderSetupJobsTest extends EngineTestBase {
     private static final String CAMERA = "com.lannotix.wificam.customer.Camera";
     private static final String ADDRESS = System.getProperty("platform.address", "127.0.0.1");
     private final List<Object> files = new ArrayList<>(cameraField("files"));
@@ -44,14 +42,12 @@ public class RecorderSetupJobsTest {
 
     @Before
     public void cameraOn() {
-        SocketManager.getSocketManager().pauseSockets();
-        SocketManager.getSocketManager().startSocket();
         System.setProperty("wificam.address", ADDRESS);
     }
 
     /** The camera is one per JVM: its card, settings and recording are put back as they were. */
     @After
-    public void reset() throws Exception {
+    public void restoreCamera() throws Exception {
         SDKSession.destroySession();
         System.clearProperty("wificam.address");
         List<Object> card = cameraField("files");
@@ -59,8 +55,6 @@ public class RecorderSetupJobsTest {
         card.addAll(files);
         this.<Map<Object, Object>>cameraField("strings").putAll(strings);
         ReflectionHelpers.setStaticField(Class.forName(CAMERA), "recordingSince", -1L);
-        AppDriver.reset();
-        Platform.reset();
     }
 
     @SuppressWarnings("unchecked")

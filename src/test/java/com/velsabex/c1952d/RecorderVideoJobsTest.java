@@ -10,10 +10,8 @@ import android.widget.ListView;
 
 import com.lannotix.wificam.customer.type.ICatchFile;
 import com.lannotix.wificam.customer.type.ICatchFileType;
-import com.velsabex.c1952d.host.Platform;
 import com.velsabex.c1952d.sdk.sharepref.ConfigValueTag;
 import com.velsabex.c1952d.sdk.sharepref.SharedPreferencesHelper;
-import com.velsabex.c1952d.sdk.socket.manager.SocketManager;
 import com.velsabex.c1952d.ui.activities.DrivingVideoPlayActivity;
 import com.velsabex.c1952d.ui.activities.DrivingVideoPlayGuideActivity;
 import com.velsabex.c1952d.ui.fragments.RecordFragment;
@@ -37,28 +35,23 @@ import java.util.List;
  * against the stand-in camera at the recorder address the app keeps (DVR_IP): list, download, play, delete.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RecorderVideoJobsTest {
+public class RecorderVideoJobsTest extends EngineTestBase {
     private static final String CAMERA = System.getProperty("platform.address", "127.0.0.1");
     private AppDriver driver;
     private List<ICatchFile> card;
 
-    /** As EngineJobsTest: the engine's loop of an earlier application object is started again. */
     @Before
-    public void restartLoop() throws Exception {
-        SocketManager.getSocketManager().pauseSockets();
-        SocketManager.getSocketManager().startSocket();
+    public void cameraOn() throws Exception {
         card = new ArrayList<>(cameraFiles());
         System.setProperty("wificam.address", CAMERA);
     }
 
     @After
-    public void reset() throws Exception {
+    public void restoreCamera() throws Exception {
         SDKSession.destroySession();
         System.clearProperty("wificam.address");
         cameraFiles().clear();
         cameraFiles().addAll(card);
-        AppDriver.reset();
-        Platform.reset();
     }
 
     private static List<ICatchFile> cameraFiles() throws Exception {
