@@ -58,6 +58,11 @@ final class EngineSettings {
         String given = new String(CramLogin.saltedPassword(phone, old), StandardCharsets.UTF_8);
         String refused = !platform.mayUse(phone, car) ? "0504" : EngineSocket.checkPwd(platform, car, phone, given);
         String now = text(b, p + 2 + old.getBytes(StandardCharsets.UTF_8).length);
+        return newCtrlPwd(b, refused, type, now, phone, car, platform);
+    }
+
+    /** The reply (0A) to a control password set: unless refused, the car keeps it and the reply its salted copy. */
+    static byte[] newCtrlPwd(byte[] b, String refused, int type, String now, String phone, Platform.Car car, Platform platform) {
         ByteArrayOutputStream r = new ByteArrayOutputStream();
         r.write(0x0A);
         if (refused == null) {
@@ -76,7 +81,7 @@ final class EngineSettings {
     }
 
     /** A length byte at p and that many bytes of text. */
-    private static String text(byte[] b, int p) {
+    static String text(byte[] b, int p) {
         return new String(Arrays.copyOfRange(b, p + 1, p + 1 + (b[p] & 0xFF)), StandardCharsets.UTF_8);
     }
 }
