@@ -86,6 +86,7 @@ public class SettingsJobsTest {
         assertNotNull(driver.find("定时启动设置"));
         assertNotNull(driver.find("超级钥匙设置"));
         assertNull(driver.find("PKE设置"));
+        driver.await(() -> checked("tb_running_track")); // the platform's value arrives after the screen shows
         assertTrue(checked("tb_running_track"));
         driver.click("tb_running_track");
         driver.click("确定");
