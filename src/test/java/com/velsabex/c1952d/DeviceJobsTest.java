@@ -58,6 +58,9 @@ public class DeviceJobsTest {
                 driver.swipe();
                 driver.await(() -> driver.find("person_tab") != null);
             }
+            if (driver.find("person_tab") == null) {
+                org.junit.Assert.fail("no side menu; the screen:\n" + driver.show());
+            }
             driver.click("person_tab");
         }
         driver.click("equip_manager");
@@ -301,6 +304,9 @@ public class DeviceJobsTest {
     /** Clicks the button of this text in the device list's row that shows the plate text, once the row shows it. */
     private void clickInRow(String plate, String button) throws Exception {
         driver.await(() -> inRow(plate, button) != null);
+        if (inRow(plate, button) == null) {
+            org.junit.Assert.fail("no " + button + " in the row of " + plate + "; the screen:\n" + driver.show());
+        }
         inRow(plate, button).performClick();
         driver.settle();
     }

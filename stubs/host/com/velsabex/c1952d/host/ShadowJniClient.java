@@ -377,16 +377,16 @@ public class ShadowJniClient {
     private static void handle(CommandType cmd, JSONObject p) {
         int type = p.optInt("socketType", MOBILE);
         int state = GetSocketStatus(type);
+        if (cmd == CommandType.LOGOUT) { // the library forgets its user even when the app stopped the sockets first
+            logout(cmd, p);
+            return;
+        }
         if (type != BLE && state < JniClient.SOCKET_CONNECTED) {
             fail(cmd, p, "0000_01");
             return;
         }
         if (cmd == CommandType.LOGIN) {
             login(cmd, p, p.optString("UNAME"), p.optString("PW"), p.optString("MSG"));
-            return;
-        }
-        if (cmd == CommandType.LOGOUT) {
-            logout(cmd, p);
             return;
         }
         if (type == MOBILE && state < JniClient.SOCKET_LOGIN_AUTH) {
