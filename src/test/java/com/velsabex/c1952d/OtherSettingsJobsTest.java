@@ -3,14 +3,12 @@ package com.velsabex.c1952d;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.CompoundButton;
 import android.widget.NumberPicker;
 
 import com.velsabex.c1952d.host.Platform;
 import com.velsabex.c1952d.ui.activities.FlameOptionSetActivity;
 import com.velsabex.c1952d.ui.activities.MsgManageActivity2;
-import com.velsabex.c1952d.ui.activities.SetUpActivity;
 import com.velsabex.c1952d.ui.activities.WifiSettingActivity;
 
 import org.junit.Test;
@@ -28,14 +26,6 @@ public class OtherSettingsJobsTest extends EngineTestBase {
     private static final String PHONE = "13800138000";
     private AppDriver driver;
 
-    /** Logged in through the other version's entry, on its settings screen. */
-    private void toSettings() throws Exception {
-        driver = new AppDriver().launchOther(PHONE, "123456");
-        // the type of the control password, as the car's status reply gives it
-        driver.awaitEngine(() -> "1".equals(com.velsabex.c1952d.models.User.getDefaultCar().getCtlpwdtype()));
-        driver.start(SetUpActivity.class.getName(), new Intent());
-    }
-
     private String setting(String key) {
         return ((java.util.Map<?, ?>) ReflectionHelpers.getField(account(), "settings")).get(key).toString();
     }
@@ -48,7 +38,7 @@ public class OtherSettingsJobsTest extends EngineTestBase {
     /** A remind switched off (after the warning) is kept on the platform and read back when the screen opens again. */
     @Test
     public void remindSwitches() throws Exception {
-        toSettings();
+        driver = toSettings(PHONE);
         driver.click("rl_setup_msg_manage");
         driver.awaitEngine(() -> driver.current() instanceof MsgManageActivity2 && driver.find("tb_setup_car_alert") != null);
         assertTrue(((CompoundButton) driver.find("tb_setup_car_alert")).isChecked());
@@ -67,7 +57,7 @@ public class OtherSettingsJobsTest extends EngineTestBase {
     /** The remote start's duration and temperature: the picked values are kept, the other settings left alone. */
     @Test
     public void remoteStartOptions() throws Exception {
-        toSettings();
+        driver = toSettings(PHONE);
         driver.click("rl_setup_remote_flameout");
         driver.awaitEngine(() -> driver.current() instanceof FlameOptionSetActivity);
         NumberPicker time = (NumberPicker) driver.find("np_car_ignition_time");
@@ -89,7 +79,7 @@ public class OtherSettingsJobsTest extends EngineTestBase {
     /** The car Wi-Fi as the box keeps it; a change with the control password shows the box's new password. */
     @Test
     public void carWifi() throws Exception {
-        toSettings();
+        driver = toSettings(PHONE);
         driver.click("rl_setup_inner_wifi");
         driver.awaitEngine(() -> driver.current() instanceof WifiSettingActivity && "12345678".equals(text("tv_wifi_setting_pwd")));
         assertEquals("RL_A12345", text("tv_wifi_setting_name"));
@@ -110,7 +100,7 @@ public class OtherSettingsJobsTest extends EngineTestBase {
      */
     @Test
     public void passwords() throws Exception {
-        toSettings();
+        driver = toSettings(PHONE);
         driver.click("rl_setup_password_manage");
         driver.click("rlayout_pwd_manage_control");
         driver.awaitEngine(() -> driver.find("et_control_pwd_new") != null);

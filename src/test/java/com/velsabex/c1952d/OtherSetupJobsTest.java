@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.CompoundButton;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -14,7 +13,6 @@ import com.google.gson.JsonObject;
 import com.velsabex.c1952d.host.Platform;
 import com.velsabex.c1952d.sdk.utils.CustomLog;
 import com.velsabex.c1952d.ui.activities.AdvSetupActivity;
-import com.velsabex.c1952d.ui.activities.SetUpActivity;
 import com.velsabex.c1952d.ui.activities.WifiAdvSettingActivity;
 import com.velsabex.c1952d.utils.FileUtils;
 
@@ -38,13 +36,6 @@ import java.util.Map;
 public class OtherSetupJobsTest extends EngineTestBase {
     private static final String PHONE = "13800138000";
     private AppDriver driver;
-
-    /** Logged in through the other version's entry, on its settings screen. */
-    private void toSettings() throws Exception {
-        driver = new AppDriver().launchOther(PHONE, "123456");
-        driver.awaitEngine(() -> "1".equals(com.velsabex.c1952d.models.User.getDefaultCar().getCtlpwdtype()));
-        driver.start(SetUpActivity.class.getName(), new Intent());
-    }
 
     private static Object car() {
         return ((List<?>) ReflectionHelpers.getField(Platform.get(), "cars")).get(0);
@@ -72,7 +63,7 @@ public class OtherSetupJobsTest extends EngineTestBase {
     /** Wi-Fi use after engine off: switched on with one slot and a work mode, kept by the box and read back. */
     @Test
     public void wifiAfterEngineOff() throws Exception {
-        toSettings();
+        driver = toSettings(PHONE);
         driver.click("rl_setup_inner_wifi_adv");
         driver.awaitEngine(() -> driver.current() instanceof WifiAdvSettingActivity && !driver.dialogShowing());
         driver.click("tb_adv_setup_sound_effect");
@@ -101,7 +92,7 @@ public class OtherSetupJobsTest extends EngineTestBase {
     /** Advanced settings: auto flame and the car key lock kept by the box, the low-voltage start by box and platform. */
     @Test
     public void advancedSettings() throws Exception {
-        toSettings();
+        driver = toSettings(PHONE);
         driver.click("rl_setup_advance");
         driver.awaitEngine(() -> driver.current() instanceof AdvSetupActivity && !driver.dialogShowing());
         driver.click("tb_adv_setup_auto_flame");
@@ -128,7 +119,7 @@ public class OtherSetupJobsTest extends EngineTestBase {
     /** Log upload: the file error while there is no log; a log's package reaches the file service and the logs go. */
     @Test
     public void logUpload() throws Exception {
-        toSettings();
+        driver = toSettings(PHONE);
         driver.click("上传日志");
         driver.click("确认上传");
         awaitToast("上传失败！code=8");
