@@ -81,6 +81,7 @@ public class DeviceJobsTest {
         logIn(OWNER);
         toDevices();
         assertNotNull(driver.find("车牌号：京A12345"));
+        assertNotNull(driver.find("会员服务：2030-12-31到期"));
         driver.click("设为当前"); // shown on the row that is not current: 京B67890
         toast("默认设备设置成功");
         driver.back();
@@ -210,6 +211,11 @@ public class DeviceJobsTest {
         driver.type("et_dlg_control_pwd_enter_control_pwd", "1234");
         driver.click("确定");
         toast("解除授权成功");
+        clickInRow("车牌号：京A12345", "去权"); // again: the account holds no grant now
+        driver.type("et_unauth_car_getcode", "13900139001");
+        driver.click("btn_auth_car_confirm_auth");
+        controlPassword();
+        toast("解除授权失败");
         logOutAndIn("13900139001");
         driver.await(() -> driver.find("车牌号：京A12345") == null);
         assertNull(driver.find("车牌号：京A12345"));

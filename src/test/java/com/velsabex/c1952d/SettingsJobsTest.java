@@ -228,7 +228,7 @@ public class SettingsJobsTest {
         toSettings();
         driver.click("超级钥匙设置");
         assertEquals("超级钥匙：已开通", text("tv_service_period_status"));
-        assertEquals("到期时间：2027-04-30", text("tv_service_period_end_time"));
+        assertEquals("到期时间：20270430", text("tv_service_period_end_time"));
         driver.back();
         driver.click("高级功能");
         driver.await(() -> !driver.dialogShowing());

@@ -46,6 +46,7 @@ final class Devices {
             a.info.put("username", "");
             a.info.put("phonenum", phone);
             platform.accounts.add(a);
+            platform.verifiedSmsCodes.remove(phone);
         }
         return PlatformApi.ok(type, null);
     }
@@ -120,7 +121,7 @@ final class Devices {
     static void revoke(CommandType cmd, JSONObject p, String phone, Platform.Car car, Platform platform) {
         Platform.Account user = platform.accountByUuid(p.optString("authUUID"));
         if (!phone.equals(car.owner) || user == null || !car.users.contains(user.phone)) {
-            ShadowJniClient.fail(cmd, p, "0000_03");
+            ShadowJniClient.fail(cmd, p, "0504_00"); // no right: the app's revoke shows 解除授权失败
             return;
         }
         if (cmd == CommandType.DELETE_FRIEND_AUTH || cmd == CommandType.APPC_AUTHDEL_WIT_INFO) {

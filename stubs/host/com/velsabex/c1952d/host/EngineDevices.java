@@ -70,6 +70,7 @@ final class EngineDevices {
             }
             car.owner = null;
             car.users.clear();
+            platform.verifiedSmsCodes.remove(phone);
             return answer(1, "", null);
         }
     }

@@ -148,7 +148,8 @@ public final class Platform {
     private transient Map<String, String> sessions = new HashMap<>();
     private transient Map<String, String> sessionTokens = new HashMap<>();
     private transient Map<String, String> smsCodes = new HashMap<>();
-    // settings screens (issue 11): the SMS code each phone last had checked, which may then set a new login password
+    // the SMS code each phone last had checked, good for checks until a request it carries succeeds (issue 11: a new
+    // login password) or a new code is sent
     transient Map<String, String> verifiedSmsCodes = new HashMap<>();
     /** Devices and sharing: socket pushes (JSON text) waiting for an account's next login. */
     transient Map<String, List<String>> pushes = new HashMap<>();
@@ -324,18 +325,19 @@ public final class Platform {
         }
         String code = String.format("%04d", new SecureRandom().nextInt(10000));
         smsCodes.put(phone, code);
+        verifiedSmsCodes.remove(phone);
         System.out.println("[platform] SMS to " + phone + ": verification code " + code);
         return code;
     }
 
-    /** The last SMS code sent to a phone and not yet used, or null. */
+    /** The last SMS code sent to a phone and not yet checked, or null. */
     public synchronized String smsCode(String phone) {
         return smsCodes.get(phone);
     }
 
-    /** True once for the code last sent to the phone. */
+    /** True for the code last sent to the phone; kept in verifiedSmsCodes, which the request it carries clears on success. */
     synchronized boolean checkSmsCode(String phone, String code) {
-        if (code != null && code.equals(smsCodes.get(phone))) {
+        if (code != null && (code.equals(smsCodes.get(phone)) || code.equals(verifiedSmsCodes.get(phone)))) {
             smsCodes.remove(phone);
             verifiedSmsCodes.put(phone, code);
             return true;

@@ -26,8 +26,7 @@ final class SettingApi {
                 String code = params.get("loginsmspwd");
                 synchronized (platform) {
                     Platform.Account account = platform.account(phone);
-                    boolean checked = code != null && code.equals(platform.verifiedSmsCodes.get(phone));
-                    if (account == null || !(checked || platform.checkSmsCode(phone, code))) {
+                    if (account == null || !platform.checkSmsCode(phone, code)) {
                         return PlatformApi.error(type.method, 403, "验证码错误");
                     }
                     platform.verifiedSmsCodes.remove(phone);

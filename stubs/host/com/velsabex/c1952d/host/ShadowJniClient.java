@@ -30,7 +30,8 @@ import org.robolectric.annotation.Implements;
  * Errors of the stand-in itself use group 0000 in errList: 0000_01 socket not connected, 0000_02
  * not logged in, 0000_03 unknown car or no right to it, 0000_04 command not served here. Errors
  * the app knows: 0503_NN wrong control password (NN = wrong tries in a row), 0501_00 no control
- * password set, 010B_01 engine already running; code 0x0110 alone: anti-theft lock on (no ignition).
+ * password set, 0504_00 no right (a revoke of an account with no grant), 010B_01 engine already
+ * running; code 0x0110 alone: anti-theft lock on (no ignition).
  */
 @Implements(JniClient.class)
 public class ShadowJniClient {
