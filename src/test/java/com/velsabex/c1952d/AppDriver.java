@@ -217,65 +217,87 @@ public class AppDriver {
         return roots;
     }
 
+    /**
+     * The visible view with this id name, else with this text; "name#n" is the n-th of them (views
+     * that share an id). A list row below or above the list's shown part is not found here: see reach.
+     */
     public View find(String target) {
+        java.util.regex.Matcher nth = java.util.regex.Pattern.compile("(.+)#(\\d+)").matcher(target);
+        String name = nth.matches() ? nth.group(1) : target;
+        int index = nth.matches() ? Integer.parseInt(nth.group(2)) : 1;
         for (View root : roots()) {
-            View found = find(root, target, false);
-            if (found == null) {
-                found = find(root, target, true);
-            }
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private View find(View view, String target, boolean byText) {
-        if (!visible(view)) {
-            return null;
-        }
-        if (byText ? target.equals(text(view)) : target.equals(idName(view))) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), target, byText);
-                if (found != null) {
-                    return found;
+            for (boolean byText : new boolean[]{false, true}) {
+                List<View> found = new ArrayList<>();
+                find(root, name, byText, found);
+                if (found.size() >= index) {
+                    return found.get(index - 1);
                 }
             }
         }
         return null;
     }
 
-    public void click(String target) throws Exception {
+    private void find(View view, String target, boolean byText, List<View> found) {
+        if (!visible(view)) {
+            return;
+        }
+        if (byText ? target.equals(text(view)) : target.equals(idName(view))) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                find(group.getChildAt(i), target, byText, found);
+            }
+        }
+    }
+
+    /** The view as find gives it, or else in a row of a shown list, which is scrolled to that row as a finger does. */
+    private View reach(String target) {
         View view = find(target);
+        List<AdapterView<?>> lists = new ArrayList<>();
+        roots().forEach(root -> lists(root, lists));
+        for (AdapterView<?> list : lists) {
+            for (int position = 0; view == null && position < list.getCount(); position++) {
+                list.setSelection(position);
+                shadowOf(Looper.getMainLooper()).idle();
+                view = find(target);
+            }
+        }
         if (view == null) {
             throw new IllegalArgumentException("no visible view " + target);
         }
-        // A label or frame without a listener stands for the nearest part of its control that has one
-        // (a check box toggles itself; within a list row, the row).
-        for (View scope = view; !view.hasOnClickListeners() && !(view instanceof Checkable) && scope != null
-                && !(scope instanceof AdapterView) && !(scope.getParent() instanceof AdapterView);
-                scope = scope.getParent() instanceof View ? (View) scope.getParent() : null) {
-            View listening = listening(scope);
-            if (listening != null) {
-                view = listening;
+        return view;
+    }
+
+    private static void lists(View view, List<AdapterView<?>> lists) {
+        if (view instanceof AdapterView && visible(view)) {
+            lists.add((AdapterView<?>) view);
+        } else if (view instanceof ViewGroup && visible(view)) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                lists(((ViewGroup) view).getChildAt(i), lists);
             }
         }
-        View row = view;
-        while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
+    }
+
+    public void click(String target) throws Exception {
+        View view = reach(target);
+        // A frame without a listener stands for the part inside it that has one, a label for the nearest
+        // enclosing part that has one (a check box toggles itself; within a list row, the row).
+        View inside = listening(view);
+        view = inside != null ? inside : view;
+        while (!view.hasOnClickListeners() && !(view instanceof Checkable) && view.getParent() instanceof View
+                && !(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
         }
-        if (row.getParent() instanceof AdapterView && !view.hasOnClickListeners() && row.hasOnClickListeners()) {
-            row.performClick(); // a row that listens itself (as adapters that set the row's listener do)
-        } else if (row.getParent() instanceof AdapterView && !view.hasOnClickListeners()) {
-            AdapterView<?> list = (AdapterView<?>) row.getParent();
-            int position = list.getPositionForView(row);
-            list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        } else {
+        if (view.getParent() instanceof AdapterView && !view.hasOnClickListeners()) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else if (view.hasOnClickListeners() || view instanceof Checkable) {
             view.performClick();
+        } else {
+            throw new IllegalArgumentException("nothing listens for a click on " + target);
         }
         settle();
     }
@@ -300,7 +322,7 @@ public class AppDriver {
     }
 
     public void type(String target, String text) throws Exception {
-        View view = find(target);
+        View view = reach(target);
         if (!(view instanceof EditText)) {
             throw new IllegalArgumentException("no visible text field " + target);
         }
@@ -572,6 +594,18 @@ public class AppDriver {
                 createSurfaces(((ViewGroup) view).getChildAt(i));
             }
         }
+    }
+
+    /** The push service's part: its notification for this message, tapped, starts BaiduChangeActivity with it. */
+    public void tapPush(String type, String time, String reportId, String content) throws Exception {
+        com.velsabex.c1952d.entry.MsgListEntry_New message = new com.velsabex.c1952d.entry.MsgListEntry_New();
+        message.msgId = ""; // a pushed message is not one of the list's, so the detail marks none read
+        message.type = type;
+        message.collectTime = time;
+        message.url = reportId;
+        message.content = content;
+        open(new Intent(app, com.velsabex.c1952d.ui.BaiduChangeActivity.class).putExtra("MsgData", message), -1);
+        settle();
     }
 
     /** The intents the app handed on to other apps' screens (a viewer, the dialer, a browser), in order; show prints new ones. */

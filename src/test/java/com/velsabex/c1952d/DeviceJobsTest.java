@@ -218,11 +218,10 @@ public class DeviceJobsTest {
     @Test
     public void aNewProtocolBoxListsTheAuthorisedUserOnTabZeroAndRevokesItFromThere() throws Exception {
         driver = new AppDriver().launch();
-        AppDriver.newProtocolBox();
         driver.click("tv_agree");
         logIn(OWNER);
         toDevices();
-        driver.click("授权");
+        clickInRow("车牌号：京B67890", "授权"); // the seed's new-protocol box
         driver.type("et_auth_car_phone", "13900139001");
         driver.type("et_auth_car_user_name", "家人");
         driver.click("注册");
@@ -234,7 +233,7 @@ public class DeviceJobsTest {
         while (!(driver.current() instanceof DeviceManageActivity)) {
             driver.back();
         }
-        driver.click("车牌号：京A12345");
+        driver.click("车牌号：京B67890");
         assertTrue(driver.current() instanceof AuthUserListActivity);
         driver.await(() -> driver.find("家人") != null);
         driver.click("tv_item_auth_un_auth");

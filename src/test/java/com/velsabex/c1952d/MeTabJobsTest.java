@@ -218,10 +218,7 @@ public class MeTabJobsTest {
     @Test
     public void theAdviserShowsAndIsKeptForOffline() throws Exception {
         toMeTab();
-        View menu = driver.find("tb_image_btn");
-        menu.setVisibility(View.GONE); // the title bar's other image button, the adviser's, is then found
-        driver.click("tb_image_btn");
-        menu.setVisibility(View.VISIBLE);
+        driver.click("tb_image_btn#2"); // the title bar's second image button (the first opens the menu)
         assertTrue(driver.current() instanceof AdviserActivity);
         driver.await(() -> "王顾问".equals(text("tv_adviser_name")));
         assertEquals("adviser_wang", text("tv_adviser_weixin_number"));
@@ -255,9 +252,15 @@ public class MeTabJobsTest {
         assertTrue(driver.current() instanceof LoginActivity);
     }
 
-    private void field(String row, String text) {
-        ((EditText) driver.find(row).findViewById(RuntimeEnvironment.getApplication().getResources()
-                .getIdentifier("item_list_setting_value", "id", RuntimeEnvironment.getApplication().getPackageName()))).setText(text);
+    /** Types into the row's input as Start does: every row's input is item_list_setting_value, the row's the n-th. */
+    private void field(String row, String text) throws Exception {
+        for (int n = 1; driver.find("item_list_setting_value#" + n) != null; n++) {
+            if (driver.find("item_list_setting_value#" + n) == value(row)) {
+                driver.type("item_list_setting_value#" + n, text);
+                return;
+            }
+        }
+        org.junit.Assert.fail("no input in " + row);
     }
 
     @Test

@@ -17,8 +17,6 @@ import android.widget.TextView;
 import com.velsabex.c1952d.database.AdvEntryDB;
 import com.velsabex.c1952d.database.DatabaseHelper;
 import com.velsabex.c1952d.entry.AdvEntry;
-import com.velsabex.c1952d.entry.MsgListEntry_New;
-import com.velsabex.c1952d.ui.BaiduChangeActivity;
 import com.velsabex.c1952d.ui.HistotyReportActivity;
 import com.velsabex.c1952d.ui.LauncherActivity;
 import com.velsabex.c1952d.ui.LauncherActivityTest;
@@ -199,16 +197,7 @@ public class MoreScreensJobsTest {
     @Test
     public void aPushMessageOpensItsDetailAndTheReportItNames() throws Exception {
         toMain();
-        MsgListEntry_New message = new MsgListEntry_New();
-        message.msgId = "1";
-        message.type = "warningremind";
-        message.content = "您的车辆京A12345诊断报告已生成。";
-        message.collectTime = "2026-12-10 09:00:00";
-        message.url = "T1";
-        // what the push service's notification starts when it is tapped
-        driver.open(new Intent(RuntimeEnvironment.getApplication(), BaiduChangeActivity.class)
-                .putExtra("MsgData", message), -1);
-        driver.settle();
+        driver.tapPush("warningremind", "2026-12-10 09:00:00", "T1", "您的车辆京A12345诊断报告已生成。");
         assertTrue(driver.current() instanceof MsgDetailActivity_New);
         assertEquals("　　您的车辆京A12345诊断报告已生成。", text("tv_msg_detail_content"));
         driver.click("check_detail");

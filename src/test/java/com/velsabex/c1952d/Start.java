@@ -17,7 +17,8 @@ import java.nio.charset.StandardCharsets;
  * printing the screen after each: show, click <id-name|text>, type <id-name> <text>, swipe (from
  * the left edge, as opens the side menu), drag <from> <to> (a long press on a grid cell and a
  * drag onto another), pick <id-name> <shown value> (a number picker), back, wait <ms>, open <activity class> [key=value ...]
- * (a value of digits and L is a long, of digits and i an int), quit.
+ * (a value of digits and L is a long, of digits and i an int), push <type> <date> <time> <report id> <content> (a
+ * tapped push notification), quit. A name#n is the n-th view of that id or text.
  */
 public class Start {
 
@@ -28,6 +29,7 @@ public class Start {
     }
 
     @RunWith(RobolectricTestRunner.class)
+    @org.robolectric.annotation.Config(qualifiers = "h1200dp") // the tests' phone, tall enough for the device lists' cars
     public static class Session {
 
         @Test
@@ -95,6 +97,11 @@ public class Start {
                         case "wifi": // the phone joins the Wi-Fi of the car box with this equipId
                             driver.joinCarWifi(words[1]);
                             break;
+                        case "push": { // a tapped notification of the push service: push <type> <date> <time> <report id> <content>
+                            String[] push = line.trim().split("\\s+", 6);
+                            driver.tapPush(push[1], push[2] + " " + push[3], push[4], push[5]);
+                            break;
+                        }
                         case "quit":
                             return;
                         default:

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -49,6 +50,15 @@ public class TourJobsTest {
                 .getIdentifier(part, "id", RuntimeEnvironment.getApplication().getPackageName()))).getText().toString();
     }
 
+    /** The car page's control that shows this label: its icon listens, as a finger on the control finds it. */
+    private String button(String label) {
+        View view = driver.find(label);
+        while (!(view instanceof com.velsabex.c1952d.ui.widget.ControlButton)) {
+            view = (View) view.getParent();
+        }
+        return view.getResources().getResourceEntryName(view.getId());
+    }
+
     private void control(String label, long delay) throws Exception {
         driver.click(label);
         driver.waitFor(delay);
@@ -69,16 +79,16 @@ public class TourJobsTest {
         driver.click("知道了");
         assertEquals("25℃", text("txt_inside_temperature"));
         assertEquals("已关闭", text("btn_car_status_bottom2", "view_text_status"));
-        control("车锁", 3500);
+        control(button("车锁"), 3500);
         assertEquals("车锁打开成功", driver.newToast());
         assertEquals("已打开", text("btn_car_status_bottom2", "view_text_status"));
         driver.click("btn_car_status_center");
         control("普通模式", 3500);
         assertEquals("点火操作成功", driver.newToast());
-        driver.click("寻车");
+        driver.click(button("寻车"));
         control("btn_search_car_status_center_mode_1", 3500);
         assertEquals("车辆当前上电，操作失败", driver.newToast());
-        control("车窗", 3500);
+        control(button("车窗"), 3500);
         assertEquals("已打开", text("btn_car_status_bottom1", "view_text_status"));
         driver.click("功能列表");
         control("防盗锁", 2500);
@@ -112,7 +122,7 @@ public class TourJobsTest {
     public void theDemoSettingsAndMePagesAndLogOutResetsTheDemo() throws Exception {
         toTourMain();
         driver.click("知道了");
-        control("车锁", 3500);
+        control(button("车锁"), 3500);
         driver.swipe();
         driver.click("person_tab");
         assertEquals("京H12345", text("tv_item_header_plate"));
