@@ -288,6 +288,7 @@ public class CarTabJobsTest {
         driver.click("再次检测");
         driver.await(driver::hasNewToast);
         assertEquals("您当前车况良好，请继续保持", driver.newToast());
+        assertTrue(driver.find("tv_sparecheck") == null); // no faulty parts listed any more
     }
 
     @Test

@@ -156,6 +156,9 @@ public class MoreScreensJobsTest {
         driver.await(() -> driver.find("2026-12-10 09:00:00") == null);
         assertNotNull(driver.find("2026-11-02 18:20:00"));
         assertTrue(driver.find("2026-12-10 09:00:00") == null);
+        assertTrue(driver.find("已读") == null); // a button crashed marking read; a row tap marks its report read
+        driver.click("全选");
+        assertEquals("取消全选", text("btn_msg_all_select"));
     }
 
     @Test
