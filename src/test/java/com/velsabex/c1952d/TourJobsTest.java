@@ -127,6 +127,7 @@ public class TourJobsTest {
         driver.click("person_tab");
         assertEquals("京H12345", text("tv_item_header_plate"));
         driver.click("setting");
+        assertNull(driver.find("tb_running_track")); // the guest settings hide the trajectory row
         driver.click("BLE设置");
         assertEquals("游客无法使用该功能", driver.newToast());
         driver.click("消息设置");
