@@ -186,10 +186,10 @@ public class AppDriver {
         }
     }
 
-    /** Real time passes (for the threads of the stand-ins) and the looper's clock with it. */
+    /** Real time passes (for the threads of the stand-ins) and the looper's clock with it, each by ms at least. */
     public void waitFor(long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
+        for (long advanced = 0; advanced < ms || System.currentTimeMillis() < end; advanced += 20) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
