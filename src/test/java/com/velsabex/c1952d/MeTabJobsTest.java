@@ -254,8 +254,10 @@ public class MeTabJobsTest {
 
     /** Types into the row's input as Start does: every row's input is item_list_setting_value, the row's the n-th. */
     private void field(String row, String text) throws Exception {
-        for (int n = 1; driver.find("item_list_setting_value#" + n) != null; n++) {
-            if (driver.find("item_list_setting_value#" + n) == value(row)) {
+        View input = value(row);
+        View found;
+        for (int n = 1; (found = driver.find("item_list_setting_value#" + n)) != null; n++) {
+            if (found == input) {
                 driver.type("item_list_setting_value#" + n, text);
                 return;
             }
