@@ -181,7 +181,7 @@ public class DeviceJobsTest {
         driver.back();
         driver.type("et_auth_car_phone", "13900139001");
         driver.type("et_auth_car_user_name", "家人");
-        driver.click("注册"); // checkRegisterClick: VALID_USER
+        driver.click("验证账号"); // checkRegisterClick: VALID_USER
         driver.await(() -> driver.find("确认授权后，被授权人将在您授权范围内享有控制车辆的权利。") != null);
         driver.click("确定");
         driver.type("et_dlg_control_pwd_enter_control_pwd", "1234");
@@ -230,7 +230,7 @@ public class DeviceJobsTest {
         clickInRow("车牌号：京B67890", "授权"); // the seed's new-protocol box
         driver.type("et_auth_car_phone", "13900139001");
         driver.type("et_auth_car_user_name", "家人");
-        driver.click("注册");
+        driver.click("验证账号");
         driver.await(() -> driver.find("确认授权后，被授权人将在您授权范围内享有控制车辆的权利。") != null);
         driver.click("确定");
         controlPassword();

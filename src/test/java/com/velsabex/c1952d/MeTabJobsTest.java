@@ -181,6 +181,26 @@ public class MeTabJobsTest {
     }
 
     @Test
+    public void theMessagesEditRowShowsItsButtonsAndMarksACheckedMessageRead() throws Exception {
+        toMeTab();
+        driver.click("msg");
+        driver.await(() -> driver.find("您的车辆京A12345检测到碰撞。") != null);
+        assertNull(driver.find("全选"));
+        assertNull(driver.find("已读"));
+        assertNull(driver.find("删除"));
+        driver.click("编辑");
+        assertEquals("全选", text("btn_msg_all_select"));
+        assertEquals("已读", text("btn_msg_read_set"));
+        assertTrue(driver.find("删除").isShown());
+        tapRow("您的车辆京A12345检测到碰撞。");
+        driver.click("已读");
+        driver.await(() -> ((TextView) driver.find("您的车辆京A12345检测到碰撞。")).getCurrentTextColor() == android.graphics.Color.GRAY);
+        assertEquals(android.graphics.Color.BLACK, ((TextView) driver.find("您的车辆京A12345发生报警，请及时查看。")).getCurrentTextColor());
+        driver.click("完成");
+        assertNull(driver.find("全选"));
+    }
+
+    @Test
     public void aboutUsShowsTheVersionAndChecksForAnUpdate() throws Exception {
         toMeTab();
         driver.click("about_us");
@@ -346,6 +366,7 @@ public class MeTabJobsTest {
             value(date).performClick();
             ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
                     .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            driver.settle(); // the dialog hands the click on through the main looper
         }
         assertFalse(((TextView) value("guarantee_end_date")).getText().toString().isEmpty());
         ((android.widget.CheckBox) value("loan_car")).setChecked(true);

@@ -146,7 +146,7 @@ public class TourJobsTest {
         driver.click("授权");
         driver.type("et_auth_car_phone", "13900000000");
         driver.type("et_auth_car_user_name", "张三");
-        driver.click("注册");
+        driver.click("验证账号");
         driver.waitFor(2500);
         driver.click("确认授权");
         driver.click("确定");
