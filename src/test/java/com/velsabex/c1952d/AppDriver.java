@@ -217,14 +217,17 @@ public class AppDriver {
         return roots;
     }
 
+    private static final java.util.regex.Pattern NTH = java.util.regex.Pattern.compile("(.+)#(\\d+)");
+
     /**
      * The visible view with this id name, else with this text; "name#n" is the n-th of them (views
      * that share an id). A list row below or above the list's shown part is not found here: see reach.
      */
     public View find(String target) {
-        java.util.regex.Matcher nth = java.util.regex.Pattern.compile("(.+)#(\\d+)").matcher(target);
-        String name = nth.matches() ? nth.group(1) : target;
-        int index = nth.matches() ? Integer.parseInt(nth.group(2)) : 1;
+        java.util.regex.Matcher nth = NTH.matcher(target);
+        boolean numbered = nth.matches();
+        String name = numbered ? nth.group(1) : target;
+        int index = numbered ? Integer.parseInt(nth.group(2)) : 1;
         for (View root : roots()) {
             for (boolean byText : new boolean[]{false, true}) {
                 List<View> found = new ArrayList<>();
