@@ -166,7 +166,7 @@ public class MoreScreensJobsTest {
         assertTrue(text("tvNum").endsWith("SN20230000001"));
         driver.click("btnYes");
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.agree_protocol), driver.newToast());
-        driver.click("tvHtml");
+        driver.click("升级协议");
         assertTrue(driver.current() instanceof UpgradeProtocolActivity);
         assertEquals("file:///android_asset/upgrade_protocol.html", url(driver.find("webview")));
         driver.back();

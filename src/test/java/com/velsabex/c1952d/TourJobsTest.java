@@ -156,7 +156,7 @@ public class TourJobsTest {
         driver.back();
         driver.click("去权");
         driver.type("et_unauth_car_getcode", "13900000000");
-        driver.click("btn_unauth_car_getcode");
+        driver.click("检查号码");
         driver.waitFor(2500);
         driver.click("btn_auth_car_confirm_auth");
         assertEquals("解除授权成功", driver.newToast());

@@ -83,6 +83,7 @@ public class UnAuthCarActivity extends TemplateActivity implements View.OnClickL
         mTitleBar.setTitle(getString(R.string.un_auth_user));
         mTitleBar.addItem(new BackItem(this), TitleBar.SIDE_TYPE.LEFT);
         editText = (EditText) findViewById(R.id.et_unauth_car_getcode);
+        findViewById(R.id.btn_unauth_car_getcode).setOnClickListener(this);
         findViewById(R.id.btn_auth_car_confirm_auth).setOnClickListener(this);
     }
 
