@@ -224,6 +224,10 @@ public class AppDriver {
      * that share an id). A list row below or above the list's shown part is not found here: see reach.
      */
     public View find(String target) {
+        return find(target, false);
+    }
+
+    private View find(String target, boolean onScreenOnly) {
         java.util.regex.Matcher nth = NTH.matcher(target);
         boolean numbered = nth.matches();
         String name = numbered ? nth.group(1) : target;
@@ -232,6 +236,9 @@ public class AppDriver {
             for (boolean byText : new boolean[]{false, true}) {
                 List<View> found = new ArrayList<>();
                 find(root, name, byText, found);
+                if (onScreenOnly) {
+                    found.removeIf(view -> !onScreen(view));
+                }
                 if (found.size() >= index) {
                     return found.get(index - 1);
                 }
@@ -255,22 +262,75 @@ public class AppDriver {
         }
     }
 
-    /** The view as find gives it, or else in a row of a shown list, which is scrolled to that row as a finger does. */
-    private View reach(String target) {
-        View view = find(target);
+    /**
+     * The view as find gives it, as a finger reaches it: drawn on the window with a width and a height,
+     * once a scrolling container around it is scrolled to it; else in a row of a shown list, which is
+     * scrolled to that row. A name#n is the n-th of those on the screen.
+     */
+    public View reach(String target) {
+        layOut();
+        View view = find(target, true);
+        View hidden = view == null ? find(target) : null;
+        if (hidden != null) {
+            hidden.requestRectangleOnScreen(new android.graphics.Rect(0, 0, hidden.getWidth(), hidden.getHeight()), true);
+            layOut();
+            view = find(target, true);
+        }
         List<AdapterView<?>> lists = new ArrayList<>();
         roots().forEach(root -> lists(root, lists));
         for (AdapterView<?> list : lists) {
             for (int position = 0; view == null && position < list.getCount(); position++) {
                 list.setSelection(position);
-                shadowOf(Looper.getMainLooper()).idle();
-                view = find(target);
+                layOut();
+                view = find(target, true);
             }
         }
         if (view == null) {
-            throw new IllegalArgumentException("no visible view " + target);
+            throw new IllegalArgumentException("no visible view " + target
+                    + (hidden == null ? "" : " (" + hidden.getWidth() + "x" + hidden.getHeight() + ")"));
         }
         return view;
+    }
+
+    private static boolean onScreen(View view) {
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
+                && view.getGlobalVisibleRect(new android.graphics.Rect());
+    }
+
+    /**
+     * The pending frame of each shown window runs (measure and layout) and the window is drawn, which moves
+     * what scrolls on its own (a pager sliding to its page) to where it is by now.
+     */
+    private void layOut() {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (View root : roots()) {
+            if (root.getViewRootImpl() != null && root.isLayoutRequested()) {
+                org.robolectric.util.ReflectionHelpers.callInstanceMethod(root.getViewRootImpl(), "doTraversal");
+            }
+            if (root.getWidth() > 0 && root.getHeight() > 0) {
+                root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(),
+                        android.graphics.Bitmap.Config.ARGB_8888)));
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger drawn leftwards across the list row that holds the target, as shows a swipe list's right-hand buttons. */
+    public void swipeLeft(String target) throws Exception {
+        View row = reach(target);
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        View list = (View) row.getParent();
+        float y = row.getTop() + row.getHeight() / 2f;
+        long time = android.os.SystemClock.uptimeMillis();
+        float[] xs = {list.getWidth() * 0.9f, list.getWidth() * 0.6f, list.getWidth() * 0.2f};
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE;
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + i * 20, action, xs[i], y, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 80, android.view.MotionEvent.ACTION_UP, xs[2], y, 0));
+        settle();
     }
 
     private static void lists(View view, List<AdapterView<?>> lists) {
@@ -468,8 +528,8 @@ public class AppDriver {
      * events go to the grid's drag listener at the target cell's centre.
      */
     public void drag(String from, String to) throws Exception {
-        View cell = find(from);
-        View target = find(to);
+        View cell = reach(from);
+        View target = reach(to);
         while (!(cell.getParent() instanceof AdapterView)) {
             cell = (View) cell.getParent();
         }
@@ -493,10 +553,7 @@ public class AppDriver {
 
     /** A finger drawn over a 3x3 pattern view through the cells numbered 1-9 (row by row), e.g. "1236". */
     public void draw(String target, String cells) throws Exception {
-        View view = find(target);
-        if (view == null) {
-            throw new IllegalArgumentException("no visible view " + target);
-        }
+        View view = reach(target);
         long time = android.os.SystemClock.uptimeMillis();
         for (int i = 0; i < cells.length(); i++) {
             int cell = cells.charAt(i) - '1';

@@ -327,7 +327,8 @@ public class CarTabJobsTest {
         assertEquals(today, ((TextView) driver.find("tv_traj_his_date")).getText().toString());
         assertTrue(driver.find("10日") != null && driver.find("18:05 ~ 18:40") != null && driver.find("08:10 ~ 08:42") != null);
         driver.click("编辑");
-        driver.click("rl_item_trajectory_right"); // the newest trip, 18:05
+        driver.swipeLeft("18:05 ~ 18:40");
+        driver.click("rl_item_trajectory_right"); // the newest trip's
         driver.await(() -> driver.find("18:05 ~ 18:40") == null);
         assertEquals(null, driver.find("18:05 ~ 18:40"));
         assertEquals(3, trips());

@@ -187,11 +187,10 @@ public class MeTabJobsTest {
         driver.await(() -> driver.find("您的车辆京A12345检测到碰撞。") != null);
         assertNull(driver.find("全选"));
         assertNull(driver.find("已读"));
-        assertNull(driver.find("删除"));
         driver.click("编辑");
         assertEquals("全选", text("btn_msg_all_select"));
         assertEquals("已读", text("btn_msg_read_set"));
-        assertTrue(driver.find("删除").isShown());
+        assertTrue(driver.reach("删除").isShown()); // the bar's, not a row's that a swipe shows
         tapRow("您的车辆京A12345检测到碰撞。");
         driver.click("已读");
         driver.await(() -> ((TextView) driver.find("您的车辆京A12345检测到碰撞。")).getCurrentTextColor() == android.graphics.Color.GRAY);

@@ -185,6 +185,7 @@ public class MoreScreensJobsTest {
         driver.click("img_item_download");
         driver.click("确定");
         driver.click("btn_download_manager");
+        driver.waitFor(300); // the pager slides to the download page
         driver.click("img_item_expand");
         driver.waitFor(1200);
         assertTrue(text("tv_item_state_download").matches("正在下载[1-9]0%"));

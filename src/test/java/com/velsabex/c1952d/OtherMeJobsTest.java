@@ -54,7 +54,8 @@ public class OtherMeJobsTest extends EngineTestBase {
         driver.awaitEngine(() -> driver.current() instanceof MsgListActivity && driver.find(ALARM) != null
                 && ((TextView) driver.find(ALARM)).getCurrentTextColor() == Color.GRAY);
 
-        driver.click("item_right_delete"); // the first row's: the newest message
+        driver.swipeLeft(ALARM);
+        driver.click("item_right_delete"); // the newest message's
         driver.awaitEngine(() -> driver.find(CRASH) != null && driver.find(ALARM) == null);
         driver.back();
         driver.awaitEngine(() -> driver.current() instanceof MainActivity && driver.find("rl_user_message") != null);

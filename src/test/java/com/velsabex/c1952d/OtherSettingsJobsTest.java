@@ -60,10 +60,10 @@ public class OtherSettingsJobsTest extends EngineTestBase {
         driver = toSettings(PHONE);
         driver.click("rl_setup_remote_flameout");
         driver.awaitEngine(() -> driver.current() instanceof FlameOptionSetActivity);
-        NumberPicker time = (NumberPicker) driver.find("np_car_ignition_time");
+        NumberPicker time = (NumberPicker) driver.reach("np_car_ignition_time");
         assertEquals("15", time.getDisplayedValues()[time.getValue()]);
         time.setValue(3); // "20", as a user scrolls
-        ((NumberPicker) driver.find("np_car_ignition_temp")).setValue(5); // "22"
+        ((NumberPicker) driver.reach("np_car_ignition_temp")).setValue(5); // "22"
         driver.click("确定");
         driver.awaitEngine(() -> "20".equals(setting("ignitionduration")));
         assertEquals("22", setting("temperature"));

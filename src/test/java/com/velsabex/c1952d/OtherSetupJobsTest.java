@@ -52,7 +52,7 @@ public class OtherSetupJobsTest extends EngineTestBase {
 
     /** Turns a picker of the open dialog to the shown value, as a finger scrolls it. */
     private void pick(String id, String value) {
-        NumberPicker picker = (NumberPicker) driver.find(id);
+        NumberPicker picker = (NumberPicker) driver.reach(id);
         picker.setValue(Arrays.asList(picker.getDisplayedValues()).indexOf(value));
     }
 

@@ -269,8 +269,8 @@ public class SettingsJobsTest {
     public void theRemoteStartDurationAndTemperatureAreKeptAndSentWithTheNextStart() throws Exception {
         toSettings();
         driver.click("远程熄火设置");
-        ((android.widget.NumberPicker) driver.find("np_car_ignition_time")).setValue(4); // 5 minutes
-        ((android.widget.NumberPicker) driver.find("np_car_ignition_temp")).setValue(3); // 20 degrees
+        ((android.widget.NumberPicker) driver.reach("np_car_ignition_time")).setValue(4); // 5 minutes
+        ((android.widget.NumberPicker) driver.reach("np_car_ignition_temp")).setValue(3); // 20 degrees
         driver.click("btn_dlg_common_bottom_left");
         driver.await(() -> driver.current() instanceof SettingActivity);
         java.util.Map<?, ?> settings = (java.util.Map<?, ?>) field(org.robolectric.util.ReflectionHelpers.callInstanceMethod(
@@ -317,7 +317,7 @@ public class SettingsJobsTest {
         driver.click("房车模式设置");
         driver.await(() -> !driver.dialogShowing());
         assertEquals("启用", text("btn_setup_RVModel"));
-        ((android.widget.SeekBar) driver.find("seekbar_cycle")).setProgress(20); // 30 minutes
+        ((android.widget.SeekBar) driver.reach("seekbar_cycle")).setProgress(20); // 30 minutes
         driver.click("btn_setup_RVModel");
         driver.type("et_dlg_control_pwd_enter_control_pwd", "1234");
         driver.click("确定");

@@ -15,7 +15,8 @@ import java.nio.charset.StandardCharsets;
 /**
  * The host: starts the stand-ins and the app under Robolectric, then reads commands, one a line,
  * printing the screen after each: show, click <id-name|text>, type <id-name> <text>, swipe (from
- * the left edge, as opens the side menu), drag <from> <to> (a long press on a grid cell and a
+ * the left edge, as opens the side menu), swipeleft <id-name|text> (leftwards across the list row that holds it,
+ * as shows a swipe list's right-hand buttons), drag <from> <to> (a long press on a grid cell and a
  * drag onto another), pick <id-name> <shown value> (a number picker), back, wait <ms>, open <activity class> [key=value ...]
  * (a value of digits and L is a long, of digits and i an int), push <type> <date> <time> <report id> <content> (a
  * tapped push notification), quit. A name#n is the n-th view of that id or text.
@@ -63,8 +64,11 @@ public class Start {
                         case "swipe":
                             driver.swipe();
                             break;
+                        case "swipeleft": // a finger drawn leftwards across the list row holding the view
+                            driver.swipeLeft(line.trim().substring("swipeleft".length()).trim());
+                            break;
                         case "pick": { // a number picker turned to the shown value, as a finger scrolls it
-                            android.widget.NumberPicker picker = (android.widget.NumberPicker) driver.find(words[1]);
+                            android.widget.NumberPicker picker = (android.widget.NumberPicker) driver.reach(words[1]);
                             picker.setValue(picker.getMinValue() + java.util.Arrays.asList(picker.getDisplayedValues()).indexOf(words[2]));
                             break;
                         }
