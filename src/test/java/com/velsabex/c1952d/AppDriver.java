@@ -322,15 +322,8 @@ public class AppDriver {
             row = (View) row.getParent();
         }
         View list = (View) row.getParent();
-        float y = row.getTop() + row.getHeight() / 2f;
-        long time = android.os.SystemClock.uptimeMillis();
-        float[] xs = {list.getWidth() * 0.9f, list.getWidth() * 0.6f, list.getWidth() * 0.2f};
-        for (int i = 0; i < xs.length; i++) {
-            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE;
-            list.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + i * 20, action, xs[i], y, 0));
-        }
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 80, android.view.MotionEvent.ACTION_UP, xs[2], y, 0));
-        settle();
+        drawFinger(list, row.getTop() + row.getHeight() / 2f,
+                list.getWidth() * 0.9f, list.getWidth() * 0.6f, list.getWidth() * 0.2f);
     }
 
     private static void lists(View view, List<AdapterView<?>> lists) {
@@ -400,14 +393,17 @@ public class AppDriver {
     /** A finger drawn from the screen's left edge to the right, as opens a side menu. */
     public void swipe() throws Exception {
         View root = current().getWindow().getDecorView();
-        float y = root.getHeight() / 2f;
+        drawFinger(root, root.getHeight() / 2f, 2f, root.getWidth() * 0.3f, root.getWidth() * 0.6f);
+    }
+
+    /** A finger put down on the view at the first x, moved through the others at height y, and lifted at the last. */
+    private void drawFinger(View view, float y, float... xs) throws Exception {
         long time = android.os.SystemClock.uptimeMillis();
-        float[] xs = {2f, root.getWidth() * 0.3f, root.getWidth() * 0.6f};
         for (int i = 0; i < xs.length; i++) {
             int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE;
-            root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + i * 20, action, xs[i], y, 0));
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + i * 20, action, xs[i], y, 0));
         }
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 80, android.view.MotionEvent.ACTION_UP, xs[2], y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 80, android.view.MotionEvent.ACTION_UP, xs[xs.length - 1], y, 0));
         settle();
     }
 
