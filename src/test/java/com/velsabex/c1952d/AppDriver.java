@@ -267,7 +267,7 @@ public class AppDriver {
      * once a scrolling container around it is scrolled to it; else in a row of a shown list, which is
      * scrolled to that row. A name#n is the n-th of those on the screen.
      */
-    public View reach(String target) {
+    public View reach(String target) throws Exception {
         layOut();
         View view = find(target, true);
         View hidden = view == null ? find(target) : null;
@@ -301,16 +301,26 @@ public class AppDriver {
      * The pending frame of each shown window runs (measure and layout) and the window is drawn, which moves
      * what scrolls on its own (a pager sliding to its page) to where it is by now.
      */
-    private void layOut() {
+    private void layOut() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         for (View root : roots()) {
-            if (root.getViewRootImpl() != null && root.isLayoutRequested()) {
-                org.robolectric.util.ReflectionHelpers.callInstanceMethod(root.getViewRootImpl(), "doTraversal");
+            // on the thread that owns the window, as a device does (a screen may show a dialog from a worker thread)
+            java.util.concurrent.FutureTask<Void> frame = new java.util.concurrent.FutureTask<>(() -> {
+                if (root.getViewRootImpl() != null && root.isLayoutRequested()) {
+                    org.robolectric.util.ReflectionHelpers.callInstanceMethod(root.getViewRootImpl(), "doTraversal");
+                }
+                if (root.getWidth() > 0 && root.getHeight() > 0) {
+                    root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(),
+                            root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+                }
+            }, null);
+            android.os.Handler owner = root.getHandler();
+            if (owner == null || owner.getLooper() == Looper.myLooper()) {
+                frame.run();
+            } else {
+                owner.post(frame);
             }
-            if (root.getWidth() > 0 && root.getHeight() > 0) {
-                root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(),
-                        android.graphics.Bitmap.Config.ARGB_8888)));
-            }
+            frame.get(5, java.util.concurrent.TimeUnit.SECONDS);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -51,7 +51,7 @@ public class OtherSetupJobsTest extends EngineTestBase {
     }
 
     /** Turns a picker of the open dialog to the shown value, as a finger scrolls it. */
-    private void pick(String id, String value) {
+    private void pick(String id, String value) throws Exception {
         NumberPicker picker = (NumberPicker) driver.reach(id);
         picker.setValue(Arrays.asList(picker.getDisplayedValues()).indexOf(value));
     }
