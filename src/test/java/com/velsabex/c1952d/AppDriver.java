@@ -305,17 +305,24 @@ public class AppDriver {
     private void layOut() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         for (View root : roots()) {
+            // a dialog that a worker thread is showing counts as shown before its window is added: wait for the window
+            for (int wait = 0; root.getParent() == null && wait < 250; wait++) {
+                Thread.sleep(20);
+            }
+            // the window, which holds the root from when it is added, before its first frame attaches the views
+            android.view.ViewParent window = root.getParent();
             // on the thread that owns the window, as a device does (a screen may show a dialog from a worker thread)
             java.util.concurrent.FutureTask<Void> frame = new java.util.concurrent.FutureTask<>(() -> {
-                if (root.getViewRootImpl() != null && root.isLayoutRequested()) {
-                    org.robolectric.util.ReflectionHelpers.callInstanceMethod(root.getViewRootImpl(), "doTraversal");
+                if (window instanceof android.view.ViewRootImpl && root.isLayoutRequested()) {
+                    org.robolectric.util.ReflectionHelpers.callInstanceMethod(window, "doTraversal");
                 }
                 if (root.getWidth() > 0 && root.getHeight() > 0) {
                     root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(),
                             root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
                 }
             }, null);
-            android.os.Handler owner = root.getHandler();
+            android.os.Handler owner = window instanceof android.view.ViewRootImpl
+                    ? org.robolectric.util.ReflectionHelpers.getField(window, "mHandler") : null;
             if (owner == null || owner.getLooper() == Looper.myLooper()) {
                 frame.run();
             } else {
