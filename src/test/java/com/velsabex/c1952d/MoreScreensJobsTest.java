@@ -132,8 +132,7 @@ public class MoreScreensJobsTest {
         driver.back();
         driver.back();
         driver.click("订单");
-        driver.await(() -> !driver.dialogShowing());
-        assertNotNull(driver.find("tv_order_nothing")); // the list holds paid orders; this one is not
+        driver.await(() -> driver.find("tv_order_nothing") != null); // the list holds paid orders; this one is not
     }
 
     @Test
