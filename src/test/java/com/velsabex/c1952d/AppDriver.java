@@ -268,7 +268,6 @@ public class AppDriver {
      * scrolled to that row. A name#n is the n-th of those on the screen.
      */
     public View reach(String target) throws Exception {
-        settle(); // a screen finished from a worker thread (a socket reply) is gone before the finger comes
         layOut();
         View view = find(target, true);
         View hidden = view == null ? find(target) : null;

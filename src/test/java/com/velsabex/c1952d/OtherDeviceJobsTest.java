@@ -71,6 +71,7 @@ public class OtherDeviceJobsTest extends EngineTestBase {
         driver.type("et_bind_new_device_SBUI_device_id", "RL202300000000003");
         driver.click("绑定");
         toast("绑定成功");
+        driver.await(() -> driver.find("绑定成功，是否将该设备设为当前车辆？") != null); // the socket's thread shows it after the toast
         driver.click("取消"); // not made the current car
         driver.await(() -> driver.current() instanceof DeviceManageActivity2 && driver.find("车牌号：京C24680") != null);
         assertNotNull(driver.find("车牌号：京C24680"));

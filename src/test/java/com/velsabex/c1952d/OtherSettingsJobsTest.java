@@ -9,6 +9,7 @@ import android.widget.NumberPicker;
 import com.velsabex.c1952d.host.Platform;
 import com.velsabex.c1952d.ui.activities.FlameOptionSetActivity;
 import com.velsabex.c1952d.ui.activities.MsgManageActivity2;
+import com.velsabex.c1952d.ui.activities.PwdManageActivity3;
 import com.velsabex.c1952d.ui.activities.WifiSettingActivity;
 
 import org.junit.Test;
@@ -110,6 +111,7 @@ public class OtherSettingsJobsTest extends EngineTestBase {
         driver.awaitEngine(() -> "远程控制密码设置成功！".equals(ShadowToast.getTextOfLatestToast()));
         Object car = ((java.util.List<?>) ReflectionHelpers.getField(Platform.get(), "cars")).get(0);
         assertEquals("5678", ReflectionHelpers.getField(car, "ctrlPwd"));
+        driver.awaitEngine(() -> driver.current() instanceof PwdManageActivity3); // the screen closes after the toast
 
         driver.click("rlayout_pwd_manage_login");
         driver.awaitEngine(() -> driver.find("tv_login_password_phone_text") != null);
