@@ -132,7 +132,8 @@ public class MoreScreensJobsTest {
         driver.back();
         driver.back();
         driver.click("订单");
-        driver.await(() -> driver.find("tv_order_nothing") != null); // the list holds paid orders; this one is not
+        driver.await(() -> driver.find("tv_order_nothing") != null);
+        assertNotNull(driver.find("tv_order_nothing")); // the list holds paid orders; this one is not
     }
 
     @Test
