@@ -182,6 +182,9 @@ public class MoreScreensJobsTest {
         driver.start(OfflineMapActivity.class.getName(), new Intent());
         driver.waitFor(300);
         assertEquals("北京市", text("tv_item_name")); // the city the phone is in
+        driver.type("et_city_search", "广州"); // under the whole city list
+        assertEquals("广州市", text("tv_item_name"));
+        driver.type("et_city_search", "北京");
         driver.click("img_item_download");
         driver.click("确定");
         driver.click("btn_download_manager");
