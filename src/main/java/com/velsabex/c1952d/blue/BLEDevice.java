@@ -243,19 +243,12 @@ public class BLEDevice {
                 if (bleTempStr == null) return;
                 int tempStrlen = bleTempStr.length();
 
-                // 只拼接与缓存末尾不重复的分包数据
-                if (tempStrlen < bledatalen || tempStrlen <= 0) {
+                // Fragments are appended only while a header is buffered.
+                if (tempStrlen <= 0) {
 
                 } else {
-                    // A fragment equal to the buffer's tail is taken as a duplicate notification
-                    // and skipped. A fragment longer than the buffer is also not appended.
-                    if (bledata.equals(bleTempStr.substring(tempStrlen - bledatalen,
-                            tempStrlen))) {
-
-                    } else {
-                        bleTempStr = bleTempStr + bledata;
-                        tempStrlen = bleTempStr.length();
-                    }
+                    bleTempStr = bleTempStr + bledata;
+                    tempStrlen = bleTempStr.length();
                 }
 
                 // An emptied buffer has blePackLen 0, so a stray fragment decodes an empty string.
@@ -282,15 +275,13 @@ public class BLEDevice {
             bleScanHelper.foundDevice = false;
         }
         if (gatt != null) {
-            // Inside the post, gatt is checked again because another disconnect may already have
-            // closed it.
+            // The field is cleared at once and the captured GATT is closed on the handler.
+            final BluetoothGatt oldGatt = gatt;
+            gatt = null;
+            writeHandler = null;
             mBLEHandler.post(() -> {
-                if (gatt != null) {
-                    gatt.disconnect();
-                    gatt.close();
-                    gatt = null;
-                    writeHandler = null;
-                }
+                oldGatt.disconnect();
+                oldGatt.close();
             });
         }
         currStatus = BLEStatus.DISCONNECTED;
@@ -394,7 +385,7 @@ public class BLEDevice {
                             if (device.getName() != null && device.getName().equals(bleSSID)) {
                                 Logger.i(TAG + "找到已连接设备");
                                 foundDevice = true;
-                                mBLEHandler.post(() -> device.connectGatt(context, false, bleGattCallback));
+                                mBLEHandler.post(() -> gatt = device.connectGatt(context, false, bleGattCallback));
                                 return;
                             }
                         }
@@ -429,8 +420,9 @@ public class BLEDevice {
                         mBLEHandler.postDelayed(gatt::discoverServices, 500);
                     } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                         Logger.i(TAG + "蓝牙连接断开");
-                        // A clean disconnect only broadcasts a reconnect request; the held state
-                        // is not cleared.
+                        // A clean disconnect releases the held state, then broadcasts a reconnect
+                        // request.
+                        disconnectDevice();
                         mBLEHandler.postDelayed(() -> {
                             if (gatt != null) {
                                 Logger.i(TAG + "蓝牙重连");
@@ -540,7 +532,7 @@ public class BLEDevice {
                         foundDevice = true;
                         Logger.i(TAG + "搜到对应设备: " + device.getName() + "Address: " + device.getAddress());
                         stopScanBluetoothDevice();
-                        mBLEHandler.postDelayed(() -> device.connectGatt(context, false, bleGattCallback), 500);
+                        mBLEHandler.postDelayed(() -> gatt = device.connectGatt(context, false, bleGattCallback), 500);
                     }
                 }
             }
@@ -555,7 +547,7 @@ public class BLEDevice {
     private boolean discoverCharacteristicsFromService(BluetoothGatt mGatt) {
         // Service and characteristic UUIDs are compared by the first four hex digits of the most
         // significant bits. Both the read and the write characteristic must be found, in either
-        // order, before gatt is set.
+        // order, before true is returned.
         if (mGatt != null && mGatt.getServices() != null) {
             boolean isReadSuccess = false;
             boolean hasCharacteristicFound = false;
