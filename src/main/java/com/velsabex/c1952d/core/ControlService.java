@@ -226,6 +226,8 @@ public class ControlService extends Service {
 		if (started) {
 			notifyControlStarted();
 			paswordCountDown();
+		} else {
+			mRequestingItem = null;
 		}
 		return started;
 	}
@@ -623,8 +625,8 @@ public class ControlService extends Service {
 				if (oneKeyStart) {
 					oneKeyStart = false;
 				}
+				notifyControlFinished(igItem);
 			}
-			notifyControlFinished(igItem);
 		}
 
 		@Override
@@ -756,6 +758,7 @@ public class ControlService extends Service {
 		@Override
 		public void onReceiveRemoteControlCarWindowsRet(String result, String equipTime, String status, String info) {
 			ControlItem window = ControlItem.getItem(CONST.CHECHUANG);
+			ControlItem nextItem = null;
 			if ("01".equals(result)) {
 				window.setSuccess(true);
 
@@ -766,9 +769,9 @@ public class ControlService extends Service {
 					oneKeyWindow = false;
 
 					if (oneKeyGoHome && !oneKeyWindow && oneKeyLock) {
-						startControl(oneKeyLockItem, false);
+						nextItem = oneKeyLockItem;
 					} else if (oneKeyGoHome && !oneKeyWindow && !oneKeyLock && oneKeyIgnite) {
-						startControl(oneKeyIgniteItem, false);
+						nextItem = oneKeyIgniteItem;
 					} else if (oneKeyGoHome && !oneKeyWindow && !oneKeyLock && !oneKeyIgnite) {
 						toast("锁车停止模式操作成功");
 						oneKeyGoHome = false;
@@ -805,6 +808,10 @@ public class ControlService extends Service {
 			intent.putExtra("CHECHUANG_R_F", window.isEnabled());
 			intent.putExtra("CHECHUANG_R_B", window.isEnabled());
 			sendBroadcast(intent);
+
+			if (nextItem != null) {
+				startControl(nextItem, false);
+			}
 		}
 
 		@Override
@@ -824,6 +831,7 @@ public class ControlService extends Service {
 		@Override
 		public void onReceiveRemoteControlCarLockRet(String result, String equipTime, String status, String info) {
 			ControlItem lock = ControlItem.getItem(CONST.CHESUO);
+			ControlItem nextItem = null;
 			if ("01".equals(result)) {
 				lock.setSuccess(true);
 
@@ -839,7 +847,7 @@ public class ControlService extends Service {
 					oneKeyLock = false;
 
 					if (oneKeyGoHome && !oneKeyWindow && !oneKeyLock && oneKeyIgnite) {
-						startControl(oneKeyIgniteItem, false);
+						nextItem = oneKeyIgniteItem;
 					} else if (oneKeyGoHome && !oneKeyWindow && !oneKeyLock && !oneKeyIgnite) {
 						toast("锁车停止模式操作成功");
 						oneKeyGoHome = false;
@@ -873,6 +881,10 @@ public class ControlService extends Service {
 			intent.putExtra("CHEMEN_R_F_LOCKED", lock.isEnabled());
 			intent.putExtra("CHESUO", lock.isEnabled());
 			sendBroadcast(intent);
+
+			if (nextItem != null) {
+				startControl(nextItem, false);
+			}
 		}
 
 		@Override
