@@ -150,8 +150,9 @@ public class UserDB extends BaseDB<UserEntry> {
                     while (entryIterator.hasNext()){
                         UserEntry _entry= entryIterator.next();
                         // authTime is compared as a string, so its format has to sort in time
-                        // order. A null authTime throws and stops the whole cleanup.
-                        if (_entry.authTime.compareTo(entry.authTime)< 0){
+                        // order. Rows with a null authTime are skipped.
+                        if (_entry.authTime != null && entry.authTime != null
+                                && _entry.authTime.compareTo(entry.authTime)< 0){
                             Logger.i("UserDB: 删除当前控车之前的授权信息 entry phone:"+_entry.phone);
                             Logger.i("UserDB: 删除当前控车之前的授权信息 authTime :"+_entry.authTime);
                             delete(_entry.id);
@@ -169,7 +170,8 @@ public class UserDB extends BaseDB<UserEntry> {
             // there are passed to delete again.
             for ( UserEntry _entry : unShowEntryList){//处理过期授权
                 //根据当前时间判断
-                if (_entry.endTime.compareTo(DateUtils.format(Calendar.getInstance())) < 0) {
+                if (_entry.endTime != null
+                        && _entry.endTime.compareTo(DateUtils.format(Calendar.getInstance())) < 0) {
                     //过期
                     Logger.i("UserDB: 删除过期授权的授权信息 entry phone:"+_entry.phone);
                     Logger.i("UserDB: 删除过期授权的授权信息 endTime :"+_entry.endTime);
