@@ -35,9 +35,8 @@ public class BindDeviceJsonEntry extends BaseEntry {
 			if (result != null && result == 1) {
 				carko = obj.getString("userKoData");
 			} else if (result != null && result == 0) {
-				// Presence is checked on "checkList" but the list is read from "data"; if "data"
-				// is absent getString throws and result becomes -1.
-				if (!obj.isNull("checkList") && type != null) {
+				// The list is read from "data" only when that key is present.
+				if (!obj.isNull("data") && type != null) {
 					data = gson.fromJson(obj.getString("data"), type);
 					this.data = data;
 				}
