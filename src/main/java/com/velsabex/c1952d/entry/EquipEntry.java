@@ -573,15 +573,18 @@ public class EquipEntry extends BaseEntry {
             return true;
         }
 
-        // The list is parsed only once and then cached. If ctrlItemStr changes later, for example
-        // in updateEntryValues, this list keeps the old codes until it is set back to null.
+        // The list is parsed only once and then cached. updateEntryValues sets it back to null
+        // when ctrlItemStr changes; any other change keeps the old codes until it is reset.
         if (ctrlItemList == null) {
             ctrlItemList = new ArrayList<>();
-            // Each two-character slice is read as a decimal Integer, not as hex. "0A" would throw
-            // NumberFormatException, and an odd length makes the last substring run past the end
-            // of the string.
-            for (int code = 0; code < ctrlItemStr.length(); code = code + 2) {
-                ctrlItemList.add(new Integer(ctrlItemStr.substring(code, code + 2)));
+            // Each two-character slice is read as a decimal Integer, not as hex. A slice such as
+            // "0A" grants no code, and a trailing single character of an odd length is ignored.
+            for (int code = 0; code + 2 <= ctrlItemStr.length(); code = code + 2) {
+                try {
+                    ctrlItemList.add(new Integer(ctrlItemStr.substring(code, code + 2)));
+                } catch (NumberFormatException e) {
+                    // This slice grants no operation code.
+                }
             }
         }
 
@@ -703,6 +706,7 @@ public class EquipEntry extends BaseEntry {
         if ( equip.ctrlItemStr != null && !equip.ctrlItemStr.isEmpty()
                 && !equip.ctrlItemStr.equals(this.ctrlItemStr) ) {
             ctrlItemStr = equip.ctrlItemStr;
+            ctrlItemList = null;
         }
 
         // The Long auth times are replaced whenever the incoming value is non-null, even when it
