@@ -115,13 +115,14 @@ public class CtrlWindowItem extends ControlItem {
             protocolManager.showCtrCarErrInfo(params);
             if (params.containsKey("ctrlStatus")) {
                 String statusmsg = (String) params.get("ctrlStatus");
-                // This mapping covers only 0 and 1, so a failure reply with code 2 is stored as
-                // the raw value 2.
+                // This mapping covers 0, 1 and 2 the same way as onSuccess.
                 long b = Long.valueOf(statusmsg);
                 if (b == 0) {
                     b = 0xfafafafaL;
                 } else if (b == 1) {
                     b = 0x1010101;
+                } else if (b == 2) {
+                    b = 0xfafafafaL;
                 }
                 if (!getIsDisable())
                     carStatusManager.setStatusMap("0102", b);
