@@ -75,7 +75,7 @@ public class OldOneKeyEngineItem extends ControlItem {
 				protected void onSucceed(Object result) {
 					// The status read runs first and the first one-key command is sent only after
 					// the control password has been fetched; if that fetch fails, nothing is sent
-					// and the loading indicator stays on.
+					// and the failure is reported in onError.
 					ControlButton controlButton = (ControlButton) ctrlBtn;
 					controlButton.dismissLoading();
 					JSONArray jsonArray = (JSONArray) params
@@ -107,6 +107,10 @@ public class OldOneKeyEngineItem extends ControlItem {
 
 				@Override
 				protected void onError(Object result) {
+					ControlButton controlButton = (ControlButton) loadingBtn;
+					controlButton.dismissLoading();
+					oneKey = false;
+					OldOneKeyEngineItem.this.showToast(OldOneKeyEngineItem.this.getStatus() == 1 ? "锁车停止模式操作失败" : BaseApplication.getApplication().getString(R.string.onekey_start_failed));
 				}
 			});
 
@@ -201,6 +205,12 @@ public class OldOneKeyEngineItem extends ControlItem {
 
 		// oneKeyLock is true when the lock value is 0, oneKeyWindow is true for any window value
 		// other than 0, and oneKeyIgnite is true only when the ignition value is exactly 1.
+		if (carStatusMap.get("0101") == null || carStatusMap.get("0102") == null
+				|| carStatusMap.get("010B") == null) {
+			oneKey = false;
+			showToast(getStatus() == 1 ? "锁车停止模式操作失败" : BaseApplication.getApplication().getString(R.string.onekey_start_failed));
+			return;
+		}
 		oneKeyLock = carStatusMap.get("0101") == 0;
 		oneKeyWindow = carStatusMap.get("0102") == 0 ? false : true;
 		oneKeyIgnite = carStatusMap.get("010B") == 1;
@@ -278,8 +288,8 @@ public class OldOneKeyEngineItem extends ControlItem {
 
 				break;
 
-			// Ignition acknowledged: if the car was locked when the status was read, the sequence
-			// stops here with a failure toast instead of unlocking; otherwise the next step is 1
+			// Ignition acknowledged: if the car was already unlocked when the status was read, the
+			// sequence stops here with a success toast; otherwise the next step is 1
 			// (unlock).
 			case 2:
 				carStatusManager.setStatusMap("010B", Long.valueOf(1));
@@ -291,7 +301,7 @@ public class OldOneKeyEngineItem extends ControlItem {
 							.showToast(BaseApplication
 									.getApplication()
 									.getString(
-											R.string.onekey_start_failed));
+											R.string.onekey_start_success));
 					oneKey = false;
 					return;
 				} else {
