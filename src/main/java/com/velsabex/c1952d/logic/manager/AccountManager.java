@@ -104,7 +104,7 @@ public class AccountManager extends BaseManager {
 				if ("0".equals(params.get("ST"))) {//登录成功
 
 					Logger.e("AccountManager:initLoginListener:onEvent 平台鉴权成功");
-					Logger.e("AccountManager:initLoginListener:onEvent sessionI:" + params.get("SESSION").toString());
+					Logger.e("AccountManager:initLoginListener:onEvent sessionI:" + String.valueOf(params.get("SESSION")));
 
 					// Waiters are released as soon as the platform accepts the login, before the
 					// account entry is built or saved. This callback is never reset to null here,
@@ -241,6 +241,7 @@ public class AccountManager extends BaseManager {
 						});
 					} else {
 						loginCallback.notify(null, true);
+						loginCallback = null;
 					}
 
 
@@ -319,16 +320,16 @@ public class AccountManager extends BaseManager {
 								ksOutTime = true;
 							}
 						} else if ("3".equals(params.get("ST"))) {
-							Logger.i("AccountManager loginCallback == null st == 3 账号不存在  userName:" + accountEntry.userName);
+							Logger.i("AccountManager loginCallback == null st == 3 账号不存在  userName:" + (accountEntry == null ? null : accountEntry.userName));
 							String message = context.getString(R.string.message_login_acc_error);
 							showToast(message);
 						} else if ("4".equals(params.get("ST"))) {
-							Logger.i("AccountManager loginCallback == null st == 4 登录异常 userName:" + accountEntry.userName);
+							Logger.i("AccountManager loginCallback == null st == 4 登录异常 userName:" + (accountEntry == null ? null : accountEntry.userName));
 							String message = context.getString(R.string.message_login_error);
 							showLogoutDialog(message);
 							ksOutTime = true;
 						} else if ("5".equals(params.get("ST"))) {
-							Logger.i("AccountManager loginCallback == null st == 5 账号被锁定  userName:" + accountEntry.userName);
+							Logger.i("AccountManager loginCallback == null st == 5 账号被锁定  userName:" + (accountEntry == null ? null : accountEntry.userName));
 							String message = context.getString(R.string.message_login_account_lock);
 							showToast(message);
 						} else if (params.containsKey("ST")) {
