@@ -569,6 +569,8 @@ public class CarStatusManager extends BaseManager {
                 String systemErroMsg = protocolManager.getError(errorMsg);
                 if(systemErroMsg != null && !systemErroMsg.isEmpty()){
                     callback.notify(systemErroMsg, false);
+                } else {
+                    callback.notify("没有获得密码类型", false);
                 }
             }
 
@@ -1356,7 +1358,7 @@ public class CarStatusManager extends BaseManager {
         public void onShake() {
             try {
                 Logger.i("shake onShakeListener onShake isRunningLock:" + isRunningLock);
-                if (!protocolManager.isOpen(SocketType.CAR_WIFI_SOCKET) && (!protocolManager.isOpen(SocketType.CAR_BLE_SOCKET) || isRunningLock || flagThisScreenOff)) {//未连接或者正在执行摇一摇
+                if ((!protocolManager.isOpen(SocketType.CAR_WIFI_SOCKET) && !protocolManager.isOpen(SocketType.CAR_BLE_SOCKET)) || isRunningLock || flagThisScreenOff) {//未连接或者正在执行摇一摇
                     return;
                 }
 
@@ -1381,6 +1383,10 @@ public class CarStatusManager extends BaseManager {
                 }
             } catch (Exception e) {
                 Logger.e("RemoteException ERROR: CarStatusManager: onShake " + e);
+                if (isRunningLock) {
+                    isRunningLock = false;
+                    stopAnimation(false, 0, "");
+                }
             }
         }
     };
