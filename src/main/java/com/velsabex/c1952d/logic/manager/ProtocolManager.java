@@ -551,11 +551,22 @@ public class ProtocolManager extends BaseManager {
             return;
         }
         // The error body is parsed as a POST response to extract the code. The listener receives
-        // the localized text from error.properties instead of the raw message.
-        Type[] type = ((ParameterizedType) realListener.getClass().getGenericSuperclass()).getActualTypeArguments();
-        PostResponseEntry entry = new PostResponseEntry();
-        entry.parsePostJson(gson, errorMessage, type[0]);
-        realListener.onFailure(Integer.parseInt(entry.code), getError("-1", "" + entry.code));
+        // the localized text from error.properties instead of the raw message, unless the body
+        // cannot be parsed, in which case the original code and message are passed on.
+        int code;
+        String message;
+        try {
+            Type[] type = ((ParameterizedType) realListener.getClass().getGenericSuperclass()).getActualTypeArguments();
+            PostResponseEntry entry = new PostResponseEntry();
+            entry.parsePostJson(gson, errorMessage, type[0]);
+            code = Integer.parseInt(entry.code);
+            message = getError("-1", "" + entry.code);
+        } catch (Exception e) {
+            Logger.e("Exception ERROR: ProtocolManager: onPostFailed " + e);
+            code = resultCode;
+            message = errorMessage;
+        }
+        realListener.onFailure(code, message);
     }
 
     public void addByContextHash(Context context, SocketActionListener listener) {
