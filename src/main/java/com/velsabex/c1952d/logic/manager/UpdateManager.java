@@ -82,7 +82,10 @@ public class UpdateManager extends BaseManager {
         public void onSuccess(AppVersionEntry result) {
 
             if (isCheckAppUpdateClicked) {
-                ((BaseActivity) BaseApplication.getApplication().getCurrentActivity()).dismissLoading();
+                BaseActivity currentActivity = (BaseActivity) BaseApplication.getApplication().getCurrentActivity();
+                if (currentActivity != null) {
+                    currentActivity.dismissLoading();
+                }
             }
 
             if (result == null) {
@@ -101,7 +104,7 @@ public class UpdateManager extends BaseManager {
                 updateFlag = result.updateFlag;
                 apkUrl = result.url;
                 if (!TextUtils.isEmpty(versionServer) && !TextUtils.isEmpty(versionPhone)) {
-                    int result2 = versionPhone.compareTo(versionServer);
+                    int result2 = compareVersion(versionPhone, versionServer);
                     if (result2 >= 0) {// 当前版本比服务器版本新或是同一版本
                         if (isCheckAppUpdateClicked) {
                             isCheckAppUpdateClicked = false;
@@ -134,7 +137,10 @@ public class UpdateManager extends BaseManager {
                 } else {
                     showToast(error);
                 }
-                ((BaseActivity) BaseApplication.getApplication().getCurrentActivity()).dismissLoading();
+                BaseActivity currentActivity = (BaseActivity) BaseApplication.getApplication().getCurrentActivity();
+                if (currentActivity != null) {
+                    currentActivity.dismissLoading();
+                }
 
             }
         }
@@ -143,6 +149,25 @@ public class UpdateManager extends BaseManager {
     /**
      * 版本更新协议监听 end
      */
+
+    private static int compareVersion(String v1, String v2) {
+        String[] a = v1.split("\\.");
+        String[] b = v2.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            String x = i < a.length ? a[i].trim() : "0";
+            String y = i < b.length ? b[i].trim() : "0";
+            int c;
+            try {
+                c = Long.valueOf(x).compareTo(Long.valueOf(y));
+            } catch (NumberFormatException e) {
+                c = x.compareTo(y);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
 
     private void showUpdateDialog(AppVersionEntry result) {
         final String time = StatisticsUtils.getTimeSimpFormat();
