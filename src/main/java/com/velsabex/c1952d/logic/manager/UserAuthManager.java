@@ -26,8 +26,7 @@ public class UserAuthManager extends BaseManager {
     private ProtocolManager protocolManager;  //协议管理对象
     private AccountManager accountManager;
     /**
-     * Shared by all requests: a later call replaces the callback, so an earlier request's response
-     * reaches the newer caller.
+     * Holds the most recent caller's callback; each request reports to the callback it was given.
      */
     private CallBack mCallBack;
 
@@ -80,16 +79,16 @@ public class UserAuthManager extends BaseManager {
             @Override
             public void onSuccess(String data) {
                 Logger.i("UserAuthManager authInfoToPlatform Save Sucess");
-                if (null != mCallBack) {
-                    mCallBack.onSuccess(new ArrayList<UserEntry>());
+                if (null != callback) {
+                    callback.onSuccess(new ArrayList<UserEntry>());
                 }
             }
 
             @Override
             public void onFailure(int resutlCode, String error) {
                 Logger.e("UserAuthManager authInfoToPlatform Save Failed! onFailure resultCode = " + resutlCode + " error = " + error);
-                if (null != mCallBack) {
-                    mCallBack.onFailure(error);
+                if (null != callback) {
+                    callback.onFailure(error);
                 }
             }
 
@@ -129,25 +128,28 @@ public class UserAuthManager extends BaseManager {
                         if (infolist.size() != 0) {
                             userDB.saveAuthItem(infolist);
                         }
-                        if (null != mCallBack) {
-                            mCallBack.onSuccess(infolist);
+                        if (null != callback) {
+                            callback.onSuccess(infolist);
                         }
                     } else {
                         Logger.i("UserAuthManager getAuthInfo get ok data==null");
-                        if (null != mCallBack) {
-                            mCallBack.onSuccess(null);
+                        if (null != callback) {
+                            callback.onSuccess(null);
                         }
                     }
                 } catch (Exception e) {
                     Logger.i("UserAuthManager getAuthInfo get ok Exception" + e.toString());
+                    if (null != callback) {
+                        callback.onFailure(null);
+                    }
                 }
             }
 
             @Override
             public void onFailure(int resutlCode, String error) {
                 Logger.e("UserAuthManager getAuthInfo Get Failed! onFailure resultCode = " + resutlCode + " error = " + error);
-                if (null != mCallBack) {
-                    mCallBack.onFailure(error);
+                if (null != callback) {
+                    callback.onFailure(error);
                 }
             }
 
