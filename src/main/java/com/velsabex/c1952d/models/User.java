@@ -146,13 +146,14 @@ public class User {
             list.add(car);
         } 
         
-        // With more than one car, placeholder cars without an equip id are dropped; a list of one
-        // blank car is kept as is.
+        // With more than one car, placeholder cars without an equip id are dropped, but the last
+        // remaining car is always kept; a list of one blank car is kept as is.
+        String defcnum = SharedPreferencesHelper.getInstance().getStringValue("def_cnum");
         if (list.size() > 1) {
             Iterator<Car> itr = list.iterator();
             while (itr.hasNext()) {
                 Car car = itr.next();
-                if (car != null && TextUtils.isEmpty(car.getEquipId())) {
+                if (car != null && TextUtils.isEmpty(car.getEquipId()) && list.size() > 1) {
                     itr.remove();
                     // This runs on each removal while iteration continues, so list.get(0) may be
                     // the very car being removed.
@@ -163,7 +164,6 @@ public class User {
 
         carList = new ArrayList<Car>(list);
         boolean hasDefault = false;
-        String defcnum = SharedPreferencesHelper.getInstance().getStringValue("def_cnum");
         if (!TextUtils.isEmpty(defcnum) && carList.size() > 0) {
             for (Car c : carList) {
                 if(c == null) continue;
@@ -206,7 +206,7 @@ public class User {
 
     /**
      * Any car whose equip id equals the argument is removed. When the default car is removed,
-     * defaultCar becomes null and no replacement is chosen.
+     * a replacement default is chosen through setCarList.
      */
     public static void removeCar(String equipId) {
         if (!TextUtils.isEmpty(equipId) && carList != null && carList.size() > 0) {
@@ -219,6 +219,9 @@ public class User {
                         defaultCar = null;
                     }
                 }
+            }
+            if (defaultCar == null) {
+                setCarList(carList);
             }
         }
     }
@@ -366,8 +369,8 @@ public class User {
     }
 
     /**
-     * Reads through SharedPreferencesHelper rather than the cached field, so the value written by
-     * setPhone to the "phone" key in SP_COMMON is not what this returns.
+     * Reads through SharedPreferencesHelper rather than the cached field; setPhone writes the
+     * value there as well.
      */
     public static String getPhone() {
         return SharedPreferencesHelper.getInstance().getStringValue(ConfigValueTag.ACCOUNT_PHONENUM);
@@ -376,6 +379,7 @@ public class User {
     public static void setPhone(String phone) {
         User.phone = phone;
         sContext.getSharedPreferences(SP_COMMON, Context.MODE_PRIVATE).edit().putString("phone", phone).commit();
+        SharedPreferencesHelper.getInstance().setStringValue(ConfigValueTag.ACCOUNT_PHONENUM, phone);
     }
 
     public static String getNickName() {
@@ -399,7 +403,7 @@ public class User {
 
     /**
      * A guest is a default car with no cnum, such as the blank placeholder car. This throws when
-     * defaultCar is null, for example after removeCar.
+     * defaultCar is null.
      */
     public static boolean isGuest() {
         if (TextUtils.isEmpty(defaultCar.getCnum())) {
