@@ -42,7 +42,7 @@ public class UserDao extends BaseDao {
 		long  index = 0L;
 		// Looked up before any write; null means the phone has no stored password yet.
 		String pwdmd5 = getUserPwd(phone);
-		String delbean = overPhone();//如果记录数不少于5,替换最早记录的一条.
+		String delbean = TextUtils.isEmpty(pwdmd5) ? overPhone() : null;//如果记录数不少于5,替换最早记录的一条.
 		// Inserts only when fewer than five records exist and the phone is new; a known phone with
 		// an equal password leaves the row untouched and returns 0.
 		if(TextUtils.isEmpty(delbean) && (TextUtils.isEmpty(pwdmd5) || pwdmd5.equals(pwdMd5))) {
