@@ -94,6 +94,7 @@ public class HttpWorkTask implements Runnable{
 						handleJsonData(json);
 					} catch (JSONException e) {
 						CustomLog.e(TAG, e);
+						handleHttpNetWorkErr();
 					}
 				break;
 
