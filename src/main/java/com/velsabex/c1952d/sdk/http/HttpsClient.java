@@ -13,7 +13,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
@@ -95,7 +97,7 @@ public class HttpsClient extends Thread {
 					
 					data.append(entry.getKey())
 							.append("=")						
-							.append(entry.getValue().toString())
+							.append(encodeValue(entry.getValue().toString()))
 							.append("&");
 				}
 			}
@@ -103,7 +105,7 @@ public class HttpsClient extends Thread {
 			// -1) then throws.
 			if(data!=null){
 				String dataStr = data.toString();
-				// Removes the trailing "&", so a=1&b=2& becomes a=1&b=2. Values are not
+				// Removes the trailing "&", so a=1&b=2& becomes a=1&b=2. Values are
 				// URL-encoded.
 				data2Send = dataStr.substring(0, dataStr.length()-1);				
 			}
@@ -136,9 +138,9 @@ public class HttpsClient extends Thread {
 			OutputStream output = null;
 			try {
 				output = urlConnection.getOutputStream();
-				// If mParams was null or empty, data2Send is still null and this throws a
-				// NullPointerException that the catch below does not handle.
-				output.write(data2Send.getBytes(("UTF-8")));
+				// If mParams was null or empty, data2Send is still null and an empty body
+				// is sent.
+				output.write((data2Send == null ? "" : data2Send).getBytes(("UTF-8")));
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
@@ -211,5 +213,13 @@ public class HttpsClient extends Thread {
 			mHandler.sendEmptyMessage(HTTP_RESPONSE_ERROR);
 		}
 	}	
+
+	private static String encodeValue(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
+	}
 
 }
