@@ -1649,8 +1649,8 @@ public class CommEngineImpl implements CommEngine, SocketDataListener,
             String st = null;
             String failedMsg = null;
             if (EnumConstant.VALUE_LOGIN.equals(type)) {
-                // Only the login branch clears a pending wait, the one for command 96. The logout
-                // branch never touches the wait for 97.
+                // The login branch clears the pending wait for command 96. The logout branch
+                // clears the wait for 97.
                 ConnectionManager.getSinglgInstance().removeWaitObj((byte) 96);
                 st = JSONObject.optString(EnumConstant.KEY_ST);
                 failedMsg = JSONObject.optString(EnumConstant.KEY_MSG);
@@ -1663,6 +1663,7 @@ public class CommEngineImpl implements CommEngine, SocketDataListener,
                 commDataHandler.receiveLoginRet(st, uuid, session, km_msg,
                         failedMsg);
             } else if (EnumConstant.VALUE_LOGOUT.equals(type)) {
+                ConnectionManager.getSinglgInstance().removeWaitObj((byte) 97);
                 st = JSONObject.optString(EnumConstant.KEY_ST);
                 failedMsg = JSONObject.optString(EnumConstant.KEY_MSG);
                 commDataHandler.receiveLogoutRet(st, failedMsg);
