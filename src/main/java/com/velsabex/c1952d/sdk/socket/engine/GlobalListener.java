@@ -71,6 +71,7 @@ public class GlobalListener {
 			service.putExtra("result", result);
 			service.putExtra("equipInfoModels", equipInfoModels);
 			service.putExtra("msg", msg);
+			service.setPackage(application.getPackageName());
 			application.sendBroadcast(service);
 		}
 	};
