@@ -147,7 +147,13 @@ public class SocketManager implements Runnable {
 
             //线程置空
 			if (mReadBufferThread != null) {
-				mReadBufferThread.quit();
+				final HandlerThread readBufferThread = mReadBufferThread;
+				mReadBufferHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						readBufferThread.quit();
+					}
+				});
 			}
 			mReadBufferThread = null;
 			mReadBufferHandler = null;
@@ -199,8 +205,8 @@ public class SocketManager implements Runnable {
      * 清理所有socket连接和未处理的操作
      * */
 	public void releaseAllSocket() {
-		pauseSockets();
 		releaseWriteSocketQueues();
+		pauseSockets();
 		mSocketQueues.clear();
 		mWriteSocketQueues.clear();
 	}
