@@ -108,7 +108,7 @@ public abstract class SocketQueue {
 	            @Override
 	            public Object execute() throws Exception {
 					try {
-						if (socketAddress == null)
+						if (socketAddress == null || socketAddress.isUnresolved())
 							socketAddress = new InetSocketAddress(dstAddress, dstPort);
 						socket = new Socket();
 						socket.setSoLinger(false, 0);
@@ -222,7 +222,12 @@ public abstract class SocketQueue {
 			throw new IOException();
 		}
 		ByteArrayOutputStream baos4otherData = new ByteArrayOutputStream();
-		mBuffer.append(new String(getBytesFromIS(socketReader, len, baos4otherData)));
+		byte[] otherData = getBytesFromIS(socketReader, len, baos4otherData);
+		if (otherData.length < len) {
+			// 流已结束，消息不完整
+			throw new IOException();
+		}
+		mBuffer.append(new String(otherData));
 		baos4otherData.close();
 		String finalString = mBuffer.toString();
 		CustomLog.i("SocketQueue", this.getClass().getName() + " RG, 接收到信息" + finalString);
