@@ -61,11 +61,12 @@ public class CarSocketQueue extends SocketQueue {
 		if (status == 0) {
 			connectSocket();
 		}
-		// authTimeout of 0 means no countdown; once more than 20 s pass it is cleared, and only
-		// logged when still unauthenticated.
+		// authTimeout of 0 means no countdown; once more than 20 s pass it is cleared, and the
+		// socket is logged, closed and removed when still unauthenticated.
 		if (authTimeout != 0 && System.currentTimeMillis() - authTimeout > AUTH_TIMEOUT) {
 			if (!isAuth) {
 				CustomLog.i("SocketManager", "移除 CarSocketQueue authTimeout = " + authTimeout + " AUTH_TIMEOUT = " + (System.currentTimeMillis() - authTimeout));
+				mSm.removeSocket(this);
 			}
 			authTimeout = 0;
 		}
