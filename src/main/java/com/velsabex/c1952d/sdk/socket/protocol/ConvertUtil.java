@@ -511,7 +511,7 @@ public class ConvertUtil {
 	 * @return 转换Byte成String
 	 */
 	public static String byteToString(byte b) {
-		String ret = Integer.toHexString(b);
+		String ret = Integer.toHexString(b & 0xFF);
 		if (ret.length() == 1) {
 			ret = "0" + ret;
 		}
@@ -542,7 +542,7 @@ public class ConvertUtil {
 		StringBuffer sb = new StringBuffer();
 		int intValue = 0;
 
-		for (int i = offset; i < length; i++) {
+		for (int i = offset; i < offset + length; i++) {
 
 			intValue = data[i] & 0xFF;
 
