@@ -85,15 +85,15 @@ public class WaitLockWare {
     private WaitLockWare() {
     }
 
-    public void addWaitLock(WaitLock waitLock) {
+    public synchronized void addWaitLock(WaitLock waitLock) {
         mWaitLockMap.put(Integer.valueOf(waitLock.seqNo), waitLock);
     }
 
-    public void removeWaitLock(int seqNo) {
+    public synchronized void removeWaitLock(int seqNo) {
         mWaitLockMap.remove(Integer.valueOf(seqNo));
     }
 
-    public WaitLock getWaitLock(int seqNo) {
+    public synchronized WaitLock getWaitLock(int seqNo) {
         return (WaitLock) mWaitLockMap.get(Integer.valueOf(seqNo));
     }
 
