@@ -8,7 +8,7 @@ public class TimerTaskManager {
 	private Context mContext= null;
 	private AlarmManager mAlarmManager= null;
 	/**
-	 * Never assigned, so cancelAlarm passes null to the alarm manager.
+	 * Never assigned, so cancelAlarm has nothing to cancel while it stays null.
 	 */
 	private PendingIntent sender= null;
 	public TimerTaskManager(Context mContext) {
@@ -19,6 +19,8 @@ public class TimerTaskManager {
 
 	}
 	public void cancelAlarm(){
-		mAlarmManager.cancel(sender);
+		if (sender != null) {
+			mAlarmManager.cancel(sender);
+		}
 	}
 }
