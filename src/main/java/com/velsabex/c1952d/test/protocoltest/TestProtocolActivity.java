@@ -193,6 +193,18 @@ public class TestProtocolActivity extends Activity implements
 		String log = "查询成功，当前状态：";
 		// "01" marks success here, while the login result uses "0".
 		if ("01".equals(result)) {
+			mUIHandler.post(new Runnable() {
+
+				@Override
+				public void run() {
+					setCarStatus(ignitionStatus);
+					setWindowStatus(windowsStatus);
+					setLockStatus(lockStatus);
+					setDoorStatus(doorStatus);
+					setRoofStatus(sunRoofStatus);
+					setTrunkStatus(trunkStatus);
+				}
+			});
 			if (mIsAutoSwitch) {
 				if (mScheduledAction == ACTIONS.IGNITION
 						|| mScheduledAction == ACTIONS.FLAME) {
