@@ -255,6 +255,11 @@ public class TourAdvantageActionActivity extends TemplateActivity implements Vie
 						}, new OnClickListener() {
 							@Override
 							public void onClick(View v) {
+								if (action == 4){
+									btnKeyProtect.setChecked(!checked);
+								}else if (action == 2){
+									btnCarFireWall.setChecked(!checked);
+								}
 							}
 						}
 						}
