@@ -213,8 +213,9 @@ public class TourFeedbackActivity extends TemplateActivity {
 
         @Override
         public void onFailure(int resultCode, String error) {
-            // Submitting has no toast on failure; the locally added entry stays in the list.
+            // Submitting shows a toast on failure; the locally added entry stays in the list.
             mListview.onRefreshComplete();
+            TourFeedbackActivity.this.showToast(TourFeedbackActivity.this.getString(R.string.hint_service_outline));
         }
     };
 
