@@ -244,10 +244,11 @@ public class TourWifiSetActivity extends TemplateActivity implements View.OnClic
             editStart = editText.getSelectionStart();
             editEnd = editText.getSelectionEnd();
             // This checks the length before the change. If it was already over 12, the character
-            // just before the cursor is removed and the cursor is put back at its old start index.
+            // just before the cursor is removed and the cursor is put back one before its old
+            // start index.
             if (temp.length() > charMaxNum) {
                 s.delete(editStart - 1, editEnd);
-                int tempSelection = editStart;
+                int tempSelection = editStart - 1;
                 editText.setText(s);
                 editText.setSelection(tempSelection);
             }
