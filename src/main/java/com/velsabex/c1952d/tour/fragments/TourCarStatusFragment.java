@@ -1,5 +1,6 @@
 package com.velsabex.c1952d.tour.fragments;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -1059,7 +1060,12 @@ public class TourCarStatusFragment extends TemplateFragment implements OnClickLi
                 // The callback is posted to the UI thread because it updates views and shows
                 // toasts. getActivity() is read here, on the worker thread, only after the sleep
                 // ends.
-                getActivity().runOnUiThread(callback);
+                Activity activity = getActivity();
+                if (activity != null) {
+                    activity.runOnUiThread(callback);
+                } else {
+                    isRunning = false;
+                }
             }
         }.start();
     }
