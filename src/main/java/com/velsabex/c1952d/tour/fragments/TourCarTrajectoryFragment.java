@@ -1,5 +1,6 @@
 package com.velsabex.c1952d.tour.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -535,11 +536,11 @@ public class TourCarTrajectoryFragment extends TemplateFragment implements
 							+ "#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end";
 					Intent intent = Intent.getIntent(dat);
 
-					// The installed check looks for the package's data directory, and the route
-					// intent starts only when it exists.
-					if (isInstallByread("com.baidu.BaiduMap")) {
+					// The route intent is started directly; when the map app is not installed the
+					// start fails and a hint is shown.
+					try {
 						this.startActivity(intent); // 启动调用
-					} else {
+					} catch (ActivityNotFoundException notFound) {
 						showToast("没有安装百度地图客户端");
 					}
 				} catch (final Exception e) {
