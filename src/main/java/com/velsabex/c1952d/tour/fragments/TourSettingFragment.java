@@ -272,7 +272,7 @@ public class TourSettingFragment extends TemplateFragment implements View.OnClic
 
 	private File editUserPhoto(int photoZoom) {
 		Intent intent = new Intent(Intent.ACTION_PICK);
-		intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI,
+		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				"image/*");
 		File file = FileUtils.getTempFile();
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
