@@ -149,9 +149,14 @@ public class TourControlPwdBaseActivity extends TemplateActivity {
 		 timer = new Timer(true);
 		 alertDialog.show();
 		 startTime = StatisticsUtils.getTimeSimpFormat();
-		 // The same TimerTask instance is scheduled here; a TimerTask cannot be scheduled twice,
-		 // so a second call on this activity would throw.
-		 timer.schedule(timerTask, 0, 1000);
+		 // A fresh TimerTask wraps timerTask on each call, since a TimerTask cannot be scheduled twice.
+		 timerCount = 60;
+		 timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				timerTask.run();
+			}
+		 }, 0, 1000);
 		
 	}
 	private TimerTask timerTask = new TimerTask() {
