@@ -449,8 +449,9 @@ public class AdvantageActionActivity extends TemplateActivity implements View.On
 
         @Override
         public void onSuccess(CommandType type, Map<String, Object> result) {
+            isCanClick = true;
+            dismissLoading();
             if (result.containsKey("ctrlStatus")) {
-                isCanClick = true;
                 int ctrlStatus = (int) result.get("ctrlStatus");
                 checkCarKey = (ctrlStatus >> 3 & 0x01) != 0;
                 checkWifiKeep = (ctrlStatus >> 2 & 0x01) != 0;
@@ -515,6 +516,8 @@ public class AdvantageActionActivity extends TemplateActivity implements View.On
                                             @Override
                                             public void onClick(View v) {
                                                 BaseApplication.getApplication().getCurrentActivity().dismissAlterDialog();
+                                                checkWifiKeep = false;
+                                                beginChange(3, false);
                                             }
                                         }});
                             } else {
