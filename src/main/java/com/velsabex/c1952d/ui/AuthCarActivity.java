@@ -294,11 +294,10 @@ public class AuthCarActivity extends TemplateActivity implements View.OnClickLis
         public void onSuccess(CommandType cmd, Map<String, Object> params) {
             dismissLoading();
             int code = (int) params.get("code");
-            // A code of 0 means no SSID came back. initWifiAndPwd is called again, and it
-            // resubmits GET_WIFI_SSID for as long as the cached SSID is still empty and the mobile
-            // socket is open.
+            // A code of 0 means no SSID came back. The lookup is not repeated, and the Wi-Fi
+            // fields keep their current values.
             if (code == 0) {
-                initWifiAndPwd();
+                Logger.e("AuthCarActivity getWifiListener no wifi SSID returned");
             } else if (code == 1) {
                 wifiSSID = (String) params.get("wifiSSID");
                 wifiPwd = (String) params.get("wifiPwd");
@@ -308,13 +307,13 @@ public class AuthCarActivity extends TemplateActivity implements View.OnClickLis
         @Override
         public void onFailed(int iCode, int errCount, String errCode) {
             dismissLoading();
-            initWifiAndPwd();
+            Logger.e("AuthCarActivity getWifiListener onFailed! errCode=" + errCode);
         }
 
         @Override
         public void onFailed(int iCode, Map<String, Object> params) {
             dismissLoading();
-            initWifiAndPwd();
+            Logger.e("AuthCarActivity getWifiListener onFailed! iCode=" + iCode);
 
         }
     };
@@ -696,17 +695,40 @@ public class AuthCarActivity extends TemplateActivity implements View.OnClickLis
             } else {
                 action.addParam("id11Data", "0");
             }
-            action.setTimeout(30000L);
-            protocolManager.submit(action);
-            // On the new protocol no listener is attached. The success toast, the finish and the
-            // SMS start immediately after submitting, without waiting for the device reply.
-            runOnUiThread(new Runnable() {
+            // On the new protocol the success toast, the finish and the SMS start only after the
+            // device acknowledges the grant.
+            action.setSocketActionListener(new SocketActionListener("com.velsabex.c1952d") {
+
                 @Override
-                public void run() {
+                public void onSuccess(CommandType cmd, Map<String, Object> params) {
                     dismissLoading();
-                    sendSmsToFriend();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            sendSmsToFriend();
+                        }
+                    });
+                }
+
+                @Override
+                public void onFailed(int iCode, int errCount, String errCode) {
+                    dismissLoading();
+                    String error = protocolManager.getError(errCode);
+                    if (TextUtils.isEmpty(error)) {
+                        error = getString(R.string.hint_device_auth_ailure);
+                    }
+                    showToast(error);
+                }
+
+                @Override
+                public void onFailed(int iCode, Map<String, Object> params) {
+                    dismissLoading();
+                    showToast(AuthCarActivity.this.getString(R.string.hint_device_auth_ailure));
+                    protocolManager.showCtrCarErrInfo(params);
                 }
             });
+            action.setTimeout(30000L);
+            protocolManager.submit(action);
         } else {
             SocketAction action = new SocketAction(this, CommandType.AUTH_TO_DEVICE, SocketType.CAR_MOBILE_SOCKET);
             action.addParam("equipId", equipId);
@@ -798,10 +820,9 @@ public class AuthCarActivity extends TemplateActivity implements View.OnClickLis
         Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
         EquipEntry currentEquip = equipEntry;
         // Wi-Fi credentials are added to the SMS only for new-protocol equipment that supports
-        // Wi-Fi control. They are read from equipEntry, not from the wifiSSID and wifiPwd fields
-        // of this activity.
+        // Wi-Fi control. They are read from the wifiSSID and wifiPwd fields of this activity.
         if (currentEquip != null && currentEquip.isNewControlProtocol() && equipEntry.isSupportWiFiControl()) {
-            intent.putExtra("sms_body", "授权控制密码：" + authTmpPwd + "\nWiFi账号：" + equipEntry.wifiSSID + "\nWiFi密码：" + equipEntry.wifiPwd);
+            intent.putExtra("sms_body", "授权控制密码：" + authTmpPwd + "\nWiFi账号：" + wifiSSID + "\nWiFi密码：" + wifiPwd);
         } else {
             intent.putExtra("sms_body", "授权控制密码：" + authTmpPwd);
         }
