@@ -353,6 +353,7 @@ public class BindNewDeviceActivity extends TemplateActivity implements View.OnCl
 								public void onClick(View v) {
 									equipManager.setWorkingEquip(equipEntry.equipId);
 									carNum = equipEntry.carNum;
+									deviceId = equipEntry.equipId;
 									setDefaultCar();
 									dismissAlterDialog();
 									finish();
