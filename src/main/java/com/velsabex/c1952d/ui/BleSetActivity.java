@@ -114,6 +114,11 @@ public class BleSetActivity extends TemplateActivity implements View.OnClickList
                 mBtnStartPair.setClickable(true);
                 mBtnStartPair.setText("蓝牙已配对但直连未成功，重新开始配对");
                 mBtnStartPair.setTextColor(Color.WHITE);
+            } else {
+                mBtnStartPair.setBackgroundResource(R.drawable.ic_btn_circle_rect_blue);
+                mBtnStartPair.setClickable(true);
+                mBtnStartPair.setText("开始配对");
+                mBtnStartPair.setTextColor(Color.WHITE);
             }
         } else {
             mBtnStartPair.setBackgroundResource(R.drawable.ic_btn_circle_rect_blue);
@@ -285,6 +290,11 @@ public class BleSetActivity extends TemplateActivity implements View.OnClickList
                             mBtnStartPair.setBackgroundResource(R.drawable.ic_btn_circle_rect_blue);
                             mBtnStartPair.setClickable(true);
                             mBtnStartPair.setText("蓝牙已配对但直连未成功，重新开始配对");
+                            mBtnStartPair.setTextColor(Color.WHITE);
+                        } else {
+                            mBtnStartPair.setBackgroundResource(R.drawable.ic_btn_circle_rect_blue);
+                            mBtnStartPair.setClickable(true);
+                            mBtnStartPair.setText("开始配对");
                             mBtnStartPair.setTextColor(Color.WHITE);
                         }
                     } else {
