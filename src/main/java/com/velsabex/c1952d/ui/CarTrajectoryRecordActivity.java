@@ -417,6 +417,8 @@ public class CarTrajectoryRecordActivity extends TemplateActivity implements Vie
                             clearStatus();
                         } else if (currentDateIndex == pos) {
                             selectDate(newSelectedPos);
+                        } else {
+                            currentDateIndex = newSelectedPos;
                         }
                     }
                 };
@@ -464,11 +466,9 @@ public class CarTrajectoryRecordActivity extends TemplateActivity implements Vie
                         } else if (newPos >= drivingDateAdapter.getCount()) {
                             newPos = drivingDateAdapter.getCount() - 1;
                         }
-                        // The dates are reselected when the index moved, or when it is 0, because
-                        // after a deletion index 0 may now hold a different day.
-                        if (newPos != currentDateIndex || newPos == 0) {
-                            selectDate(newPos);
-                        }
+                        // The shown day belongs to the deleted month, so the date at the new index
+                        // is always reselected.
+                        selectDate(newPos);
                     }
                 };
 
@@ -560,17 +560,10 @@ public class CarTrajectoryRecordActivity extends TemplateActivity implements Vie
                             int month = calendar.get(Calendar.MONTH) + 1;
                             int day = calendar.get(Calendar.DATE);
 
-                            if (authStartYear < year && authEndYear >= year) {
+                            int dateKey = year * 10000 + month * 100 + day;
+                            if (authStartYear * 10000 + authStartMonth * 100 + authStartDay <= dateKey
+                                    && authEndYear * 10000 + authEndMonth * 100 + authEndDay >= dateKey) {
                                 datas.add(result.get(i));
-                            } else if (authStartYear == year && authEndYear >= year) {//在同一年
-                                if (authStartMonth < month && authEndMonth >= month) {
-                                    datas.add(result.get(i));
-                                } else if (authStartMonth == month && authEndMonth >= month) {//在同一月
-                                    if (authStartDay <= day && authEndDay >= day) {
-                                        datas.add(result.get(i));
-                                    }
-
-                                }
                             }
                         }
                         drivingDateAdapter.addItems(datas);//过滤后的
