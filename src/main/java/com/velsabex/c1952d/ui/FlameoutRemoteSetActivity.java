@@ -91,6 +91,7 @@ public class FlameoutRemoteSetActivity extends TemplateActivity {
 		timePicker.setMinValue(0);
 	  // setMaxValue must match the array length minus one before setDisplayedValues, or
 	  // NumberPicker rejects the array.
+	  timePicker.setDisplayedValues(null);
 	  timePicker.setMaxValue(mTimeStrings.length-1);
 	  timePicker.setDisplayedValues(mTimeStrings);
 	  // Stops child 0 from taking focus so the soft keyboard does not open for typing.
@@ -205,11 +206,14 @@ public class FlameoutRemoteSetActivity extends TemplateActivity {
 				showToast(errorMsg);
 			}
 		};
-		// Nothing is sent while the session id is empty, yet showLoading has already run, so the
-		// loading view stays up.
+		// Nothing is sent while the session id is empty, so the loading view shown above is
+		// dismissed.
 		if(!accountManager.getSessionId().isEmpty()){
 			//ignitionduration:点火时长 temperature:点火温度
 			accountManager.setUserSettings(callback, "ignitionduration", mTime, "temperature", mTemp);
+		}else{
+			dismissLoading();
+			showToast("设置失败");
 		}
 	}
 	
