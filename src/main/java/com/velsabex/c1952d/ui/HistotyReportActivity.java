@@ -99,6 +99,7 @@ public class HistotyReportActivity extends TemplateActivity implements View.OnCl
             // The pull indicator is stopped even when the request fails, so the list does not stay
             // in a loading state.
             reportListView.onRefreshComplete();
+            isPullUpAction = false;
             if (!TextUtils.isEmpty(error)) {
                 showToast(error);
             }
