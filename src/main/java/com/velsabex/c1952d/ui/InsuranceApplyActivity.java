@@ -51,9 +51,9 @@ public class InsuranceApplyActivity extends TemplateActivity implements View.OnC
 
 			AccountEntry accountEntry = accountManager.getAccountEntry();
 			if (accountEntry == null) {
-				// The result of this lookup is not assigned, so accountEntry stays null below and
-				// the screen exits early on this path.
-				accountManager.getAccountByUserName(equipEntry.userName);
+				// Fall back to looking the account up by the equip's user name; if that also
+				// yields nothing, the screen exits early below.
+				accountEntry = accountManager.getAccountByUserName(equipEntry.userName);
 			}
 
 			if (accountEntry == null) {
