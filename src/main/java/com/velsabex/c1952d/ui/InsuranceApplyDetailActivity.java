@@ -113,10 +113,10 @@ public class InsuranceApplyDetailActivity extends TemplateActivity implements Vi
 
 		accountEntry = accountManager.getAccountEntry();
 		if(accountEntry == null){
-			accountManager.getAccountByUserName(workingEquip.userName);
+			accountEntry = accountManager.getAccountByUserName(workingEquip.userName);
 		}
-		// getAccountByUserName's result is not assigned, so accountEntry is still null here and
-		// the screen stops without views.
+		// If the lookup finds no account either, accountEntry is still null here and the screen
+		// stops without views.
 		if(accountEntry == null){
 			return;
 		}
@@ -729,10 +729,12 @@ public class InsuranceApplyDetailActivity extends TemplateActivity implements Vi
 				String result = "";
 				String message = "";
 				String fileId = "";
-				// A non-2xx reply returns without dismissLoading and without clearing
-				// isNeedLoading, so onResume keeps showing the loading view.
+				// A non-2xx reply clears isNeedLoading and dismisses the loading view before
+				// returning.
 				if(!response.isSuccessful()){
 					response.close();
+					isNeedLoading = false;
+					dismissLoading();
 					return;
 				}
 				//响应为以"<br>\n"分隔的"键=值"行
