@@ -69,6 +69,10 @@ public class InsuranceTicketActivity extends TemplateActivity implements View.On
     protected void onResume(){
         super.onResume();
         data.clear();
+        ListView listView = (ListView) findViewById(R.id.ticket_listview);
+        if (listView.getAdapter() instanceof BaseAdapter) {
+            ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
+        }
         final EquipEntry equip = equipManager.getWorkingEquip();
         if (equip != null && !equip.isAccredit()) {
             // 判断帐户是否已经登录
@@ -76,7 +80,7 @@ public class InsuranceTicketActivity extends TemplateActivity implements View.On
 
             if (account == null) {
                 // 通过用户名查找
-                accountManager.getAccountByUserName(equip.userName);
+                account = accountManager.getAccountByUserName(equip.userName);
             }
 
             if (account == null) {
@@ -159,6 +163,7 @@ public class InsuranceTicketActivity extends TemplateActivity implements View.On
                             int status = (int) data.get(position).get("status");
                             if(convertView == null) {
                                 convertView = View.inflate(InsuranceTicketActivity.this, R.layout.item_list_insurance_ticket, null);
+                            }
                                 TextView ticket_id = (TextView) convertView.findViewById(R.id.ticket_id);
                                 TextView ticket_title = (TextView) convertView.findViewById(R.id.ticket_title);
                                 if (status == 0){
@@ -172,9 +177,9 @@ public class InsuranceTicketActivity extends TemplateActivity implements View.On
                                     ticket_title.setText("正在为您处理请耐心等待……");
                                 }
                                 else{
+                                    ticket_id.setText("");
                                     ticket_title.setText("保单状态不明");
                                 }
-                            }
                             return convertView;
                         }
                     });
