@@ -71,7 +71,7 @@ public class InsuranceTicketDetailActivity extends TemplateActivity implements V
 
             if (account == null) {
                 // 通过用户名查找
-                accountManager.getAccountByUserName(equip.userName);
+                account = accountManager.getAccountByUserName(equip.userName);
             }
 
             if (account == null) {
