@@ -95,10 +95,12 @@ public class LauncherWebActivity extends TemplateActivity {
         shareTitle = getIntent().getStringExtra("sharetitle");
         String imageUrl = getIntent().getStringExtra("shareimage");
         // The share image is expected in the same downCache/image cache that the launcher reads. A
-        // missing "shareimage" extra makes imageUrl null, and substring then throws.
-        String imageName = imageUrl.substring(imageUrl.lastIndexOf("/") + 1, imageUrl.length());
-        File file = FileUtils.getFile(Environment.getExternalStorageDirectory() + File.separator + "downCache/image/");
-        shareImage = file.getAbsolutePath() + File.separator + imageName;
+        // missing "shareimage" extra leaves shareImage empty.
+        if (imageUrl != null) {
+            String imageName = imageUrl.substring(imageUrl.lastIndexOf("/") + 1, imageUrl.length());
+            File file = FileUtils.getFile(Environment.getExternalStorageDirectory() + File.separator + "downCache/image/");
+            shareImage = file.getAbsolutePath() + File.separator + imageName;
+        }
         initView();
     }
 
