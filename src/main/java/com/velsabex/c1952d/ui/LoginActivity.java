@@ -48,7 +48,7 @@ public class LoginActivity extends TemplateActivity implements View.OnClickListe
     private AccountManager accountManager;
     private ProtocolManager protocolManager;
     private boolean isExiting;
-    private Handler handler;
+    private Handler handler = new Handler();
     private NewEditText loginUserName, passWordInput, loginIdentifyCode;
     private EquipManager equipManager;
     private ConfigurationManager configurationManager;
@@ -66,8 +66,8 @@ public class LoginActivity extends TemplateActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
 
 		// All view setup runs inside the permission callback. If storage permission is refused, no
-		// layout is set and no field is initialised, so later handlers that touch them
-		// (onBackPressed uses handler) would hit null.
+		// layout is set and the views and managers are not initialised, so later handlers that
+		// touch them would hit null.
 		new RxPermissions(this)
 				.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 				.subscribe(granted -> {
@@ -255,10 +255,11 @@ public class LoginActivity extends TemplateActivity implements View.OnClickListe
         if (loginIdentifyCodeLinearLayout.getVisibility() == View.GONE) {
             AccountEntry loginAccount;
             loginAccount = accountManager.getAccountByUserName(loginUserName.getText().toString());
-            // Unlike onCreate, this condition does not null-check id_date before comparing it, so
-            // a null id_date would fail on unboxing.
+            // Like onCreate, this condition null-checks id_date before comparing it, so a null
+            // id_date reveals the SMS row.
             if (loginAccount != null && loginAccount.id_code != null
                     && !"".equals(loginAccount.id_code)
+                    && loginAccount.id_date != null
                     && (loginAccount.id_date <= 0 || System.currentTimeMillis() / 1000
                     - loginAccount.id_date <= 60 * 60 * 24 * 60)) {
             } else {
