@@ -59,7 +59,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     ConfigurationManager configurationManager;
 
     private boolean isExiting;
-    private Handler handler;
+    private Handler handler = new Handler();
     private SlidingMenu slidingMenu;
     private EquipManager equipManager;
     private WeixinManager mWeixinManager;
@@ -109,7 +109,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 });
         // Everything that builds the screen runs only once write-storage permission is granted; on
         // denial the method returns before the layout, receiver, managers and sliding menu exist,
-        // so later calls that use slidingMenu, handler or fragmentHashMap depend on this callback
+        // so later calls that use slidingMenu or fragmentHashMap depend on this callback
         // having completed.
         rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(granted -> {
             if (!granted) {
@@ -118,8 +118,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
             setContentView(R.layout.activity_main);
             IntentFilter intentFilter = new IntentFilter("com.velsabex.c1952d.logic.manager.CHANGE_DEFAULT_CAR");
-            // This receiver is registered only inside the granted branch, yet onDestroy always
-            // unregisters it, so both must be kept in step if this block moves.
+            // This receiver is registered only inside the granted branch, and onDestroy unregisters
+            // it only once equipManager is set, so both must be kept in step if this block moves.
             registerReceiver(changeSkinType, intentFilter);
 
             equipManager = (EquipManager) getManager(EquipManager.class);
@@ -172,12 +172,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         @Override
                         public void run() {
                             // Wait until the login session is available before binding
-                            while(TextUtils.isEmpty(accountManager.getSessionId())) {
-                                try {
-                                    Thread.sleep(1000);
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
-                                }
+                            if (TextUtils.isEmpty(accountManager.getSessionId())) {
+                                handler.postDelayed(this, 1000);
+                                return;
                             }
                             bindJDCode(accountManager, code);
                         }
@@ -319,7 +316,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(changeSkinType);
+        if (equipManager != null) {
+            unregisterReceiver(changeSkinType);
+        }
     }
 
     @Override
