@@ -138,6 +138,7 @@ public class MarketActivity extends TemplateActivity implements AdapterView.OnIt
         public void onFailure(int resultCode, String error) {
             dismissLoading();
             marketList.onRefreshComplete();
+            isPullUpAction = false;
             if (!TextUtils.isEmpty(error)) {
                 MarketActivity.this.showToast(error);
             }
