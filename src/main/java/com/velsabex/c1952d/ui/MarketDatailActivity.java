@@ -178,13 +178,16 @@ public class MarketDatailActivity extends TemplateActivity implements View.OnCli
         }
 
         if (isHaveCar) {
-            tvMarketCar.setText(equipManager.getWorkingEquip().plate);
-            if (marketListEntry.goods_type.equals("1")) {
-                tvMarketCarWifiDate.setText("剩余" + equipManager.getWorkingEquip().fluxdays + "天");
-            } else if (marketListEntry.goods_type.equals("2")) {
-                tvMarketCarWifiDate.setText("截止" + equipManager.getWorkingEquip().serviceEndTime);
-            } else {
-                tvMarketCarWifiDate.setText("");
+            EquipEntry workingEquip = equipManager.getWorkingEquip();
+            if (workingEquip != null) {
+                tvMarketCar.setText(workingEquip.plate);
+                if (marketListEntry.goods_type.equals("1")) {
+                    tvMarketCarWifiDate.setText("剩余" + workingEquip.fluxdays + "天");
+                } else if (marketListEntry.goods_type.equals("2")) {
+                    tvMarketCarWifiDate.setText("截止" + workingEquip.serviceEndTime);
+                } else {
+                    tvMarketCarWifiDate.setText("");
+                }
             }
             String[] maPlant = new String[tempStringList.size()];
             int select = 0;
@@ -192,7 +195,7 @@ public class MarketDatailActivity extends TemplateActivity implements View.OnCli
                 maPlant[j] = tempStringList.get(j);
                 // Preselects the working vehicle by comparing the plate, the text before the first
                 // space in each label; if none matches, the first entry (0) stays selected.
-                if(tempStringList.get(j).split(" ")[0].equals(equipManager.getWorkingEquip().plate)){
+                if(workingEquip != null && tempStringList.get(j).split(" ")[0].equals(workingEquip.plate)){
                     select = j;
                     carsn = select;
                 }
