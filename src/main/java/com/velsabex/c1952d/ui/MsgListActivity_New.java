@@ -182,6 +182,7 @@ public class MsgListActivity_New extends TemplateActivity implements View.OnClic
         public void onFailure(int resultCode, String error) {
             Logger.e("MsgListActivity_New msgListHttpListener Failed! onFailure resultCode = " + resultCode + " error = " + error);
             msgListView.onRefreshComplete();
+            isPullUpAction = false;
             if (!TextUtils.isEmpty(error)) {
                 showToast(error);
             }
