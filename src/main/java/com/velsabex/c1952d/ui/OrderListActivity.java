@@ -77,8 +77,7 @@ public class OrderListActivity extends TemplateActivity implements PullToRefresh
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Set before the request so onSuccess appends instead of replacing; it is cleared on an
-        // empty adapter or on success, but not in onFailure, so a failed pull-up leaves the next
-        // pull-down treated as a pull-up.
+        // empty adapter, on success or on failure.
         isPullUpAction = true;
         int size = orderListAdapter.getCount();
         if (size == 0) {
@@ -144,6 +143,7 @@ public class OrderListActivity extends TemplateActivity implements PullToRefresh
         public void onFailure(int resultCode, String error) {
             dismissLoading();
             orderList.onRefreshComplete();
+            isPullUpAction = false;
             if (!TextUtils.isEmpty(error)) {
                 showToast(error);
             }
