@@ -342,9 +342,9 @@ public class SettingActivity extends TemplateActivity implements View.OnClickLis
                 if (equipEntry.isSupportShare() && AppConstant.isShare == 1) {//支持共享用户,判断为共享用户的时候返回
                     if (equipEntry.getShareStatus()) {
                         ToggleButton toggleButton = (ToggleButton) findViewById(R.id.tb_adv_setup_fix);
-                        // For a shared user the switch is inverted from whatever state it now
-                        // shows, and no command is sent.
-                        toggleButton.setChecked(!toggleButton.isChecked());
+                        // For a shared user the switch keeps the last confirmed state, and no
+                        // command is sent.
+                        toggleButton.setChecked(checkFix);
                         return;
                     }
                 }
