@@ -609,11 +609,12 @@ public class TestReportActivity extends TemplateActivity {
                 findViewById(R.id.sliding).setVisibility(View.GONE);
                 findViewById(R.id.vw_sv_bottom).setVisibility(View.GONE);
             } else {
+                ecuids.clear();
                 for (TestReportEstimateEntry errorCodeJson : errorCodeList) {
                     if ("1".equals(errorCodeJson.isWarn)) {
                         String ecuid = errorCodeJson.ecuid;
-                        // ecuids is a field and is not cleared, so entries gathered here are
-                        // gathered again by beginCleanCode and sent twice.
+                        // ecuids is a field, so it is cleared before gathering and holds only
+                        // the ids of the current report.
                         ecuids.add(ecuid);
                     }
                 }
@@ -638,6 +639,7 @@ public class TestReportActivity extends TemplateActivity {
         // Collects the ECU ids flagged with isWarn "1" and sends them as the "ctrl" array; with
         // none flagged the request is not sent.
         if (errorCodeList != null && errorCodeList.size() >= 1) {
+            ecuids.clear();
             for (TestReportEstimateEntry errorCodeJson : errorCodeList) {
                 if ("1".equals(errorCodeJson.isWarn)) {
                     String ecuid = errorCodeJson.ecuid;
