@@ -386,6 +386,7 @@ public class UnAuthCarActivity extends TemplateActivity implements View.OnClickL
         // prompts for the password again.
         if (equipEntry != null && equipEntry.isNewControlProtocol()) {
             equipManager.getKoInfo(equipEntry.carNum, equipEntry.equipId,getKoListener);
+            return;
         }
         // authUUid was already checked non-null above, so this branch does not run after that
         // check.
@@ -393,8 +394,8 @@ public class UnAuthCarActivity extends TemplateActivity implements View.OnClickL
             showToast(getString(R.string.un_auth_user_please_verification));
             return;
         }
-        // Runs for every protocol, so a new-protocol vehicle is prompted here as well as through
-        // the KO path.
+        // Runs only for older-protocol vehicles; new-protocol ones are prompted through the KO
+        // path.
         equipManager.getPasswordManual(this, equipEntry,new Callback<Object>() {
             @Override
             protected void onSucceed(Object password) {
