@@ -83,6 +83,10 @@ public class WebActivity extends TemplateActivity {
                 public void onClick(View v) {
                     showLoading(getString(R.string.app_car_detection_waiting),false,false);
                     EquipEntry workingEquip = equipManager.getWorkingEquip();
+                    if (workingEquip == null) {
+                        dismissLoading();
+                        return;
+                    }
                     HttpAction httpAction = new HttpAction(HttpMethodType.GET_CARTESTREPORT);
                     httpAction.putParam("cnum", workingEquip.carNum);
                     httpAction.setActionListener(testReportListener);
@@ -224,12 +228,22 @@ public class WebActivity extends TemplateActivity {
         File webviewCacheDir = new File(getCacheDir().getAbsolutePath()+"/webviewCache");
         //删除webview 缓存目录
         if(webviewCacheDir.exists()){
-            deleteFile(webviewCacheDir.getPath());
+            deleteDir(webviewCacheDir);
         }
         //删除webview 缓存 缓存目录
         if(appCacheDir.exists()){
-            deleteFile(appCacheDir.getPath());
+            deleteDir(appCacheDir);
         }
+    }
+
+    private void deleteDir(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteDir(child);
+            }
+        }
+        file.delete();
     }
 
     private ActionListener<TestReportJsonEntry> testReportListener = new ActionListener<TestReportJsonEntry>() {
