@@ -211,7 +211,8 @@ public class AuthCarActivity extends BaseNetActivity implements GetPwdTpyeListen
 			}
 			// mTargetUid is set only by a successful isPhoneAvilableClick. Any failed check resets
 			// it to null, so an unverified number cannot be used.
-			if (TextUtils.isEmpty(mTargetUid)) {
+			if (TextUtils.isEmpty(mTargetUid)
+					|| !mPhoneTv.getText().toString().equals(mTargetPhone)) {
 				toast("请先验证账号");
 				return;
 			}
@@ -408,6 +409,7 @@ public class AuthCarActivity extends BaseNetActivity implements GetPwdTpyeListen
 		TextView mNameTv = (TextView) findViewById(R.id.tv_auth_car_name);
 		mTargetName = mNameTv.getText().toString();
 		// 尚不验证名字真实性
+		mTargetUid = null;
 		if (!CheckUtils.isPhoneValid(phone)) {
 			toast(getString(R.string.hint_input_phone_wrong));
 		} else if (User.getPhone().equals(phone)) {
