@@ -83,7 +83,9 @@ public abstract class BaseActivity extends FragmentActivity {
 						if (wakeLock == null) {
 							wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "key_tag");
 						}
-						wakeLock.acquire();
+						if (!wakeLock.isHeld()) {
+							wakeLock.acquire();
+						}
 					}
 				}
 			}
