@@ -120,6 +120,7 @@ public class CarTestReportActivity extends BaseNetActivity implements
 				// Only a real countdown reaching zero shows the timeout. processStatus sets the
 				// counter to -1, so the next tick lands here quietly and just stops the loop.
 				if (iVerifyCount == 0) {
+					checkTimes = 0;
 					toast("查询车辆点火状态超时，清码失败");
 					dismissLoading();
 				}
@@ -136,6 +137,7 @@ public class CarTestReportActivity extends BaseNetActivity implements
 		dismissLoading();
 		// Setting -1 tells iVerifyTimer that a reply came, so it stops without the timeout toast.
 		iVerifyCount = -1;
+		checkTimes = 0;
 		if (dahuo)
 			beginCleanCode();
 		else
@@ -231,7 +233,7 @@ public class CarTestReportActivity extends BaseNetActivity implements
 				ConfigValueTag.UPDATETIME_CARDIAGNOSIS, "");
 		ApplicationContext.getSingleInstance().mgetCarDiagnosisListenerIF = this;
 		// pullFinish is cleared before the request. Every handled result code except a null
-		// success sets it back to true, which the 5-minute timer in beginCleanCode checks.
+		// success sets it back to true.
 		pullFinish = false;
 		mCommEngine.getCarDiagnosis(User.getDefaultCar().getCnum());
 	}
@@ -389,8 +391,8 @@ public class CarTestReportActivity extends BaseNetActivity implements
 				@SuppressWarnings("unchecked")
 				ArrayList<ControlItem> receivedItems = (ArrayList<ControlItem>) intent
 						.getSerializableExtra("item");
-				// Status broadcasts are ignored until the clean button has been pressed at least
-				// once. Only then does the ignition state decide whether clearing starts.
+				// Status broadcasts are ignored unless a clean request is waiting for its status
+				// reply. Only then does the ignition state decide whether clearing starts.
 				if (checkTimes > 0) {
 					for (ControlItem item : receivedItems) {
 						// If several items carry the ignition request id, the last one wins.
@@ -418,6 +420,7 @@ public class CarTestReportActivity extends BaseNetActivity implements
 			toast("您的车没有故障可处理!");
 			return;
 		} else {
+			ecuids.clear();
 			for (EstimateInfo estimateInfo : errorCodeList) {
 				String isWarns = estimateInfo.getIsWarn();
 				if ("1".equals(isWarns)) {
@@ -466,13 +469,13 @@ public class CarTestReportActivity extends BaseNetActivity implements
 		// 5分钟内未拉取完成则提示清理超时
 		runOnUiThread(new Runnable() {
 			public void run() {
-				// 1000 * 60 * 5 = 300000 ms. If pullFinish is still false by then, the clean is
+				// 1000 * 60 * 5 = 300000 ms. If push_finish is still false by then, the clean is
 				// treated as timed out and the button returns to "再次检测".
 				mHandler.postDelayed(new Runnable() {
 
 					@Override
 					public void run() {
-						if (pullFinish) {
+						if (sp2.getBoolean("push_finish", false)) {
 							ApplicationContext.getSingleInstance().mGetOptimizeCarListener = mGetOptimizeCarListener;
 						} else {
 							dismissLoading();
@@ -597,6 +600,7 @@ public class CarTestReportActivity extends BaseNetActivity implements
 
 	@Override
 	public void onReceiveGetCarDiagnosisRetErr() {
+		dismissLoading();
 		toast("网络超时");
 	}
 
@@ -607,7 +611,9 @@ public class CarTestReportActivity extends BaseNetActivity implements
 			@Override
 			public void run() {
 				// Code 1 with data refreshes the report and switches the button back to "一键清码".
-				// Codes 12, 0, 2, 9 and 10 only set pullFinish and show a toast.
+				// The loading dialog is dismissed first. Codes 12, 0, 2, 9 and 10 then only set
+				// pullFinish and show a toast.
+				dismissLoading();
 				if (result == 12) {
 					pullFinish = true;
 					toast("该设备已被锁定");
