@@ -140,7 +140,7 @@ public class DeviceManageActivity2 extends BaseNetActivity implements SetDefault
         ApplicationContext.getSingleInstance().mGetEquipInfoLister=this;
         List<Car> allCars = User.getCarList();
         // Locked cars, with getIsLocked() equal to "1", are skipped because an unbind is already
-        // in progress for them. Null entries are skipped as well, since getCarList can insert one.
+        // in progress for them. Null entries are skipped as well.
         for (Car car:allCars) {
             if (car == null || "1".equals(car.getIsLocked())) {
                 continue;
@@ -284,10 +284,9 @@ public class DeviceManageActivity2 extends BaseNetActivity implements SetDefault
             }
         }
 
-        // If findDefault is set but no model is flagged default, defaultCar stays null and a null
-        // entry is added at the head. The list adapter and getExtraInfo skip or must handle that
-        // null element.
-        if (findDefault) {
+        // If findDefault is set but no model is flagged default, defaultCar stays null and nothing
+        // is added at the head.
+        if (findDefault && defaultCar != null) {
             if (carList.size() > 0)
                 carList.add(0, defaultCar);
             else
@@ -348,7 +347,7 @@ public class DeviceManageActivity2 extends BaseNetActivity implements SetDefault
             // The support listener is registered before the request is sent, so the reply reaches
             // this screen.
             ApplicationContext.getSingleInstance().mGetEquipSuportLister=mGetEquipSuportLister;
-            mCommEngine.getEquipSuportList(User.getDefaultCar().getEquipId());
+            mCommEngine.getEquipSuportList((mAdapter.settingDefaultCar != null ? mAdapter.settingDefaultCar : User.getDefaultCar()).getEquipId());
             sendBroadcast(new Intent("action.ACTION_DEFAULT_CAR_CHANGED"));
             // With no pending target in the adapter, the default is taken from the next list reply
             // through findDefault. Otherwise the adapter's target is applied locally right away.
