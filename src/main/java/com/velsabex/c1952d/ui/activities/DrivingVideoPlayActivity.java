@@ -232,9 +232,13 @@ public class DrivingVideoPlayActivity extends BaseNetActivity {
 	private void playShortVideo(String mPath) {
 		Uri uri = Uri.parse("file://" + mPath);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(uri, "image/*");
+		intent.setDataAndType(uri, type == 2 ? "image/*" : "video/*");
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (Exception e) {
+			toast("没有可用的播放器");
+		}
 	}
 
 	private void sendOkMsg(int msgType, int mArg1, int mArg2, Object obj) {
@@ -365,9 +369,14 @@ public class DrivingVideoPlayActivity extends BaseNetActivity {
 							.getFileList(ICatchFileType.TYPE_UNKNOWN);
 				}
 			} catch (Exception e) {
-				// This runs on a worker thread; if the listing throws, fileList may stay null and
-				// the loop below then throws.
-				Toast.makeText(mContext, R.string.dialog_failed, Toast.LENGTH_SHORT ).show();
+				// This runs on a worker thread, so the toast is posted to the UI thread and an
+				// empty list is used when the listing throws.
+				fileList = new ArrayList<ICatchFile>();
+				DrivingVideoPlayActivity.this.runOnUiThread(new Runnable(){
+					public void run() {
+						Toast.makeText(mContext, R.string.dialog_failed, Toast.LENGTH_SHORT ).show();
+					}
+				});
 			}
 			int i=0;
 			for (int ii = 0; ii < fileList.size(); ii++) {
@@ -425,8 +434,11 @@ public class DrivingVideoPlayActivity extends BaseNetActivity {
 				break;
 
 			case _DOWNLOAD_PHOTO_TO_SD_DONE:
-				// The progress timer is not cancelled on done or error, so it keeps posting
-				// progress messages, which are ignored once curMode is back to MODE_NORMAL.
+				// The progress timer is cancelled on done or error, so it stops posting
+				// progress messages.
+				if (downloadProgressTimer != null) {
+					downloadProgressTimer.cancel();
+				}
 				if (ingFrag != null)
 					ingFrag.dismiss();
 				Toast.makeText(
@@ -439,6 +451,9 @@ public class DrivingVideoPlayActivity extends BaseNetActivity {
 				break;
 
 			case _DOWNLOAD_PHOTO_ERR:
+				if (downloadProgressTimer != null) {
+					downloadProgressTimer.cancel();
+				}
 				if (ingFrag != null){
 					ingFrag.dismiss();
 					Toast.makeText(DrivingVideoPlayActivity.this, "下载失败",
