@@ -63,6 +63,7 @@ public class EnterActivity extends BaseActivity {
             String pwd = SharedPreferencesHelper.getInstance().getStringValue(ConfigValueTag.ACCOUNT_LOGINPWD);
             if (User.isInited && !(TextUtils.isEmpty(userName) || TextUtils.isEmpty(pwd))){
                 redirect(MainActivity.class, "cnum", intent.getStringExtra("cnum"), "equipId", intent.getStringExtra("equipId"));
+                mHandler.removeCallbacksAndMessages(null);
                 finish();
             }
         }
@@ -142,7 +143,7 @@ public class EnterActivity extends BaseActivity {
 
                 String startTime=sp.getString(SP_PARAM_START_TIME, "");
                 String endTime=sp.getString(SP_PARAM_END_TIME, "");
-                if (!TextUtils.isEmpty(imageUrl)&&!checkDateAvilable(startTime, endTime)) {
+                if (TextUtils.isEmpty(imageUrl)||!checkDateAvilable(startTime, endTime)) {
                     enter();
                 }else {
                     ZImageLoader.asyncLoadImage(mAdIv, imageUrl, new ImageLoadingListener() {
@@ -193,6 +194,7 @@ public class EnterActivity extends BaseActivity {
     @Override
     protected void onDestroy(){
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         unregisterReceiver(mBroadcastReceiver);
     }
 
@@ -216,9 +218,9 @@ public class EnterActivity extends BaseActivity {
                 long current = System.currentTimeMillis();
 
                 if ((startC.getTimeInMillis() < current) && (current < endC.getTimeInMillis())) {
-                    flag = false;
-                } else {
                     flag = true;
+                } else {
+                    flag = false;
                 }
             } catch (Exception e) {
             }
