@@ -153,6 +153,7 @@ public class EnterAdActivity extends BaseActivity {
     @Override
     protected void onDestroy(){
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         unregisterReceiver(mBroadcastReceiver);
     }
 
@@ -205,11 +206,13 @@ public class EnterAdActivity extends BaseActivity {
                         if (!isFinish) {
                             toast("登录超时");
                             toActivity(LoginActivity.class);
+                            finish();
                         }
                     }
                 }, 30000);
                 if (!CheckUtils.isNetAvaliable(this)){
                     toActivity(LoginActivity.class);
+                    finish();
                 }
                 // the login result listener finishes this screen
                 return;
