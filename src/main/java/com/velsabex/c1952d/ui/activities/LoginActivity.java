@@ -160,8 +160,9 @@ public class LoginActivity extends BaseNetActivity {
 			@Override
 			public void run() {
 				try {
-					if (logining && offlineLogin()
-							|| ConnectionManager.getSinglgInstance()
+					boolean offline = logining && offlineLogin();
+					if (!offline
+							&& ConnectionManager.getSinglgInstance()
 									.isPlatformConnected() && !isPause) {
 						if (!TextUtils.isEmpty(app.mCnum)
 								&& !TextUtils.isEmpty(app.mEquipId)) {
@@ -170,7 +171,7 @@ public class LoginActivity extends BaseNetActivity {
 						} else {
 							toActivity(MainActivity.class);
 						}
-					} else if (!isPause) {
+					} else if (!offline && !isPause) {
 						toast("登录鉴权失败");
 					}
 
