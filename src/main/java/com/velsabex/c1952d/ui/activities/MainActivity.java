@@ -344,7 +344,9 @@ public class MainActivity extends BaseNetActivity {
                 int type = data.getIntExtra("type", 1);
                 if (!loadingEquip && type == 1) {
                     mCommEngine.getEquipmentList();
-                    mCommEngine.getEquipSuportList(User.getDefaultCar().getEquipId());
+                    if (User.getDefaultCar() != null) {
+                        mCommEngine.getEquipSuportList(User.getDefaultCar().getEquipId());
+                    }
                     loadingEquip = true;
                 }
                 if(type == 1) {
@@ -388,7 +390,7 @@ public class MainActivity extends BaseNetActivity {
     }
 
     private void getPassword(ControlPwd pwd) {
-        if(!TextUtils.isEmpty(mCnum)&&!TextUtils.isEmpty(mEquipId)){
+        if(!TextUtils.isEmpty(mCnum)&&!TextUtils.isEmpty(mEquipId)&&mTmpWifiCar != null){
             mTmpPwd = pwd;
             mTmpPwd.equip = mEquipId;
             mLoadingDialog.setMessage("正在连接感应钥匙...");
@@ -473,7 +475,9 @@ public class MainActivity extends BaseNetActivity {
         } else {
             // 退出时删除当前车的wifi密码
             SharedPreferences.Editor editor = getSharedPreferences("wifi_pwd",MODE_PRIVATE).edit();
-            editor.remove(User.getDefaultCar().getCnum());
+            if (User.getDefaultCar() != null) {
+                editor.remove(User.getDefaultCar().getCnum());
+            }
             editor.commit();
             ((MApplication) getApplication()).exitApp();
         }
