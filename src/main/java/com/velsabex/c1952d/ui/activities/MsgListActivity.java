@@ -88,6 +88,7 @@ public class MsgListActivity extends BaseNetActivity {
             mPullRefreshLv.onRefreshComplete();
             mLoadingDialog.dismiss();
             if (checkResult(result)) {
+                action = "";
                 if (mMsgs != null && mMsgs.size() > 0) {
                     mCurrPage++;
                     mMsgList.addAll(mMsgs);
@@ -170,6 +171,7 @@ public class MsgListActivity extends BaseNetActivity {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<SwipeListView> refreshView) {
                 mMsgList.clear();
+                mAdapter.notifyDataSetChanged();
                 mCurrPage = PAGE_FIRST;
                 mCommEngine.getMessageList(PAGE_SIZE + "", mCurrPage + "");
             }
@@ -496,6 +498,7 @@ public class MsgListActivity extends BaseNetActivity {
     void refreshPage() {
         mCheckedList.clear();
         mMsgList.clear();
+        mAdapter.notifyDataSetChanged();
         mCurrPage = PAGE_FIRST;
         mCommEngine.getMessageList(PAGE_SIZE + "", mCurrPage + "");
     }
