@@ -22,6 +22,7 @@ public class MsgManageActivity2 extends BaseNetActivity implements View.OnClickL
     private SetRemindInfoListener mSetRemindInfoListener = new SetRemindInfoListener() {
         @Override
         public void onReceiveSetRemindInfoRetErr() {
+            mGetUserSettingsListener.onReceiveGetUserSettingsRetErr();
         }
 
         @Override
