@@ -30,7 +30,7 @@ public class PicActivity extends BaseNetActivity {
 	private static final int PAGE_SIZE = 10;
 	private static final int PAGE_FIRST = 0;
 	/**
-	 * Static, so the page index stays the same across instances of this activity.
+	 * Static, so onCreate sets it back to the first page for each new instance of this activity.
 	 */
 	private static int curPage = 0;
 	private static final String m_style = "jpg";
@@ -57,6 +57,7 @@ public class PicActivity extends BaseNetActivity {
 		{
 			isDownLoading[i] = false;
 		}
+		curPage = PAGE_FIRST;
 		
 		//从上一个页面获取参数
 		mid = getIntent().getStringExtra("mid");
@@ -81,6 +82,7 @@ public class PicActivity extends BaseNetActivity {
 				// the new page loads.
 				if (mListItem != null) {
 					mListItem.clear();
+					mAdapter.notifyDataSetChanged();
 				}
 				
 				// Pulling down moves back one page, and on the first page it reloads page 0.
@@ -243,7 +245,11 @@ public class PicActivity extends BaseNetActivity {
 		Intent mIntent = new Intent(Intent.ACTION_VIEW);
 		mIntent.setDataAndType(mUri, "image/*");
 		mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);   
-		startActivity(mIntent);
+		try {
+			startActivity(mIntent);
+		} catch (Exception e) {
+			toast("没有可用的播放器");
+		}
 	}
 	/**
 	 * 获取网络返回参数的回调函数的监听
@@ -287,6 +293,7 @@ public class PicActivity extends BaseNetActivity {
 				}
 				else if (PAGE_FIRST != curPage && (NET_PARAMS_RESULT_NO_RESOURCE == result))
 				{
+					curPage--;
 					toast("这是最后一页！"+error);
 				}
 			}
