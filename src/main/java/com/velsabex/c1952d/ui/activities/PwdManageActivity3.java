@@ -244,7 +244,8 @@ public class PwdManageActivity3 extends BaseNetActivity implements
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (User.getDefaultCar().getCtlpwdtype().equals("2")) {
+				Car car = User.getDefaultCar();
+				if (car != null && "2".equals(car.getCtlpwdtype())) {
 					findViewById(R.id.rlayout_pwd_manage_gesture).setVisibility(
 							View.VISIBLE);
 					findViewById(R.id.rlayout_pwd_manage_control).setVisibility(
@@ -256,7 +257,7 @@ public class PwdManageActivity3 extends BaseNetActivity implements
 							View.VISIBLE);
 				}
 				
-				String pwdType = User.getDefaultCar().getCtlpwdtype();
+				String pwdType = car == null ? null : car.getCtlpwdtype();
 				boolean isText = "1".equals(pwdType);
 				((ToggleButton)findViewById(R.id.tb_password_manage_gesture_switch))
 					.setChecked(!isText);
