@@ -149,8 +149,7 @@ public class RegisterActivity extends BaseNetActivity {
         mRegisterImpl = new RegisterImpl();
         // All three listener slots on the shared ApplicationContext point at this activity's
         // RegisterImpl, so results of SMS, user registration and device binding requests arrive
-        // there. Nothing here clears these slots, so they keep referring to this instance after
-        // onDestroy.
+        // there. onDestroy clears the slots that still refer to this instance.
         ApplicationContext.getSingleInstance().mGetSmsVerificationCodeListenerIF = mRegisterImpl;
         ApplicationContext.getSingleInstance().mRegisterEquipmentListenerIF = mRegisterImpl;
         ApplicationContext.getSingleInstance().mRegisterUserListenerIF = mRegisterImpl;
@@ -159,9 +158,19 @@ public class RegisterActivity extends BaseNetActivity {
 
     @Override
     protected void onDestroy() {
-        // Only the field is cleared; the ApplicationContext slots still hold the same RegisterImpl
-        // object.
+        // The ApplicationContext slots are cleared only where they still hold this RegisterImpl,
+        // then the field is cleared.
         if (mRegisterImpl != null) {
+            ApplicationContext ctx = ApplicationContext.getSingleInstance();
+            if (ctx.mGetSmsVerificationCodeListenerIF == mRegisterImpl) {
+                ctx.mGetSmsVerificationCodeListenerIF = null;
+            }
+            if (ctx.mRegisterEquipmentListenerIF == mRegisterImpl) {
+                ctx.mRegisterEquipmentListenerIF = null;
+            }
+            if (ctx.mRegisterUserListenerIF == mRegisterImpl) {
+                ctx.mRegisterUserListenerIF = null;
+            }
             mRegisterImpl = null;
         }
         // Stops the countdown so it does not keep posting itself and touching mGetVerifyBtn after
