@@ -59,6 +59,7 @@ public class ShortVideoActivity extends BaseNetActivity{
 		for(int i=0;i<PAGE_SIZE;i++){
 			isDownLoading[i] = false;
 		}
+		curPage = PAGE_FIRST;
 		
 		mid = getIntent().getStringExtra("mid");
 		initTitle();
@@ -81,6 +82,7 @@ public class ShortVideoActivity extends BaseNetActivity{
 				// download flags because row positions now refer to other files.
 				if (mListItem != null) {
 					mListItem.clear();
+					mAdapter.notifyDataSetChanged();
 				}
 				if(curPage>PAGE_FIRST){ 
 					for(int i = 0; i < PAGE_SIZE; i++) 
@@ -247,6 +249,7 @@ public class ShortVideoActivity extends BaseNetActivity{
 				if (curPage == PAGE_FIRST && NET_PARAMS_RESULT_NO_RESOURCE == msgid) {
 					toast("您还未拍摄短视频！"+msg);
 				} else if (curPage != PAGE_FIRST && NET_PARAMS_RESULT_NO_RESOURCE == msgid) {
+					curPage--;
 					toast("这是最后一页！"+msg);
 				}
 			}  
@@ -291,7 +294,11 @@ public class ShortVideoActivity extends BaseNetActivity{
 			// result means the file was saved and is played.
 			isDownLoading[mPos] = false;
 			if(result.equals("0")){
-				playShortVideo(filePath);
+				try{
+					playShortVideo(filePath);
+				}catch(Exception e){
+					toast("没有可用的播放器");
+				}
 			}
 			else{
 				toast("无法下载！");
