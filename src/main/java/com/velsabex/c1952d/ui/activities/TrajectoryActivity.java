@@ -234,6 +234,14 @@ public class TrajectoryActivity extends BaseNetActivity {
     }
 
     @Override
+    public void onDestroy() {
+        if (ApplicationContext.getSingleInstance().mGetDrvingGpsListenerIF == mGpsListener)
+            ApplicationContext.getSingleInstance().mGetDrvingGpsListenerIF = null;
+        mMapView.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
     protected String getUmengName() {
         return "轨迹";
     }
