@@ -26,6 +26,7 @@ import java.util.List;
  */
 public class UnAuthCarActivity extends BaseNetActivity implements AuthDeleteauthorizationListener, GetPwdTpyeListener{
 	private String mTargetUid;
+	private String mTargetPhone; // 已验证的手机号
 	private TextView mPhoneTv; // 手机号TextView
 	private Car settingCar;
 	
@@ -72,7 +73,7 @@ public class UnAuthCarActivity extends BaseNetActivity implements AuthDeleteauth
 		if(settingCar.unknownPwd(mContext, false)) {
 			getCarPwdType();
 		// 需先验证目标账号
-	    }else if (TextUtils.isEmpty(mTargetUid)) {
+	    }else if (TextUtils.isEmpty(mTargetUid) || !mPhoneTv.getText().toString().equals(mTargetPhone)) {
 			toast("请先验证账号");
 		// 输入控制密码后取消授权
 		}else{
@@ -103,7 +104,7 @@ public class UnAuthCarActivity extends BaseNetActivity implements AuthDeleteauth
 	 * assigned after the request is sent.
 	 */
 	public void isPhoneAvilableClick(View v){		
-		String phone = mPhoneTv.getText().toString();		
+		final String phone = mPhoneTv.getText().toString();		
 		if (!CheckUtils.isPhoneValid(phone)) {
 			toast(getString(R.string.hint_input_phone_wrong));
 		} else if (User.getPhone().equals(phone)) {
@@ -124,6 +125,7 @@ public class UnAuthCarActivity extends BaseNetActivity implements AuthDeleteauth
 						String succ = arr[0];
 						if ("1".equals(succ)) {
 							mTargetUid = arr[1];
+							mTargetPhone = phone;
 							toast(R.string.hint_account_valid);
 						} else {
 							mTargetUid = null;
