@@ -47,8 +47,8 @@ public class VideoActivity extends BaseNetActivity implements Runnable{
 				playing=true;
 	    		mCommEngine.sendStreamMedioReq(uuid, mid, String.format("%s:8554", ip), "MJPG?W=480&H=320&Q=10&BR=500000", "6");
 	    		mVideoView.createPlayer();
-	    		// Begins the 6-second resend loop in run(); onPause clears playing, so the loop
-	    		// stops after its next pass.
+	    		// Begins the 6-second resend loop in run(); onPause clears playing and removes
+	    		// the pending pass, so the loop stops.
 	    		handler.postDelayed(VideoActivity.this, 6000);
 	    	}
 		}
@@ -98,6 +98,7 @@ public class VideoActivity extends BaseNetActivity implements Runnable{
 							if(!TextUtils.isEmpty(ip)){
 								startPlay();
 							}else{
+								dismissLoading();
 								toast("无效域名");
 							}
 						}
@@ -123,6 +124,7 @@ public class VideoActivity extends BaseNetActivity implements Runnable{
 		super.onPause();
 		isResume=false;
 		playing=false;
+		handler.removeCallbacks(this);
 		// This reads uuid again from preferences and shadows the field.
 		String uuid=SharedPreferencesHelper.getInstance().getStringValue(ConfigValueTag.UUID);
 		mCommEngine.stopStreamMedioReq(uuid,mid);
