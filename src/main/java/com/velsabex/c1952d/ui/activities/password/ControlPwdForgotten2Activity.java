@@ -52,6 +52,9 @@ public class ControlPwdForgotten2Activity extends BaseNetActivity{
 					// Failures are routed by substring of the server message: a failed security
 					// check goes to wrong-times handling, and an ignition-cycle request gets a
 					// countdown dialog.
+					if (failedMsg == null) {
+						failedMsg = "";
+					}
 					if (failedMsg.contains("安全校验未通过")) {
 						try {
 							ControlPwd.checkPwdWrongTimes(failedMsg, mContext,
