@@ -193,9 +193,9 @@ public class ControlPwdInitActivity extends BaseNetActivity {
 				// Only the modify listener is registered before this call, so the reply to
 				// initRemoteCtrlPwdSocket is handled by mModifyRemoteCtrlPwdListener.
 				ApplicationContext.getSingleInstance().mModifyRemoteCtrlPwdListenerIF = mModifyRemoteCtrlPwdListener;
-				// The device id comes from the default car but the car number from settingCar, so
-				// the two can name different cars when a car was passed in the intent.
-				mCommEngine.initRemoteCtrlPwdSocket(pwd, "1", User.getDefaultCar().getEquipId(), settingCar.getCnum());
+				// The device id and the car number both come from settingCar, so they name the
+				// same car.
+				mCommEngine.initRemoteCtrlPwdSocket(pwd, "1", settingCar.getEquipId(), settingCar.getCnum());
 
 			} else {
 				toast(msg);
