@@ -68,10 +68,9 @@ public class ControlPwdInitTextActivity extends BaseNetActivity implements
 			toast("您输入的控制密码有误");
 			return;
 		}
-		// The request targets the default car, while the success handler updates the car
-		// matching settingCar.
-		mCommEngine.initRemoteCtrlPwdSocket(newPwd, "1", User.getDefaultCar().getEquipId(),
-				User.getDefaultCar().getCnum());
+		// The request targets settingCar, the same car the success handler updates.
+		mCommEngine.initRemoteCtrlPwdSocket(newPwd, "1", settingCar.getEquipId(),
+				settingCar.getCnum());
 		mLoadingDialog.show();
 
 	}
@@ -110,16 +109,15 @@ public class ControlPwdInitTextActivity extends BaseNetActivity implements
 			User.saveCtrlPwdType(settingCar.getCnum(), "1");
 
 		} else {
-			// failMSG is dereferenced before any empty check, so a null message here throws
-			// instead of reaching the generic toast.
-			if (failMSG.contains("安全校验未通过")) {
+			// A null failMSG skips the specific checks and reaches the generic toast.
+			if (failMSG != null && failMSG.contains("安全校验未通过")) {
 				try {
 					ControlPwd.checkPwdWrongTimes(failMSG, mContext,
 							User.getDefaultCar(), null);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else if (failMSG
+			} else if (failMSG != null && failMSG
 					.contains("请在车辆熄火状态下，60秒内依次完成点火和熄火操作")) {
 				// Blocks the dialog's confirm button and starts a countdown that finishes the
 				// activity when it runs out.
