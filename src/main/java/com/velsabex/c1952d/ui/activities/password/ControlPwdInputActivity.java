@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.velsabex.c1952d.R;
 import com.velsabex.c1952d.models.ControlPwd;
+import com.velsabex.c1952d.models.ControlPwdGesture;
 import com.velsabex.c1952d.models.ControlPwdText;
 import com.velsabex.c1952d.models.User;
 import com.velsabex.c1952d.ui.activities.BaseActivity;
@@ -111,10 +112,8 @@ public class ControlPwdInputActivity extends BaseActivity {
 					public void onClick(View v) {
 						Intent intent = new Intent();
 						intent.setClass(mContext, GesturePwdActivity.class);
-						// The result request is issued and this activity finishes at once, so no
-						// result is ever returned here.
+						// The gesture result is passed back to the caller as "pwd" in onActivityResult.
 						startActivityForResult(intent, REQUEST_RET_PASSWORD);
-						ControlPwdInputActivity.this.finish();
 
 					}
 				});
@@ -129,6 +128,24 @@ public class ControlPwdInputActivity extends BaseActivity {
 						
 					}
 				});
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_RET_PASSWORD) {
+			if (resultCode == Activity.RESULT_OK && data != null) {
+				ControlPwd ctrl = new ControlPwdGesture();
+				ctrl.setHashedPwd(data.getStringExtra(GesturePwdActivity.GET_SETTINGS_RESULT));
+				ctrl.setTag(mOther);
+				Intent mIntent = new Intent();
+				mIntent.putExtra("pwd", ctrl);
+				setResult(Activity.RESULT_OK, mIntent);
+			} else {
+				setResult(Activity.RESULT_CANCELED);
+			}
+			finish();
+		}
 	}
 
 	@Override
