@@ -60,9 +60,8 @@ public class ControlPwdTextModifyActivity extends BaseNetActivity {
 				}catch(Exception e){}
 
 			} else {
-				// As in the init screen, a null failure message throws here before the empty
-				// check.
-				if (faiedMsg.contains("安全校验未通过")) {
+				// A null failure message falls through to the empty check and the default toast.
+				if (faiedMsg != null && faiedMsg.contains("安全校验未通过")) {
 					try {
 						ControlPwd.checkPwdWrongTimes(faiedMsg, mContext,
 								User.getDefaultCar(), null);
