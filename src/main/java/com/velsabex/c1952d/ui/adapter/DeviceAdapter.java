@@ -191,6 +191,7 @@ public class DeviceAdapter extends ArrayListAdapter<EquipEntry> implements View.
             convertView.findViewById(R.id.tv_item_is_set_unbind).setVisibility(View.GONE);
             convertView.findViewById(R.id.tv_item_is_set_del).setVisibility(View.VISIBLE);
             convertView.findViewById(R.id.tv_item_is_authcar).setVisibility(View.VISIBLE);
+            convertView.findViewById(R.id.tv_item_list_device_service_date).setVisibility(View.VISIBLE);
             ((TextView) convertView.findViewById(R.id.tv_item_list_device_service_date)).
                     setText("授权开始时间：" + DateUtils.longToDateString(item.authStartTime, DateUtils.DATE_FORMAT_YYYYMMDDHHMMSS));
             ((TextView) convertView.findViewById(R.id.tv_item_list_device_manage_list_dev_no)).
@@ -329,9 +330,10 @@ public class DeviceAdapter extends ArrayListAdapter<EquipEntry> implements View.
         if (mList == null) {
             mList = new ArrayList<>();
         }
+        List<EquipEntry> source = new ArrayList<>(list);
         mList.clear();
         // Iterates over a copy, so passing mList itself is not affected by the clear above.
-        for (EquipEntry item : new ArrayList<>(list)) {
+        for (EquipEntry item : source) {
             if (item.isAccredit() && item.authEndTime < System.currentTimeMillis()) {
                 continue;
             }
