@@ -86,7 +86,7 @@ public class ShareUserListAdapter extends ArrayListAdapter<EnterpriseDetailEntry
 	}
 	
 	/**
-	 * If either time cannot be parsed, d1 or d2 stays null and the format call below throws.
+	 * If either time is missing or cannot be parsed, the block is hidden and nothing else is set.
 	 */
 	private void setItem(Holder holder, EnterpriseDetailEntry item) {
 
@@ -97,10 +97,14 @@ public class ShareUserListAdapter extends ArrayListAdapter<EnterpriseDetailEntry
 		Date d2=null;
 		
 	try {
-            d1=f1.parse(item.share_starttime);
-            d2=f1.parse(item.share_endtime);
+            d1=item.share_starttime == null ? null : f1.parse(item.share_starttime);
+            d2=item.share_endtime == null ? null : f1.parse(item.share_endtime);
 	} catch (ParseException e) {
 		e.printStackTrace();
+	}
+	if (d1 == null || d2 == null) {
+		holder.tvLayout.setVisibility(View.GONE);
+		return;
 	}
             String str1=f2.format(d1);
             String str2=f2.format(d2);
