@@ -18,6 +18,7 @@ import com.velsabex.c1952d.R;
 import com.velsabex.c1952d.database.BaseDB;
 import com.velsabex.c1952d.database.DatabaseHelper;
 import com.velsabex.c1952d.entry.DialogDataEntry;
+import com.velsabex.c1952d.enums.DialogKind;
 import com.velsabex.c1952d.logic.manager.AccountManager;
 import com.velsabex.c1952d.logic.manager.BaseManager;
 import com.velsabex.c1952d.logic.manager.EquipManager;
@@ -221,8 +222,8 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     /**
-     * Does nothing when the dialog is already showing. Dismissing it pops the queue head and shows
-     * the next entry, and every show restarts the 60 s timeout.
+     * Does nothing when the dialog is already showing. Dismissing it shows the next queued entry,
+     * and every show restarts the 60 s timeout.
      */
     private void loadingRealDialog(String tips) {
         if (loadingDialog != null && !loadingDialog.isShowing()) {
@@ -231,7 +232,6 @@ public abstract class BaseActivity extends FragmentActivity {
             loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    removeCurrentDialog();
                     startDialog();
                 }
             });
@@ -361,8 +361,9 @@ public abstract class BaseActivity extends FragmentActivity {
         BaseApplication.getApplication().appStartTime=(StatisticsUtils.getTimeSimpFormat());
         BaseApplication.getApplication().setCurrentActivity(this);
         if (!TextUtils.isEmpty(loadingStr)) {
-            showLoading(loadingStr);
+            String pendingLoading = loadingStr;
             loadingStr = null;
+            showLoading(pendingLoading);
         }
         if (!TextUtils.isEmpty(toastStr)) {
             showToast(toastStr);
@@ -475,7 +476,6 @@ public abstract class BaseActivity extends FragmentActivity {
         mViewDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                removeCurrentDialog();
                 startDialog();
 
             }
@@ -629,11 +629,10 @@ public abstract class BaseActivity extends FragmentActivity {
             Logger.e("Exception ERROR: BaseActivity:showRealAlertDialog " + e);
         }
 
-        // Attached after show(). Dismissing pops the queue head and shows the next entry.
+        // Attached after show(). Dismissing shows the next queued entry.
         mAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                removeCurrentDialog();
                 startDialog();
             }
         });
@@ -739,13 +738,17 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     /**
-     * Pops the head and shows it. Each dismiss listener then pops the head again before calling
-     * back here.
+     * Pops the head and shows it. An alert stays at the head while another alert is showing; each
+     * dismiss listener calls back here to show the next entry.
      */
     public void startDialog() {
 
         if (!dialogQueue.isEmpty()) {
-            DialogDataEntry entry = dialogQueue.removeFirst();
+            DialogDataEntry entry = dialogQueue.getFirst();
+            if (entry.kind == DialogKind.ALTER && mAlertDialog != null && mAlertDialog.isShowing()) {
+                return;
+            }
+            dialogQueue.removeFirst();
             switch (entry.kind) {
                 case LOADING:
                     loadingRealDialog(entry.text);
@@ -772,13 +775,6 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     private String dialogShowTime;
-
-    private void removeCurrentDialog() {
-        if (dialogQueue != null && !dialogQueue.isEmpty()) {
-            dialogQueue.removeFirst();
-        }
-
-    }
 
     public String getDailogShowTime() {
         return dialogShowTime;
