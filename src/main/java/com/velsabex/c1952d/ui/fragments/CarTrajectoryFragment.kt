@@ -207,7 +207,9 @@ class CarTrajectoryFragment : TemplateFragment(), View.OnClickListener {
     }
 
     private fun startPost() {
-        isPostStop = false
+        if (isPostStop) {
+            return
+        }
         if (drivingDataPostHandler == null) {
             drivingDataPostHandler = Handler()
         }
