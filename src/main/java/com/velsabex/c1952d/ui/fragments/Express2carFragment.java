@@ -173,10 +173,13 @@ public class Express2carFragment extends TemplateFragment implements View.OnClic
             @Override
             public void onFailure(int code, String errorMessage) {
                 // Code 0 is taken to mean already bound, which opens the order list. Other
-                // failures leave the loading indicator up.
+                // failures close the loading indicator and show the server message.
                 if (code == 0) {
                     gotoOrderList();
                     ((BaseActivity) getActivity()).dismissLoading();
+                } else {
+                    ((BaseActivity) getActivity()).dismissLoading();
+                    showToast(errorMessage);
                 }
 
             }
