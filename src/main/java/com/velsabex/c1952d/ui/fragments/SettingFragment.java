@@ -545,7 +545,7 @@ public class SettingFragment extends TemplateFragment implements View.OnClickLis
 
     private File editUserPhoto(int REQUEST_CODE) {
         Intent intent = new Intent(Intent.ACTION_PICK);
-        intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 
         File file = FileUtils.getTempFile();
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
@@ -579,15 +579,17 @@ public class SettingFragment extends TemplateFragment implements View.OnClickLis
                 Logger.e("Exception ERROR: SettingFragment: onActivityResult " + e);
             }
 			// 保存用户头像地址到本地，用户名区分用户
-            configurationManager.putShareString(USER_ICON_PATH + accountManager.getUserName(),
-                    userPhotoFile.getPath());
+            if (userPhotoFile != null && userPhotoFile.exists()) {
+                configurationManager.putShareString(USER_ICON_PATH + accountManager.getUserName(),
+                        userPhotoFile.getPath());
+            }
 
         } else if (TAKEPICTURE == requestCode && getActivity().RESULT_OK == resultCode) {
             if (userPhotoFile != null && userPhotoFile.exists()) {
                 cropPhoto(userPhotoFile);
             }
         } else if (CROPPHOTO == requestCode && getActivity().RESULT_OK == resultCode) {
-            if (data.getExtras() != null) {
+            if (userPhotoFile != null && userPhotoFile.exists()) {
                 cacheManager.loadImage(cacheManager.getFile2Uri(userPhotoFile.getPath()),
                         (UserImageView) findViewById(R.id.iv_item_header_setting_avatar));
 				// 保存用户头像地址到本地，用户名区分用户
