@@ -546,7 +546,7 @@ public class UserFragment extends BaseTabFragment implements View.OnClickListene
 	 */
 	public File takeImgCrop(Activity context, int reqestCode) {
 		Intent intent = new Intent(Intent.ACTION_PICK);
-		intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 		File tempFile = getTemImgFile();
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
 		intent.putExtra("crop", "true");
@@ -647,6 +647,9 @@ public class UserFragment extends BaseTabFragment implements View.OnClickListene
 			tempIcon = takeImgCrop(getActivity(), PHOTOZOOM);
 			break;
 		case R.id.iv_user_edit_panel:
+			if (User.getDefaultCar() == null) {
+				break;
+			}
 			String plate = User.getDefaultCar().getPlate();
 			modifyPlate(plate);
 
@@ -772,9 +775,9 @@ public class UserFragment extends BaseTabFragment implements View.OnClickListene
 			updateFlag = mUpdateInfoModel.getUpdateflag();
 			apkurl = mUpdateInfoModel.getUrl();
 			if (versionServer != null && !"".equals(versionServer) && versionPhone != null && !"".equals(versionPhone)) {
-				// Compares version strings lexically, not numerically. For example, "1.10" sorts
-				// before "1.9".
-				if (versionPhone.compareTo(versionServer) >= 0) {
+				// Compares version strings part by part numerically. For example, "1.10" sorts
+				// after "1.9".
+				if (compareVersion(versionPhone, versionServer) >= 0) {
 					isEqual = true;
 					if (isCheckAppUpdateClicked) {
 						isCheckAppUpdateClicked = false;
@@ -797,6 +800,25 @@ public class UserFragment extends BaseTabFragment implements View.OnClickListene
 				toast("检查更新失败");
 			}
 		}
+	}
+
+	private static int compareVersion(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String sa = i < pa.length ? pa[i].trim() : "0";
+			String sb = i < pb.length ? pb[i].trim() : "0";
+			int c;
+			try {
+				c = Long.valueOf(sa).compareTo(Long.valueOf(sb));
+			} catch (NumberFormatException e) {
+				c = sa.compareTo(sb);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 
 	private void updateLialog(final UpdateInfoModel mUpdateInfoModel) {
