@@ -263,6 +263,13 @@ public class ControlPwdBaseActivity extends TemplateActivity {
 
             if (alertDialog != null && alertDialog.isShowing()) {
                 alertDialog.dismiss();
+                if (timer != null) {
+                    timer.cancel();
+                }
+                if (timerTask != null) {
+                    timerTask.cancel();
+                }
+                msgHandler.removeMessages(TIMER_REFRESH);
                 StatisticsDataSave.getInstance().statisticsPage(StatisticsKeyConstant.COUNTDIALOG, startTime);
                 alertDialog = null;
             }
@@ -339,8 +346,8 @@ public class ControlPwdBaseActivity extends TemplateActivity {
         String new_ticketA = protocolManager.getNewTicketA(oldticketA, oldPwd, newpwd);
 
         // ticketInfo is written back as name'value pairs separated by ^, keeping every field
-        // except ticketA. AuthAllData is dereferenced here even when no data was stored.
-        String ticketInfo = "UUID'" + AuthAllData.get("UUID") + "^ticketA'" + new_ticketA + "^ticket'" +
+        // except ticketA. When no data was stored, an empty string is written back.
+        String ticketInfo = AuthAllData == null ? "" : "UUID'" + AuthAllData.get("UUID") + "^ticketA'" + new_ticketA + "^ticket'" +
                 AuthAllData.get("ticket") + "^random'" + AuthAllData.get("random") + "^startValidTime'" +
                 AuthAllData.get("startValidTime") + "^endValidTime'" +
                 AuthAllData.get("endValidTime") + "^Vh01'" + AuthAllData.get("Vh01") + "^controlLevel'" +
@@ -483,6 +490,7 @@ public class ControlPwdBaseActivity extends TemplateActivity {
         alertDialog.show();
         // startTime is recorded so the dialog's duration can be reported when onSuccess closes it.
         startTime = StatisticsUtils.getTimeSimpFormat();
+        timerCount = 60;
         timer.schedule(timerTask, 0, 1000);
     }
 
