@@ -47,7 +47,7 @@ public class FileUtil extends FileUtils {
 				.addFormDataPart("storagetype", "permanent")
 				.build();
 		Request request = new Request.Builder()
-				.url("http://upload.example/upload_file.cgi?action=upload_file").post(body).build();
+				.url("https://upload.example/upload_file.cgi?action=upload_file").post(body).build();
 		try {
 			Response response = new OkHttpClient().newCall(request).execute();
 			try {
