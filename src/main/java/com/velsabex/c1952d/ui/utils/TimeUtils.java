@@ -14,10 +14,9 @@ public class TimeUtils {
 	public static String PATTERN_DATE="yyyy-MM-dd";
 	public static String PATTERN_DATE2="yyyyMMdd";
 	/**
-	 * hh is the 12-hour field, so "13:00:00" parses only leniently and formatting with this
-	 * pattern loses AM/PM.
+	 * HH is the 24-hour field (00-23), so "13:00:00" parses and formats unambiguously.
 	 */
-	public static String PATTERN_SEC="yyyy-MM-dd hh:mm:ss";
+	public static String PATTERN_SEC="yyyy-MM-dd HH:mm:ss";
 
 
 	public static String getCurrentTime(String pattern){
