@@ -38,13 +38,14 @@ public class ZipUtil {
         try{
             FileOutputStream out = new FileOutputStream(outputFile);
             ZipOutputStream zOut = new ZipOutputStream(out);
-            // The result of each entry is ignored, so success means only that the stream opened
-            // and closed without an exception.
+            // The result of each entry is collected, so success also requires every entry to be
+            // packed.
+            boolean allOk = true;
             for (File inputFile : inputFiles) {
-                doZip(zOut, inputFile, "");
+                allOk &= doZip(zOut, inputFile, "");
             }
             zOut.close();
-            success = true;
+            success = allOk;
         }catch(Exception e){
         	e.printStackTrace();
         }
