@@ -46,19 +46,20 @@ public class CarNumTextView extends TextView {
 	 * @return 替换后的字符串
 	 */
 	private String replace(int start, String srcString, String destString) {
-		// Replaces from position start (1-based) for destString's length, but only when the source
-		// is long enough. Example: start 7 with seven asterisks needs at least 13 characters; a
-		// 7-character plate is shown unchanged.
+		// Replaces from position start (1-based) for destString's length, stopping at the end of
+		// the source when it is shorter. Example: start 7 with seven asterisks masks the 7th
+		// character of a 7-character plate.
 		String result = srcString;
 		int len1 = srcString.length(); // 原字符串长度
 		int len2 = destString.length() + start - 1; // 替换部分的结束位置
 		if (start < 1) { // start最小为1
 			start = 1;
 		}
-		if (len1 >= len2) {
+		if (len1 >= start) {
+			int end = Math.min(len1, len2);
 			result = srcString.substring(0, start - 1);
-			result += destString;
-			result += srcString.substring(len2);
+			result += destString.substring(0, end - start + 1);
+			result += srcString.substring(end);
 		}
 		return result;
 	}
