@@ -30,7 +30,7 @@ import java.nio.ByteBuffer;
 public class VideoPreView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 
     private SurfaceHolder mHolder;
-    private boolean isPlay = false;
+    private volatile boolean isPlay = false;
     private boolean hasSurface;
     private Bitmap mFrameBitmap;
     private Rect drawFrameRect;
@@ -87,17 +87,29 @@ public class VideoPreView extends SurfaceView implements SurfaceHolder.Callback,
 
     public void stopPlay()
     {
-            // The loop only checks isPlay between frames, so the thread can still finish one more
-            // frame after this returns.
+            // The loop only checks isPlay between frames, so this waits for the thread to finish
+            // its current frame before returning.
             isPlay = false;
+            Thread thread = mVideoThread;
             mVideoThread = null;
+            if (thread != null)
+            {
+                    try
+                    {
+                            thread.join();
+                    }
+                    catch (InterruptedException e)
+                    {
+                            Thread.currentThread().interrupt();
+                    }
+            }
     }
 
     public void releaseView(){
             stopPlay();
             mPixelBuff = null;
-            // The buffer is detached before the bitmap is recycled. Calling this while the draw
-            // thread is running could still leave it touching the recycled bitmap.
+            // The buffer is detached before the bitmap is recycled. stopPlay has already waited
+            // for the draw thread to finish.
             mCatchFrameBuffer.setBuffer(null);
             mCatchFrameBuffer = null;
             if(mFrameBitmap != null)
@@ -156,8 +168,8 @@ public class VideoPreView extends SurfaceView implements SurfaceHolder.Callback,
                     catch (IchSocketException e)
                     {
                             e.printStackTrace();
-                            // A socket error ends the thread for good. Every other stream error
-                            // just retries the next frame.
+                            // A socket, session or stream-stopped error ends the thread for good.
+                            // Every other stream error just retries the next frame.
                             return;
                     }
                     catch (IchBufferTooSmallException e)
@@ -171,6 +183,7 @@ public class VideoPreView extends SurfaceView implements SurfaceHolder.Callback,
                     catch (IchInvalidSessionException e)
                     {
                             e.printStackTrace();
+                            return;
                     }
                     catch (IchTryAgainException e)
                     {
@@ -179,6 +192,7 @@ public class VideoPreView extends SurfaceView implements SurfaceHolder.Callback,
                     catch (IchStreamNotRunningException e)
                     {
                             e.printStackTrace();
+                            return;
                     }
                     catch (IchInvalidArgumentException e)
                     {
