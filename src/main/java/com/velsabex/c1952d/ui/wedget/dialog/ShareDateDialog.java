@@ -228,7 +228,8 @@ public class ShareDateDialog extends ViewDialog implements
 			if (mMinute > 30) {
 				hour++;// 设置时间列表的起始时间
 				//24代表一天24小时，小时后面的分钟如果大于30，那么后面就不能加上半点的时间，调整*2
-				timelong = (24 - hour) * 2;
+				// After 23:30 the only remaining slot is "24:00", the coming midnight.
+				timelong = Math.max((24 - hour) * 2, 1);
 				initHour=2;
 			} else {
 				if (mMinute == 0) {//分钟等于0，不用加上半点的时间
