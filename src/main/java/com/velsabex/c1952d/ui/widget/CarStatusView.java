@@ -248,12 +248,12 @@ public class CarStatusView extends FrameLayout {
 
 	private void carWindowStatus(ArrayList<Integer> list, long windowBit) {
 		byte[] windowArray = getStatusBytes(windowBit);
-		// Bytes 0-3 are the four windows. Java bytes are signed, so only values 4..127 count as
-		// open here and the 254/255 comparisons never match; every other value marks the window as
-		// closed (1).
+		// Bytes 0-3 are the four windows. Java bytes are signed, so the open check reads them as
+		// 0..255 and values 4..250 count as open; the 254/255 comparisons never match; every other
+		// value marks the window as closed (1).
 		for (int i = 0; i < 4; i++) {//4个车窗
 			// 开着
-			if (4 <= windowArray[i] && windowArray[i] <= 250) {
+			if (4 <= (windowArray[i] & 0xFF) && (windowArray[i] & 0xFF) <= 250) {
 				mWindowStatusMap.put(i, 0);
 			}
 			// 00,中间,可能会卡在正在开或正在关的状态
