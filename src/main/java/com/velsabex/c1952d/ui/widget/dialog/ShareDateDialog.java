@@ -51,6 +51,11 @@ public class ShareDateDialog extends ViewDialog implements NumberPicker.OnValueC
 		this.selectDate = selectDate;
 		this.selectTime = selectTime;
 		this.presentCalendar = calendar;
+		if(presentCalendar.get(Calendar.HOUR_OF_DAY) == 23 && presentCalendar.get(Calendar.MINUTE) > 30){
+			presentCalendar.add(Calendar.DATE, 1);
+			presentCalendar.set(Calendar.HOUR_OF_DAY, 0);
+			presentCalendar.set(Calendar.MINUTE, 0);
+		}
 		// The clone keeps the start date, because dateFormat advances presentCalendar by one day
 		// per row.
 		this.selectCalendar = (Calendar) presentCalendar.clone();
@@ -238,8 +243,8 @@ public class ShareDateDialog extends ViewDialog implements NumberPicker.OnValueC
 		if(npDate.getValue() == 0){ //当天
 			if(timeMinute > 30){
 				timeHour = timeHour + 1;
-				// At 23:31 or later timeHour becomes 24 and timeSize 0, leaving an empty array
-				// whose max of -1 NumberPicker rejects.
+				// The constructor moves a start of 23:31 or later to 00:00 of the next day, so
+				// timeHour stays below 24 and timeSize above 0 here.
 				timeSize = (24-timeHour)*2;
 				k = 2;
 			}else{
