@@ -16,13 +16,18 @@ public class CountDownItem extends TitleBarItem {
 	}
 	
 	/**
-	 * A time of 0 shows the close text at once with no click listener set, so tapping does
-	 * nothing.
+	 * A time of 0 shows the close text at once with the click action attached immediately.
 	 */
 	public CountDownItem(Context context,int time,View.OnClickListener listener) {
 		super(context);
 		if(time == 0){
 			mTvShow.setText("关闭");
+			mItemView.setOnClickListener(listener != null ? listener : new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					((Activity) v.getContext()).finish();
+				}
+			});
 		} else {
 			// One second is added so the first tick shows the full count; e.g. time 5 gives 6000
 			// ms and the ticks read about 5 seconds down to 1.
