@@ -128,9 +128,8 @@ public class FileUtils {
         ThreadHelper.executeInQThreadPool(new Executable<Object>() {
             @Override
             public Object execute() throws Exception {
-                // makeDir returns null when external storage is not mounted, even though this path
-                // is the internal cache. The File is then built from a null parent, which resolves
-                // fileName against the working directory.
+                // makeDir returns null when the directory cannot be created. The File is then built
+                // from a null parent, which resolves fileName against the working directory.
                 String path = makeDir(getPhoneSaveRoot(context)
                         + ObjectFileDir);
                 FileOutputStream fos = null;
@@ -359,9 +358,9 @@ public class FileUtils {
      * @return
      */
     public static String makeDir(String path) {
-        // Every caller, including those that build internal cache paths, gets null while external
-        // storage is unmounted.
-        if (!isSdcardExist()) {
+        // Paths on external storage give null while it is unmounted.
+        if (!isSdcardExist()
+                && path.startsWith(Environment.getExternalStorageDirectory().getPath())) {
             return null;
         }
 
@@ -1005,11 +1004,17 @@ public class FileUtils {
         Cursor cursor = context.getContentResolver().query(contentUri,
                 filePathColumn, null, null, null);
         if (cursor != null) {
-            // The result of moveToFirst is ignored, so an empty cursor throws when it is read.
-            // getColumnIndex gives -1 for a column the provider does not return.
-            cursor.moveToFirst();
-            filePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-            displayName = cursor.getString(cursor.getColumnIndex(filePathColumn[1]));
+            // An empty cursor or a column the provider does not return leaves the value empty.
+            if (cursor.moveToFirst()) {
+                int dataIndex = cursor.getColumnIndex(filePathColumn[0]);
+                int nameIndex = cursor.getColumnIndex(filePathColumn[1]);
+                if (dataIndex >= 0) {
+                    filePath = cursor.getString(dataIndex);
+                }
+                if (nameIndex >= 0) {
+                    displayName = cursor.getString(nameIndex);
+                }
+            }
             cursor.close();
 
             if (!TextUtils.isEmpty(filePath)) {
