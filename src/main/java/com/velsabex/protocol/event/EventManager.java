@@ -198,7 +198,7 @@ public class EventManager {
                 final EventListener notice = iterator.next();
 
                 // Only deliver to listeners registered from this process
-                if (!processName.substring(0, notice.processName.length()).equals(notice.processName)) {
+                if (!processName.equals(notice.processName)) {
                     Logger.i("EventManager sendEvent: listener.processName="+ notice.processName
                             + " processName=" + processName);
                     continue;
@@ -249,17 +249,17 @@ public class EventManager {
                 msg = "CMD->" + cmd + " msg->" + msg;
                 Logger.e("SocketAction: revMsg:" + msg);
 
-                // An unknown CMD throws IllegalArgumentException, which this catch does not
-                // handle.
-                CommandType command = CommandType.valueOf(cmd);
-
-                String eventName = eventAction == null ? command.getValue() : eventAction;
+                // CMD is only looked up when there is no eventAction; an unknown CMD throws
+                // IllegalArgumentException, which is logged below.
+                String eventName = eventAction == null ? CommandType.valueOf(cmd).getValue() : eventAction;
 
                 Map<String, Object> data = ConvertUtils.parseJSON2Map(jsonObject);
 
                 eventManager.sendEvent(eventName, data);
             } catch (JSONException e) {
                 Logger.e("JSONException ERROR: EventManager: revMsg " + e.toString());
+            } catch (IllegalArgumentException e) {
+                Logger.e("IllegalArgumentException ERROR: EventManager: revMsg " + e.toString());
             }
 
         }
