@@ -29,8 +29,8 @@ public class HttpAction {
     }
 
     /**
-     * Only this constructor sets fieldMap and type; with the others putParam(String, Object)
-     * throws NullPointerException and getType returns null.
+     * Only the HttpMethodType constructors set fieldMap and type; with the (String, int) one
+     * putParam(String, Object) throws NullPointerException and getType returns null.
      */
     public HttpAction(HttpMethodType httpMethodType){
 		fieldMap = new HashMap<String, Object>();
@@ -42,8 +42,10 @@ public class HttpAction {
 	}
 	
 	public HttpAction(HttpMethodType httpMethodType, String url_suffix){
-		url = httpMethodType.URL;
+		fieldMap = new HashMap<String, Object>();
+		url = httpMethodType.URL + url_suffix;
         method = httpMethodType.method;
+        type = httpMethodType.type;
 		needParase=false;
 		urlParamsString = "";
 	}
