@@ -132,6 +132,10 @@ public class HttpClientRequest {
 				}
 			case 3: // PUT
 				resultValue = uploadRefPutReq(action.getParams(), action.getFidldMap(),action.getUrl());
+				if(resultValue == null){
+					httpResponse.getFailed(0, "网络服务器无响应。");
+					return;
+				}
 				// PUT success also means only that the substring "data" is present. Otherwise the
 				// whole raw text is passed on as the message, and the code is always 0.
 				if(resultValue.indexOf("data")!=-1){
@@ -147,6 +151,10 @@ public class HttpClientRequest {
 				break;
 			case 5: // APIPOST
 				resultValue = httpPostReq(action.getParams(),action.getFidldMap(),action.getFieldUrl());
+				if(resultValue == null){
+					httpResponse.postFailed(0, "网络服务器无响应。");
+					return;
+				}
 				// APIPOST follows the same "data" substring rule as PUT. Its results go to
 				// postSuccess and postFailed instead of getSuccess and getFailed.
 				if(resultValue.indexOf("data")!=-1){
@@ -759,8 +767,8 @@ public class HttpClientRequest {
 			// is used instead of a plain HttpDelete.
 			String paramsJsonStr = gson.toJson(params);
 
-			// No charset is given here, so the entity uses the library's default text encoding.
-			StringEntity se = new StringEntity(paramsJsonStr);
+			// The entity is encoded as UTF-8, matching the Content-Type header.
+			StringEntity se = new StringEntity(paramsJsonStr, HTTP.UTF_8);
 			httpDelete.setEntity(se);
 			final HttpParams httpParams = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParams, 15 * 1000);
