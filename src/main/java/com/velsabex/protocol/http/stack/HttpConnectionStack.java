@@ -201,7 +201,7 @@ public class HttpConnectionStack extends HttpStack {
      *
      * @param url  URL to fetch from
      * @param ssl  when it is an ssl connection
-     * @param time read timeout in milliseconds, applied to plain connections only
+     * @param time read timeout in milliseconds
      * @return the connection, or null if the SSL setup failed
      */
     private HttpURLConnection initConnection(URL url, boolean ssl, int time) throws IOException {
@@ -218,9 +218,11 @@ public class HttpConnectionStack extends HttpStack {
                 // This replaces the process-wide default factory for every HttpsURLConnection
                 // opened afterwards, not only this one.
                 HttpsURLConnection.setDefaultSSLSocketFactory(sslSocketFactory);
-                // The ssl branch sets no connect or read timeout, so the time argument only
-                // affects plain connections.
+                // The ssl branch uses the same connect timeout and read timeout as plain
+                // connections.
                 HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+                conn.setConnectTimeout(15000);
+                conn.setReadTimeout(time);
                 return conn;
             } catch (KeyStoreException e) {
                 e.printStackTrace();
@@ -291,7 +293,9 @@ public class HttpConnectionStack extends HttpStack {
             return;
         } else if (method == 5) {
             json = httpPostJsonReq(action.getParams(), action.getFidldMap(), action.getFieldUrl());
-            if (json.contains("data")) {
+            if (json == null) {
+                callback.postFailed(0, "网络服务器无响应。");
+            } else if (json.contains("data")) {
                 callback.postSuccess(json);
             } else {
                 String code = JSONUtils.getString(json, "code", "");
@@ -567,7 +571,7 @@ public class HttpConnectionStack extends HttpStack {
             } catch (MalformedURLException e) {
                 Log.d(getClass().getName(), "URL格式错误" + path);
             }
-            // The timeout argument has no effect because this is an ssl connection.
+            // The timeout argument is the read timeout of the ssl connection.
             conn = initConnection(url, true, 20000);
 
             conn.setRequestMethod("GET");
@@ -587,8 +591,8 @@ public class HttpConnectionStack extends HttpStack {
             }
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             boolean isgzip = "gzip".equalsIgnoreCase(conn.getContentEncoding());
-            // Unlike the POST paths there is no error-stream fallback; on an error status in stays
-            // null and the read loop throws NullPointerException, which is not caught.
+            // Like the POST paths an error status falls back to the error stream; when there is no
+            // error body the IOException is rethrown to the handler below.
             try {
                 if (isgzip) {
                     in = new GZIPInputStream(conn.getInputStream());
@@ -596,6 +600,11 @@ public class HttpConnectionStack extends HttpStack {
                     in = conn.getInputStream();
                 }
             } catch (IOException e) {
+                InputStream es = conn.getErrorStream();
+                if (es == null) {
+                    throw e;
+                }
+                in = isgzip ? new GZIPInputStream(es) : es;
             }
             byte[] b = new byte[1024];
             int len = 0;
