@@ -1,6 +1,8 @@
 package com.velsabex.protocol.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -64,7 +66,16 @@ public class CommandService  extends Service {
     		eventManager = EventManager.getEventManager(getApplicationContext());
     	}
         if(notification == null){
-        	if(Build.VERSION.SDK_INT>= 16){
+        	if(Build.VERSION.SDK_INT>= 26){
+        		// From Android 8 a foreground notification needs a channel and an icon resource.
+        		getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
+        				getPackageName(), getText(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+        		notification = new Notification.Builder(mContext, getPackageName())
+                .setContentTitle(getText(R.string.app_name))
+                .setContentText(getText(R.string.app_name))
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .build();
+        	}else if(Build.VERSION.SDK_INT>= 16){
         		notification = new Notification.Builder(mContext)  
                 .setContentTitle(getText(R.string.app_name))  
                 .setContentText(getText(R.string.app_name))  
@@ -75,9 +86,8 @@ public class CommandService  extends Service {
         	}
         }
         
-        // This branch runs only when notification is null, so startForeground is never reached
-        // here; foreground start actually happens in startServer.
-        if(notification == null){
+        // Enter foreground as soon as the notification has been built.
+        if(notification != null){
         	startForeground(ID, notification);
         }
         
