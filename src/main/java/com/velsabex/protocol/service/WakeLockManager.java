@@ -49,7 +49,9 @@ public class WakeLockManager {
 				 mWakeLock = mWakeManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK |PowerManager.ON_AFTER_RELEASE, this.getClass().getCanonicalName()); 
 			}
 			if (mWakeLock != null){
-				// Each acquire call acquires the lock again, even if it is already held.
+				// The lock is not reference counted, so acquiring it again adds no hold and one
+				// release frees it.
+				mWakeLock.setReferenceCounted(false);
 				mWakeLock.acquire();
 			}
 	          // mWakeLock was just created from a non-null manager, so this read is not null here.
