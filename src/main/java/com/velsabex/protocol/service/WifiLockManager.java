@@ -49,7 +49,7 @@ public class WifiLockManager {
 			
 			// If Wi-Fi was off when this was first called, no lock exists and the call only logs;
 			// a later call with Wi-Fi on creates the lock.
-			if (mWifiLock != null){
+			if (mWifiLock != null && !mWifiLock.isHeld()){
                 mWifiLock.acquire();
 			}
 	          Logger.i("mWifiLock.isHeld() = " + (mWifiLock != null && mWifiLock.isHeld()));
