@@ -124,11 +124,15 @@ public class LoadBalancer {
      * before this is called.
      */
     public static String getCurrentIP() {
-        return getIPList().get(getCurrentIPIndex()).ip;
+        ArrayList<IPListEntry> list = getIPList();
+        int index = getCurrentIPIndex();
+        return list.get(index < list.size() ? index : 0).ip;
     }
 
     public static  int getCurrentPort() {
-        return getIPList().get(getCurrentIPIndex()).port;
+        ArrayList<IPListEntry> list = getIPList();
+        int index = getCurrentIPIndex();
+        return list.get(index < list.size() ? index : 0).port;
     }
 
     /**
