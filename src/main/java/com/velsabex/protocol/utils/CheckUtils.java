@@ -281,8 +281,9 @@ public class CheckUtils {
             result = (Boolean) method.invoke(mWifiapManager);
             android.util.Log.e("======isWifiApEnabled==========","result=" + result);
         } catch (Exception e) {
-            // e.getMessage() may be null, which Log.e does not accept as a message.
-            android.util.Log.e("isWifiApEnabled", e.getMessage());
+            // e.getMessage() may be null, which Log.e does not accept as a message, so it is
+            // passed through String.valueOf.
+            android.util.Log.e("isWifiApEnabled", String.valueOf(e.getMessage()));
         }
 
         return result;
