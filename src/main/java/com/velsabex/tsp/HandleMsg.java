@@ -149,7 +149,7 @@ public class HandleMsg {
             if (!msgJson.isNull("eventAction")) {
                 eventAction = msgJson.optString("eventAction");
             }
-            CommandType commandType = CommandType.valueOf(cmdName);
+            CommandType commandType = eventAction == null ? CommandType.valueOf(cmdName) : null;
             eventManager.sendEvent(eventAction == null ? commandType.getValue()
                     : eventAction, ConvertUtils.parseJSON2Map(msgJson));
             SocketManager.getSocketManager().getSocketRemoteListener()
