@@ -55,8 +55,11 @@ public class WxShare extends BaseShare {
 
     private WXMediaMessage getWxImageMessage(ShareItem shareItem) {
         // The image is decoded into memory, unlike the circle share which passes only the path; a
-        // null decode would fail at createScaledBitmap below.
+        // null decode falls back to the web page message.
         Bitmap bmp = BitmapFactory.decodeFile(shareItem.getImagePath());
+        if (bmp == null) {
+            return getWxMediaMessage(shareItem);
+        }
 
         WXImageObject imgObj = new WXImageObject(bmp);
         WXMediaMessage wxMsg = new WXMediaMessage();
