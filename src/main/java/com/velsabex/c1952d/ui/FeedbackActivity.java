@@ -214,9 +214,10 @@ public class FeedbackActivity extends TemplateActivity {
         @Override
         public void onFailure(int statusCode, String content) {
             Logger.e("FeedbackActivity addFeedbackListener Failed! onFailure resultCode = " + statusCode + " error = " + content);
-            // A failed send only stops any refresh in progress. The locally added message is not
-            // removed.
+            // A failed send stops any refresh in progress and shows a hint. The locally added message
+            // is not removed.
             mListview.onRefreshComplete();
+            showToast(getString(R.string.hint_service_outline));
         }
     };
 }

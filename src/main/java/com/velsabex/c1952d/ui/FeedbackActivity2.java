@@ -187,8 +187,9 @@ public class FeedbackActivity2 extends TemplateActivity implements View.OnClickL
         @Override
         public void onFailure(int i, String s) {
             Logger.e("FeedbackActivity2 submitFeedbackListener Failed! onFailure resultCode = " + i + " error = " + s);
-            // No list entry is added on failure, and the optimistic USER row stays in the list.
+            // No list entry is added on failure and a hint is shown; the optimistic USER row stays in the list.
             feedbackListView.onRefreshComplete();
+            showToast(getString(R.string.hint_service_outline));
         }
     };
 

@@ -39,6 +39,7 @@ public class FeedbackActivity extends BaseNetActivity {
 
 		@Override
 		public void onReceiveFeedbackRetErr() {
+			showCommonNetErr();
 		}
 
 		@Override
