@@ -378,6 +378,8 @@ public class TourCarTrajectoryRecordActivity extends TemplateActivity implements
                         // already shifted the adapter's own highlight for other cases.
                         if (currentDateIndex == pos) {
                             selectDate(selectedPosNew);
+                        } else {
+                            currentDateIndex = selectedPosNew;
                         }
                     }
                 }
@@ -435,10 +437,9 @@ public class TourCarTrajectoryRecordActivity extends TemplateActivity implements
                         if (newPos >= drivingDateAdapter.getCount()) {
                             newPos = drivingDateAdapter.getCount() - 1;
                         }
-                        //如果选中位置发生变化,刷新选中的条目
-                        if (newPos != currentDateIndex || newPos == 0) {
-                            selectDate(newPos);
-                        }
+                        // The shown day belongs to the deleted month, so the date at the new index
+                        // is always reselected.
+                        selectDate(newPos);
                     }
                 }
 
