@@ -287,7 +287,7 @@ public class AdvantageActionActivity extends TemplateActivity implements View.On
                 String encrypt = AESUtils.encrypt(new Gson().toJson(map));
                 AccountEntry accountEntry = accountManager.getAccountEntry();
                 if (accountEntry == null) {
-                    accountManager.getAccountByUserName(workingEquip.userName);
+                    accountEntry = accountManager.getAccountByUserName(workingEquip.userName);
                 }
                 if (accountEntry == null) {
                     return;

@@ -1249,10 +1249,10 @@ public class AuthCarActivity extends TemplateActivity implements View.OnClickLis
         }
 
         AccountEntry account = accountManager.getAccountEntry();
-        // Only the account returned by getAccountEntry is used. When it is null the method returns
-        // after the listener was registered and loading was shown.
+        // Without a cached account it is looked up by the equip's user name; if that is null too the
+        // method returns after the listener was registered and loading was shown.
         if (account == null) {
-            accountManager.getAccountByUserName(equipEntry.userName);
+            account = accountManager.getAccountByUserName(equipEntry.userName);
         }
         if (account == null) {
             return;

@@ -99,7 +99,7 @@ public class InsuranceApplyUntyingActivity extends TemplateActivity implements V
         initViews();
         accountEntry = accountManager.getAccountEntry();
         if (accountEntry == null)
-            accountManager.getAccountByUserName(workingEquip.userName);
+            accountEntry = accountManager.getAccountByUserName(workingEquip.userName);
         if (accountEntry == null)
             return;
         String sessionId = accountManager.getSessionId();

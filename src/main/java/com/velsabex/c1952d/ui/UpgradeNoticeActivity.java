@@ -169,7 +169,7 @@ public class UpgradeNoticeActivity extends TemplateActivity implements View.OnCl
         }
         AccountEntry accountEntry = accountManager.getAccountEntry();
         if(null ==accountEntry){
-            accountManager.getAccountByUserName(workingEquip.userName);
+            accountEntry = accountManager.getAccountByUserName(workingEquip.userName);
         }
         if(null ==accountEntry){
             return;

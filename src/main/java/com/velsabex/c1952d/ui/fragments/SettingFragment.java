@@ -649,7 +649,7 @@ public class SettingFragment extends TemplateFragment implements View.OnClickLis
 
         AccountEntry accountEntry = accountManager.getAccountEntry();
         if (accountEntry == null) {
-            accountManager.getAccountByUserName(equip.userName);
+            accountEntry = accountManager.getAccountByUserName(equip.userName);
         }
 
         if (accountEntry == null) {
