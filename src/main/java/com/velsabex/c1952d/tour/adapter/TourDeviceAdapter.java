@@ -143,9 +143,9 @@ public class TourDeviceAdapter extends ArrayListAdapter<EquipEntry> implements V
             if (mList == null) {
                 mList = new ArrayList<EquipEntry>();
             }
+            ArrayList<EquipEntry> tempList = new ArrayList<>(list);
             mList.clear();
             //车辆授权到期隐藏
-            ArrayList<EquipEntry> tempList = new ArrayList<>(list);
             for (EquipEntry e: tempList ) {
                 // Authorized cars whose authorization ended before now are left out of the list.
                 if(e.isAccredit() && e.authEndTime < System.currentTimeMillis()){

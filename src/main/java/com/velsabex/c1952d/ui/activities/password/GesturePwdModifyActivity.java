@@ -189,7 +189,7 @@ public class GesturePwdModifyActivity extends BaseNetActivity implements ModifyR
 		} else {
 			// A "安全校验未通过" failure goes to ControlPwd for the wrong-attempt handling. Any other
 			// failure shows the server message, or a default text when it is empty.
-			if (faiedMsg.contains("安全校验未通过")) {
+			if (faiedMsg != null && faiedMsg.contains("安全校验未通过")) {
 				try {
 					ControlPwd.checkPwdWrongTimes(faiedMsg, mContext, User.getDefaultCar(), null);
 				} catch (Exception e) {
