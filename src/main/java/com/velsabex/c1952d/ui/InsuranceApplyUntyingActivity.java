@@ -436,7 +436,7 @@ public class InsuranceApplyUntyingActivity extends TemplateActivity implements V
         builder.addFormDataPart("storagetype", "permanent");
         MultipartBody multipartBody = builder.build();
         Request request = new Request.Builder()
-                .url("http://upload.example/upload_file.cgi?action=upload_file")
+                .url("https://upload.example/upload_file.cgi?action=upload_file")
                 .addHeader("connection", "Keep-Alive")
                 .addHeader("Charsert", "UTF-8")
                 .addHeader("Content-Type", "multipart/form-data; boundary=" + BOUNDARY)
