@@ -332,12 +332,12 @@ class TrajectoryActivity : TemplateActivity() {
 
     /**
      * True when the first date is at or after the second. Any parse failure gives false. The
-     * pattern uses hh, the 1-12 hour field.
+     * pattern uses HH, the 0-23 hour field.
      */
     private fun compareBigDate(dateStr1: String?, dateStr2: String?): Boolean {
 
         try {
-            val sdf = SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
+            val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
             val date1 = sdf.parse(dateStr1)
             val date2 = sdf.parse(dateStr2)
             if (date1.time >= date2.time) {

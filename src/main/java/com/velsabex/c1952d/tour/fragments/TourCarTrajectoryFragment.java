@@ -369,7 +369,7 @@ public class TourCarTrajectoryFragment extends TemplateFragment implements
 		GpsEntry gpsEntry = new GpsEntry();
 		gpsEntry.lat = new StringBuilder(String.valueOf(42.195 + count)).toString();
 		gpsEntry.lng = new StringBuilder(String.valueOf(2 * count + 125.1111)).toString();
-		gpsEntry.timeStamp = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
+		gpsEntry.timeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 				.format(new Date(System.currentTimeMillis()));
 
 		count += 0.001;
@@ -377,7 +377,7 @@ public class TourCarTrajectoryFragment extends TemplateFragment implements
 		gpsEntry = new GpsEntry();
 		gpsEntry.lat = new StringBuilder(String.valueOf(42.195 + count)).toString();
 		gpsEntry.lng = new StringBuilder(String.valueOf(2 * count + 125.1111)).toString();
-		gpsEntry.timeStamp = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
+		gpsEntry.timeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 				.format(new Date(System.currentTimeMillis() + 1000));
 
 		count += 0.001;
@@ -495,12 +495,12 @@ public class TourCarTrajectoryFragment extends TemplateFragment implements
 
 	private boolean compareBigDate(String s1, String s2) {
 		try {
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date d1 = sdf.parse(s1);
 			Date d2 = sdf.parse(s2);
 
 			// Returns true when s1 is the same time as s2 or later. A parse failure returns false.
-			// The hh pattern reads a 12-hour clock.
+			// The HH pattern reads a 24-hour clock.
 			if (d1.getTime() >= d2.getTime())
 				return true;
 
