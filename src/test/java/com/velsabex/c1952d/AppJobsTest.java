@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.Fragment;
@@ -92,6 +94,11 @@ public class AppJobsTest {
         logIn(PHONE, "654321");
         assertEquals("密码错误", driver.newToast());
         assertTrue(driver.current() instanceof LoginActivity);
+        // with the storage refused the screen stays empty, and back still asks for a second press
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        driver.start(LoginActivity.class.getName(), new Intent());
+        driver.back();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.message_exit_app_alert), driver.newToast());
     }
 
     private Fragment shown() {

@@ -12,6 +12,7 @@ import com.velsabex.c1952d.host.Platform;
 import com.velsabex.c1952d.models.ControlItem;
 import com.velsabex.c1952d.models.User;
 import com.velsabex.c1952d.ui.activities.CityList;
+import com.velsabex.c1952d.ui.activities.EnterActivity;
 import com.velsabex.c1952d.ui.activities.EnterAdActivity;
 import com.velsabex.c1952d.ui.activities.LoginActivity;
 import com.velsabex.c1952d.ui.activities.MMIEnterActivity;
@@ -90,6 +91,11 @@ public class OtherShellJobsTest extends EngineTestBase {
         driver.waitFor(2000);
         assertTrue(driver.current() instanceof EnterAdActivity);
         driver.waitFor(1500);
+        assertTrue(driver.current() instanceof LoginActivity);
+        driver.start(SCREENS + "EnterActivity", new Intent()); // the entry shows the same ad
+        driver.waitFor(2500);
+        assertTrue(driver.current() instanceof EnterActivity);
+        driver.waitFor(3000);
         assertTrue(driver.current() instanceof LoginActivity);
 
         RuntimeEnvironment.getApplication().getSharedPreferences("common", Context.MODE_PRIVATE).edit()

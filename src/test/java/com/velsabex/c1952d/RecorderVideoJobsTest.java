@@ -78,6 +78,7 @@ public class RecorderVideoJobsTest extends EngineTestBase {
         Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("file://" + clip.getPath(), play.getDataString());
+        assertEquals("video/*", play.getType());
 
         driver.click("删除");
         driver.click("确定");

@@ -232,6 +232,7 @@ public class SettingsJobsTest {
         driver.back();
         driver.click("高级功能");
         driver.await(() -> !driver.dialogShowing());
+        assertFalse(driver.show(), driver.dialogShowing()); // the box's settings arrived
         assertFalse(checked("btn_key_protect"));
         driver.click("btn_key_protect");
         driver.click("确定");
