@@ -80,11 +80,11 @@ public final class Platform {
         transient Map<String, Integer> ctrlPwdErrors = new HashMap<>();
         // check-up (CheckUp): the ECUs the box reads, each {"ecuid","ecuname","fault":"1" when it holds a fault code}
         JsonArray ecus = new JsonArray();
-        // settings screens (issue 11): trajectory recording (1 on), advanced action bits, the box's timed start
+        // settings screens: trajectory recording (1 on), advanced action bits, the box's timed start
         int trajectory = 1;
         int advanced;
         String timingStart;
-        // remote start, BLE key, RV mode (issue 11): duration (minutes) and temperature the last engine start
+        // remote start, BLE key, RV mode: duration (minutes) and temperature the last engine start
         // asked for; the box's BLE name and password; RV mode as the box reports it (null: never set)
         int ignitionDuration;
         int ignitionTemperature;
@@ -104,7 +104,7 @@ public final class Platform {
         String wifiOn;
         byte[] lowVoltageStart;
         Map<String, String> configs = new LinkedHashMap<>();
-        // in-car navigation (issue 16, EngineNavi): the last destination sent to the car and its key actions
+        // in-car navigation (EngineNavi): the last destination sent to the car and its key actions
         String naviDestination;
         List<String> naviActions = new ArrayList<>();
     }
@@ -121,7 +121,7 @@ public final class Platform {
     List<Endpoint> socketEndpoints = new ArrayList<>();
     List<Account> accounts = new ArrayList<>();
     List<Car> cars = new ArrayList<>();
-    // ---- me tab (issue 10): messages, feedback, app version, sales advisers by equipId, uploads, unbinding, policies, kick-out ----
+    // ---- me tab: messages, feedback, app version, sales advisers by equipId, uploads, unbinding, policies, kick-out ----
     List<MeApi.Message> messages = new ArrayList<>();
     List<MeApi.Feedback> feedback = new ArrayList<>();
     JsonObject appVersion = new JsonObject();
@@ -133,10 +133,10 @@ public final class Platform {
     List<JsonObject> policies = new ArrayList<>();
     /** Told of each session a later login of the same account ended. */
     transient java.util.function.Consumer<String> onKick;
-    // ---- the other version's "me" tab (issue 16, OtherMeApi): phone to the time of the last feedback reply read ----
+    // ---- the other version's "me" tab (OtherMeApi): phone to the time of the last feedback reply read ----
     Map<String, String> feedbackSeen = new LinkedHashMap<>();
     JsonArray trips = new JsonArray();
-    // Delivery, store, reports, upgrade offers (issue 13, ServicesApi): phone to the
+    // Delivery, store, reports, upgrade offers (ServicesApi): phone to the
     // delivery agreement ("0" agreed) and to the bound service number.
     Map<String, String> deliveryAgreed = new LinkedHashMap<>();
     Map<String, String> deliveryBound = new LinkedHashMap<>();
@@ -148,7 +148,7 @@ public final class Platform {
     private transient Map<String, String> sessions = new HashMap<>();
     private transient Map<String, String> sessionTokens = new HashMap<>();
     private transient Map<String, String> smsCodes = new HashMap<>();
-    // the SMS code each phone last had checked, good for checks until a request it carries succeeds (issue 11: a new
+    // the SMS code each phone last had checked, good for checks until a request it carries succeeds (a new
     // login password) or a new code is sent
     transient Map<String, String> verifiedSmsCodes = new HashMap<>();
     /** Devices and sharing: socket pushes (JSON text) waiting for an account's next login. */
@@ -156,12 +156,12 @@ public final class Platform {
     /** Sharing (Shares): the enterprises to share with, and the storage records by phone/type/key. */
     List<JsonObject> enterprises = new ArrayList<>();
     Map<String, JsonObject> storage = new LinkedHashMap<>();
-    // ---- driving recorder through the platform (issue 17, RecorderApi): each recorder by dvrid ({"equipid", "files":
+    // ---- driving recorder through the platform (RecorderApi): each recorder by dvrid ({"equipid", "files":
     // [{id, fileid, filename, filesize, createdate, fileurl}]}), and the remote stream last asked of each (dvrid to
     // {"state": "started"/"stopped", "account", "address", "params", "stoppedAt"})
     Map<String, JsonObject> recorders = new LinkedHashMap<>();
     Map<String, JsonObject> streams = new LinkedHashMap<>();
-    // the other version's sense key (issue 16, EngineKey): the equipId of the box whose Wi-Fi the phone is on (null: none)
+    // the other version's sense key (EngineKey): the equipId of the box whose Wi-Fi the phone is on (null: none)
     String carWifi;
 
     public static synchronized Platform get() {

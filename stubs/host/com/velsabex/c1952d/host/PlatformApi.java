@@ -323,7 +323,7 @@ public final class PlatformApi {
             case DELETE_MSG: // messages and diagnosis reports share the call
                 ServicesApi.answer(type, params, phone, platform);
                 return MeApi.answer(type, params, phone, platform);
-            // delivery, store, reports, upgrade offers (issue 13)
+            // delivery, store, reports, upgrade offers
             case OPENAPI_IS_BIND_JD: case OPENAPI_SAVE_AGREE_INFO: case OPENAPI_JD_BIND_URL:
             case GET_GOODS_LIST: case POST_GETSNINFO: case PUT_ORDER: case GET_ORDER_LIST: case GET_ALIPAY_ORDER:
             case GET_HISTORY_REPORT: case SET_HISTORY_REPORT_READ: case POST_AGREE_UPDATE:

@@ -1,5 +1,5 @@
 // Stand-in for the platform's service calls behind the delivery, store, report and upgrade screens
-// (openapi / box-api .service.example): answers from, and changes, the platform state (Platform, issue 13 block).
+// (openapi / box-api .service.example): answers from, and changes, the platform state (Platform).
 package com.velsabex.c1952d.host;
 
 import com.google.gson.JsonArray;
