@@ -85,7 +85,7 @@ public class TourAboutUsActivity extends TemplateActivity implements View.OnClic
                 break;
             case R.id.rl_about_us_update:
                 StatisticsDataSave.getInstance().statisticsButtonClick(StatisticsKeyConstant.ME_CHECK_UPDATE_CLICK, StatisticsKeyConstant.ME);
-                UpdateManager updateManager = (UpdateManager) getManager(UpdateManager.class);
+                UpdateManager updateManager = getManager(UpdateManager.class);
                 // Only starts the update check when a network is available; otherwise a toast asks
                 // the user to wait, and the click is still counted as a check-update click under
                 // the ME page keys rather than the about-us page.

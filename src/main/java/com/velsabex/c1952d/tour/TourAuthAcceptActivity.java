@@ -49,8 +49,8 @@ public class TourAuthAcceptActivity extends TemplateActivity implements
 
 		hideTilteBar();
 
-		equipManager = (EquipManager) getManager(EquipManager.class);
-		accountManager = (AccountManager) getManager(AccountManager.class);
+		equipManager = getManager(EquipManager.class);
+		accountManager = getManager(AccountManager.class);
 		Intent intent = this.getIntent();
 		equipId = intent.getStringExtra("equipId");
 		cnum = intent.getStringExtra("cnum");

@@ -76,8 +76,8 @@ public class TourCarTrajectoryRecordActivity extends TemplateActivity implements
         });
         mTitleBar.addItem(editItem, TitleBar.SIDE_TYPE.RIGHT);
 
-        equipManager = (EquipManager) getManager(EquipManager.class);
-        protocolManager = (ProtocolManager) getManager(ProtocolManager.class);
+        equipManager = getManager(EquipManager.class);
+        protocolManager = getManager(ProtocolManager.class);
         topDateTv = (TextView) findViewById(R.id.tv_traj_his_date);
         topMonthTv = (TextView) findViewById(R.id.tv_traj_his_month);
         pullListDate = (PullToRefreshListView) findViewById(R.id.pull_list_date);

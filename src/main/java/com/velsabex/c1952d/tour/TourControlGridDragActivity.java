@@ -61,10 +61,10 @@ public class TourControlGridDragActivity extends TemplateActivity {
         mTitleBar.setTitle("功能列表");
         mTitleBar.addItem(new BackItem(TourControlGridDragActivity.this), TitleBar.SIDE_TYPE.LEFT);
 
-        carStatusManager = (CarStatusManager) getManager(CarStatusManager.class);
-        protocolManager = (ProtocolManager) getManager(ProtocolManager.class);
-        equipManager = (EquipManager) getManager(EquipManager.class);
-        configurationManager = (ConfigurationManager) getManager(ConfigurationManager.class);
+        carStatusManager = getManager(CarStatusManager.class);
+        protocolManager = getManager(ProtocolManager.class);
+        equipManager = getManager(EquipManager.class);
+        configurationManager = getManager(ConfigurationManager.class);
         controlButtonDragAdapter = new TourControlButtonDragAdapter(this);
 
         dragSortGridView = (DragSortGridView) findViewById(R.id.drag_view_control_grid);

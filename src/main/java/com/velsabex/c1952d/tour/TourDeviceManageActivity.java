@@ -78,9 +78,9 @@ public class TourDeviceManageActivity extends TemplateActivity implements Adapte
 
         isCanSendMsg = true;
 
-        equipManager = (EquipManager) getManager(EquipManager.class);
-        protocolManager = (ProtocolManager) getManager(ProtocolManager.class);
-        carStatusManager = (CarStatusManager) getManager(CarStatusManager.class);
+        equipManager = getManager(EquipManager.class);
+        protocolManager = getManager(ProtocolManager.class);
+        carStatusManager = getManager(CarStatusManager.class);
 
         deviceAdapter = new TourDeviceAdapter(this);
 
@@ -230,7 +230,7 @@ public class TourDeviceManageActivity extends TemplateActivity implements Adapte
     }
 
     private void setCtrlPwd() {
-        PwdManager pwdManager = (PwdManager) getManager(PwdManager.class);
+        PwdManager pwdManager = getManager(PwdManager.class);
         pwdManager.initCtrlPwd(this, currentEquipEntry);
     }
 

@@ -58,7 +58,7 @@ public class TourFeedbackActivity extends TemplateActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
-        protocolManager = (ProtocolManager) getManager(ProtocolManager.class);
+        protocolManager = getManager(ProtocolManager.class);
         setContentView(R.layout.activity_template_2, R.layout.activity_feedback);
         mTitleBar.setTitle("意见反馈");
         mTitleBar.addItem(new BackItem(this), TitleBar.SIDE_TYPE.LEFT);

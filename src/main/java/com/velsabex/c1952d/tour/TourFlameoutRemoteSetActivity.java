@@ -50,7 +50,7 @@ public class TourFlameoutRemoteSetActivity extends TemplateActivity {
 		setContentView(R.layout.activity_template_2,
 				R.layout.activity_flameout_remote_set);
 		// initViews and loadSetting both need this manager, so it is fetched before either runs.
-		configurationManager = (ConfigurationManager) getManager(ConfigurationManager.class);
+		configurationManager = getManager(ConfigurationManager.class);
 		initViews();
 		// Runs after initViews because it needs the pickers' ranges and displayed values already
 		// set.

@@ -96,10 +96,10 @@ public class TourLauncherActivity extends BaseActivity {
 
         startEnterTime = System.currentTimeMillis();
 
-        cacheManager = (CacheManager) getManager(CacheManager.class);
+        cacheManager = getManager(CacheManager.class);
         advEntryDB = (AdvEntryDB) getDatabase(AdvEntryDB.class);
 
-        configurationManager = (ConfigurationManager) getManager(ConfigurationManager.class);
+        configurationManager = getManager(ConfigurationManager.class);
 
         StatisticsUtils.setPhoneDpi(TourLauncherActivity.this); // 更新手机dpi
 
@@ -112,8 +112,8 @@ public class TourLauncherActivity extends BaseActivity {
 
         actionType = ActionType.Main;
         handler = new Handler();
-        accountManager = (AccountManager) getManager(AccountManager.class);
-        protocolManager = (ProtocolManager) getManager(ProtocolManager.class);
+        accountManager = getManager(AccountManager.class);
+        protocolManager = getManager(ProtocolManager.class);
 
         // Must run before the ad checks because gotoNext may be called immediately below and reads
         // actionType.

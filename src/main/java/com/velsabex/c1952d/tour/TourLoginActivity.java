@@ -47,9 +47,9 @@ public class TourLoginActivity extends TemplateActivity implements View.OnClickL
 
         setContentView(R.layout.activity_login);
 
-        accountManager = (AccountManager) getManager(AccountManager.class);
-        protocolManager = (ProtocolManager) getManager(ProtocolManager.class);
-        equipManager = (EquipManager) getManager(EquipManager.class);
+        accountManager = getManager(AccountManager.class);
+        protocolManager = getManager(ProtocolManager.class);
+        equipManager = getManager(EquipManager.class);
 
 
         handler = new Handler();

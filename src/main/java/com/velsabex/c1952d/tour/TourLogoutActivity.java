@@ -46,7 +46,7 @@ public class TourLogoutActivity extends BaseActivity {
         String msg = getIntent().getStringExtra("msg");
         msgTv.setText(msg);
 
-        configurationManager = (ConfigurationManager) getManager(ConfigurationManager.class);
+        configurationManager = getManager(ConfigurationManager.class);
 
         leftBtn.setOnClickListener(new View.OnClickListener() {
             @Override

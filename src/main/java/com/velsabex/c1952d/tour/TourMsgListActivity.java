@@ -57,7 +57,7 @@ public class TourMsgListActivity extends TemplateActivity {
 		setContentView(R.layout.activity_msg_list);
 		// The manager must be fetched before initViews and postMsg, since postMsg submits through
 		// it.
-		protocolManager = (ProtocolManager) getManager(ProtocolManager.class);
+		protocolManager = getManager(ProtocolManager.class);
 		initViews();
 		// 加载消息列表
 		postMsg(0);

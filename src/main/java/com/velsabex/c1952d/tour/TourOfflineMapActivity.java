@@ -118,7 +118,7 @@ public class TourOfflineMapActivity extends TemplateActivity implements View.OnC
 		setContentView(R.layout.activity_template_2, R.layout.activity_offline_map);
 		mTitleBar.setTitle("离线地图");
 		mTitleBar.addItem(new BackItem(TourOfflineMapActivity.this), TitleBar.SIDE_TYPE.LEFT);
-		mapManager = (MapManager) getManager(MapManager.class);
+		mapManager = getManager(MapManager.class);
 		mkOfflineMap = new MKOfflineMap();
 		mkOfflineMap.init(this);
 		initViews();

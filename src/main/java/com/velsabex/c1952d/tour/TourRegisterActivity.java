@@ -53,8 +53,8 @@ public class TourRegisterActivity extends TemplateActivity {
         mTitleBar.setTitle( "注册");
         mTitleBar.addItem(new BackItem(this), TitleBar.SIDE_TYPE.LEFT);
 
-        protocolManager = (ProtocolManager) getManager(ProtocolManager.class);
-        smsVerifyManager = (SmsVerifyManager) getManager(SmsVerifyManager.class);
+        protocolManager = getManager(ProtocolManager.class);
+        smsVerifyManager = getManager(SmsVerifyManager.class);
 
         initViews();
     }

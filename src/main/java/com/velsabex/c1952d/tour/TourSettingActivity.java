@@ -35,8 +35,8 @@ public class TourSettingActivity extends TemplateActivity implements OnClickList
         setContentView(R.layout.activity_car_setting);
         mTitleBar.setTitle("设置");
         mTitleBar.addItem(new BackItem(this) , TitleBar.SIDE_TYPE.LEFT);
-        configurationManager = (ConfigurationManager) getManager(ConfigurationManager.class);
-        equipManager = (EquipManager) getManager(EquipManager.class);
+        configurationManager = getManager(ConfigurationManager.class);
+        equipManager = getManager(EquipManager.class);
         initView();
         checkFix();
     }

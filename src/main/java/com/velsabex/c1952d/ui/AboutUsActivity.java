@@ -87,7 +87,7 @@ public class AboutUsActivity extends TemplateActivity implements
             case R.id.rl_about_us_update:
                 StatisticsDataSave.getInstance().statisticsButtonClick(StatisticsKeyConstant.ME_CHECK_UPDATE_CLICK, StatisticsKeyConstant.ME);
                 if (CheckUtils.isNetAvaliable(this)) {
-                    ((UpdateManager) getManager(UpdateManager.class)).checkAppUpdateInfo(true, this);
+                    getManager(UpdateManager.class).checkAppUpdateInfo(true, this);
                 } else {
                     AppUtils.showToastInfo(this, getString(R.string.hint_common_net_unavailable_wait));
                 }

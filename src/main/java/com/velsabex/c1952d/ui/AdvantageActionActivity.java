@@ -104,10 +104,10 @@ public class AdvantageActionActivity extends TemplateActivity implements View.On
         intentFilter.addAction(SETKEYRESPOSE_OK);
         registerReceiver(mBroadcastReceiver, intentFilter);
 
-        protocolManager = (ProtocolManager) getManager(ProtocolManager.class);
-        equipManager = (EquipManager) getManager(EquipManager.class);
-        accountManager = (AccountManager) getManager(AccountManager.class);
-        configurationManager = (ConfigurationManager) getManager(ConfigurationManager.class);
+        protocolManager = getManager(ProtocolManager.class);
+        equipManager = getManager(EquipManager.class);
+        accountManager = getManager(AccountManager.class);
+        configurationManager = getManager(ConfigurationManager.class);
 
         initView();
     }

@@ -69,8 +69,8 @@ public class AdviserActivity extends TemplateActivity {
         setContentView(R.layout.activity_adviser);
         mTitleBar.setTitle("专属顾问");
         mTitleBar.addItem(new BackItem(this), TitleBar.SIDE_TYPE.LEFT);
-        equipManager = (EquipManager) getManager(EquipManager.class);
-        protocolManager = (ProtocolManager) getManager(ProtocolManager.class);
+        equipManager = getManager(EquipManager.class);
+        protocolManager = getManager(ProtocolManager.class);
         adviserEntryDB = (AdviserEntryDB) getDatabase(AdviserEntryDB.class);
 
         handler = new Handler();

@@ -42,8 +42,8 @@ public class AuthAcceptActivity extends TemplateActivity implements
 		setContentView(all);
 		
 		this.hideTilteBar();
-		equipManager = (EquipManager) getManager(EquipManager.class);
-		accountManager = (AccountManager) getManager(AccountManager.class);
+		equipManager = getManager(EquipManager.class);
+		accountManager = getManager(AccountManager.class);
 		Intent intent = getIntent();
 		equipId = intent.getStringExtra("equipId");
 		cnum = intent.getStringExtra("cnum");

@@ -64,7 +64,7 @@ public class AuthoritySettingActivity extends TemplateActivity implements
         // indexes 0 and 1.
         controlLevelBytes = getIntent().getByteArrayExtra("controlLevelBytes");
         shareCar = getIntent().getBooleanExtra("shareCar", false);
-        equipManager = (EquipManager) getManager(EquipManager.class);
+        equipManager = getManager(EquipManager.class);
         initView();
     }
 

@@ -471,13 +471,13 @@ public class BindNewDeviceActivity extends TemplateActivity implements View.OnCl
 		setContentView(R.layout.activity_template_2, R.layout.activity_bind_new_device);
 		mTitleBar.setTitle(R.string.message_bind_new_equip);
 		mTitleBar.addItem(new BackItem(this), TitleBar.SIDE_TYPE.LEFT);
-		equipManager = (EquipManager) getManager(EquipManager.class);
-		accountManager = (AccountManager) getManager(AccountManager.class);
+		equipManager = getManager(EquipManager.class);
+		accountManager = getManager(AccountManager.class);
 		eventManager = EventManager.getEventManager(this);
 		eventManager.addEventListener(
 				CommandType.BIND_EQUIPMENT.getValue(),
 				bindDeviceSocketActionListener);
-		protocolManager = (ProtocolManager) getManager(ProtocolManager.class);
+		protocolManager = getManager(ProtocolManager.class);
 		
 		// Registration mode is on only when the "register" extra is exactly "1". In that mode,
 		// phone and loginpass come from the same intent.

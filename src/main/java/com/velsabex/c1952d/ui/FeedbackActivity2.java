@@ -107,7 +107,7 @@ public class FeedbackActivity2 extends TemplateActivity implements View.OnClickL
 
     private void initData() {
         isPullToRefresh = false;
-        protocolManager = (ProtocolManager) getManager(ProtocolManager.class);
+        protocolManager = getManager(ProtocolManager.class);
         getHistoryFeedbackMsg(SIZE_PAGE, "");
     }
 

@@ -59,10 +59,10 @@ public class FlameoutRemoteSetActivity extends TemplateActivity {
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE); // 隐藏系统自带的标题栏
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_template_2, R.layout.activity_flameout_remote_set);
-		configurationManager = (ConfigurationManager) getManager(ConfigurationManager.class);
-		accountManager = (AccountManager) getManager(AccountManager.class);
-		protocolManager = (ProtocolManager) getManager(ProtocolManager.class);
-		equipManager = (EquipManager) getManager(EquipManager.class);
+		configurationManager = getManager(ConfigurationManager.class);
+		accountManager = getManager(AccountManager.class);
+		protocolManager = getManager(ProtocolManager.class);
+		equipManager = getManager(EquipManager.class);
 		
 		initViews();
 		loadSetting();

@@ -54,9 +54,9 @@ public class InsuranceTicketActivity extends TemplateActivity implements View.On
         mTitleBar.setTitle("保单");
         mTitleBar.addItem(new BackItem(this), TitleBar.SIDE_TYPE.LEFT);
 
-        equipManager = (EquipManager) getManager(EquipManager.class);
-        accountManager = (AccountManager) getManager(AccountManager.class);
-        protocolManager = (ProtocolManager) getManager(ProtocolManager.class);
+        equipManager = getManager(EquipManager.class);
+        accountManager = getManager(AccountManager.class);
+        protocolManager = getManager(ProtocolManager.class);
 
         initViews();
 

@@ -60,9 +60,9 @@ public class InsuranceTicketDetailActivity extends TemplateActivity implements V
         mTitleBar.setTitle("保单详情");
         mTitleBar.addItem(new BackItem(this), TitleBar.SIDE_TYPE.LEFT);
 
-        equipManager = (EquipManager) getManager(EquipManager.class);
-        accountManager = (AccountManager) getManager(AccountManager.class);
-        protocolManager = (ProtocolManager) getManager(ProtocolManager.class);
+        equipManager = getManager(EquipManager.class);
+        accountManager = getManager(AccountManager.class);
+        protocolManager = getManager(ProtocolManager.class);
 
         final EquipEntry equip = equipManager.getWorkingEquip();
         if (equip != null && !equip.isAccredit()) {

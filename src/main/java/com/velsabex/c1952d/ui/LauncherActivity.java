@@ -78,12 +78,12 @@ public class LauncherActivity extends BaseActivity {
         launcher_image = (ImageView) findViewById(R.id.iv_enter_ad_main);
         mRoundProgressBar = (RoundProgressBar) findViewById(R.id.roundProgressBar);
         advEntryDB = (AdvEntryDB) getDatabase(AdvEntryDB.class);
-        accountManager = (AccountManager) getManager(AccountManager.class);
-        protocolManager = (ProtocolManager) getManager(ProtocolManager.class);
+        accountManager = getManager(AccountManager.class);
+        protocolManager = getManager(ProtocolManager.class);
         //连接Socket
         protocolManager.startSocketService(null);
-        equipManager = (EquipManager) getManager(EquipManager.class);
-        configurationManager = (ConfigurationManager) getManager(ConfigurationManager.class);
+        equipManager = getManager(EquipManager.class);
+        configurationManager = getManager(ConfigurationManager.class);
         StatisticsUtils.setPhoneDpi(this);
         if (new File("/system/bin/su").exists()) {
             Logger.e("LauncherActivity onCreate() Starting the application on a rooted device!");

@@ -88,8 +88,8 @@ public class LauncherWebActivity extends TemplateActivity {
         mTitleBar.addItem(shareItem, TitleBar.SIDE_TYPE.SECONDRIGHT);
         // The managers are assigned after the title bar listeners are registered. This works
         // because the listeners only read them on click.
-        accountManager = (AccountManager) getManager(AccountManager.class);
-        equipManager = (EquipManager) getManager(EquipManager.class);
+        accountManager = getManager(AccountManager.class);
+        equipManager = getManager(EquipManager.class);
         isLauncherAd = getIntent().getBooleanExtra("isLauncherAd", false);
         shareContent = getIntent().getStringExtra("sharecontent");
         shareTitle = getIntent().getStringExtra("sharetitle");

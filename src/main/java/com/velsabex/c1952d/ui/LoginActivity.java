@@ -75,12 +75,12 @@ public class LoginActivity extends TemplateActivity implements View.OnClickListe
 						Toast.makeText(this,"您没有授权文件读写权限，请在设置中打开授权，否则将无法正常使用云驰助手的功能。",Toast.LENGTH_LONG).show();
 					} else {
 			            setContentView(R.layout.activity_login);
-			            accountManager = (AccountManager) getManager(AccountManager.class);
-			            protocolManager = (ProtocolManager) getManager(ProtocolManager.class);
+			            accountManager = getManager(AccountManager.class);
+			            protocolManager = getManager(ProtocolManager.class);
 			            protocolManager.startSocketService(null);
-			            equipManager = (EquipManager) getManager(EquipManager.class);
-			            configurationManager = (ConfigurationManager) getManager(ConfigurationManager.class);
-			            smsVerifyManager = (SmsVerifyManager) getManager(SmsVerifyManager.class);
+			            equipManager = getManager(EquipManager.class);
+			            configurationManager = getManager(ConfigurationManager.class);
+			            smsVerifyManager = getManager(SmsVerifyManager.class);
 			            handler = new Handler();
 			            AccountEntry account = accountManager.getLoginAccountEntry();
 			            loginIdentifyCodeLinearLayout = findViewById(R.id.ll_login_identify_code);

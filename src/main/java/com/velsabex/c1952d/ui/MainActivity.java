@@ -122,9 +122,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // it only once equipManager is set, so both must be kept in step if this block moves.
             registerReceiver(changeSkinType, intentFilter);
 
-            equipManager = (EquipManager) getManager(EquipManager.class);
-            mWeixinManager = (WeixinManager) getManager(WeixinManager.class);
-            configurationManager = (ConfigurationManager) getManager(ConfigurationManager.class);
+            equipManager = getManager(EquipManager.class);
+            mWeixinManager = getManager(WeixinManager.class);
+            configurationManager = getManager(ConfigurationManager.class);
             EquipEntry car = equipManager.getWorkingEquip();
             if (car != null) {
                 AppConstant.skinType = AppUtils.getCarType(car.carNum);
@@ -138,8 +138,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             initSlidingMenu();
             doTabChanged(CarStatusFragment.class.getName());
 
-            AccountManager accountManager = (AccountManager) getManager(AccountManager.class);
-            protocolManager = (ProtocolManager) getManager(ProtocolManager.class);
+            AccountManager accountManager = getManager(AccountManager.class);
+            protocolManager = getManager(ProtocolManager.class);
             protocolManager.startSocketService(null);
             mWeixinManager.registerApp();
             if (configurationManager.getShareBoolean("needChangeLoginPwd", false)) {

@@ -52,9 +52,9 @@ public class MarketActivity extends TemplateActivity implements AdapterView.OnIt
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_market);
-        protocolManager = (ProtocolManager) getManager(ProtocolManager.class);
-        accountManager = (AccountManager) getManager(AccountManager.class);
-        cacheManager = (CacheManager) getManager(CacheManager.class);
+        protocolManager = getManager(ProtocolManager.class);
+        accountManager = getManager(AccountManager.class);
+        cacheManager = getManager(CacheManager.class);
 
         initView();
 

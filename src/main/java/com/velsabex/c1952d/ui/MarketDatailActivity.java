@@ -97,11 +97,11 @@ public class MarketDatailActivity extends TemplateActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         mContext = this;
         setContentView(R.layout.activity_market_datail);
-        equipManager = (EquipManager) getManager(EquipManager.class);
-        protocolManager = (ProtocolManager) getManager(ProtocolManager.class);
-        configurationManager = (ConfigurationManager) getManager(ConfigurationManager.class);
-        accountManager = (AccountManager) getManager(AccountManager.class);
-        mWeixinManager = (WeixinManager) getManager(WeixinManager.class);
+        equipManager = getManager(EquipManager.class);
+        protocolManager = getManager(ProtocolManager.class);
+        configurationManager = getManager(ConfigurationManager.class);
+        accountManager = getManager(AccountManager.class);
+        mWeixinManager = getManager(WeixinManager.class);
         new IntentFilter("pay_return");
 
 

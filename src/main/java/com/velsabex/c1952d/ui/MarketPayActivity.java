@@ -108,10 +108,10 @@ public class MarketPayActivity extends TemplateActivity implements View.OnClickL
         mContext = this;
         setContentView(R.layout.activity_market_pay);
 
-        protocolManager = (ProtocolManager) getManager(ProtocolManager.class);
-        configurationManager = (ConfigurationManager) getManager(ConfigurationManager.class);
-        accountManager = (AccountManager) getManager(AccountManager.class);
-        mWeixinManager = (WeixinManager) getManager(WeixinManager.class);
+        protocolManager = getManager(ProtocolManager.class);
+        configurationManager = getManager(ConfigurationManager.class);
+        accountManager = getManager(AccountManager.class);
+        mWeixinManager = getManager(WeixinManager.class);
         // Registered here, so the receiver stays active for the whole life of the activity and
         // catches results that arrive while another app is in front.
         IntentFilter intentFilter = new IntentFilter("pay_return");

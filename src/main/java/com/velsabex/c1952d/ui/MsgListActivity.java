@@ -42,7 +42,7 @@ public class MsgListActivity extends TemplateActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_msg_list);
-		protocolManager = (ProtocolManager) getManager(ProtocolManager.class);
+		protocolManager = getManager(ProtocolManager.class);
 		initViews();
 		postMsg(0);
 	}

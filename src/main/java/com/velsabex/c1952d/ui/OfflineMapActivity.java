@@ -79,7 +79,7 @@ public class OfflineMapActivity extends TemplateActivity implements
 
 		mTitleBar.setTitle("离线地图");
 		mTitleBar.addItem(new BackItem(this), TitleBar.SIDE_TYPE.LEFT);
-		mapManager = (MapManager) getManager(MapManager.class);
+		mapManager = getManager(MapManager.class);
 		mkOfflineMap = new MKOfflineMap();
 		mkOfflineMap.init(this);
 		initViews();

@@ -45,8 +45,8 @@ public class OrderListActivity extends TemplateActivity implements PullToRefresh
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_market_order);
 
-        protocolManager = (ProtocolManager) getManager(ProtocolManager.class);
-        accountManager = (AccountManager) getManager(AccountManager.class);
+        protocolManager = getManager(ProtocolManager.class);
+        accountManager = getManager(AccountManager.class);
 
         mTitleBar.setTitle("订单");
         mTitleBar.addItem(new BackItem(this), TitleBar.SIDE_TYPE.LEFT);

@@ -220,11 +220,11 @@ public class PwdSetActivity extends TemplateActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        equipManager = (EquipManager) getManager(EquipManager.class);
-        pwdManager = (PwdManager) getManager(PwdManager.class);
-        protocolManager = (ProtocolManager) getManager(ProtocolManager.class);
-        accountManager = (AccountManager) getManager(AccountManager.class);
-        configurationManager = (ConfigurationManager) getManager(ConfigurationManager.class);
+        equipManager = getManager(EquipManager.class);
+        pwdManager = getManager(PwdManager.class);
+        protocolManager = getManager(ProtocolManager.class);
+        accountManager = getManager(AccountManager.class);
+        configurationManager = getManager(ConfigurationManager.class);
         eventManager = EventManager.getEventManager(this);
 
         setContentView(R.layout.activity_pwd_set);

@@ -52,9 +52,9 @@ public class RVModelActivity extends TemplateActivity implements View.OnClickLis
         mTitleBar.setTitle(getString(R.string.rv_model));
         mTitleBar.addItem(new BackItem(this), TitleBar.SIDE_TYPE.LEFT);
 
-        accountManager = (AccountManager) getManager(AccountManager.class);
-        protocolManager = (ProtocolManager) getManager(ProtocolManager.class);
-        equipManager    = (EquipManager) getManager(EquipManager.class);
+        accountManager = getManager(AccountManager.class);
+        protocolManager = getManager(ProtocolManager.class);
+        equipManager    = getManager(EquipManager.class);
         equipEntry      = equipManager.getWorkingEquip();
         enabled = false;
 
@@ -393,7 +393,7 @@ public class RVModelActivity extends TemplateActivity implements View.OnClickLis
                 // password; other cases show a generic failure.
                 if (progress == 0 && errCount > 0) {
                     if (equipEntry != null) {
-                        PwdManager pwdManager = (PwdManager) getManager(PwdManager.class);
+                        PwdManager pwdManager = getManager(PwdManager.class);
                         pwdManager.checkPwdWrong(RVModelActivity.this, errCount, equipEntry.getCtrlPwdType(),
                                 equipEntry.isAccredit(), false);
                     }
@@ -412,7 +412,7 @@ public class RVModelActivity extends TemplateActivity implements View.OnClickLis
             // 判断密码是否正确
             if (iCode == 1283) {
                 if (equipEntry != null) {
-                    PwdManager pwdManager = (PwdManager) getManager(PwdManager.class);
+                    PwdManager pwdManager = getManager(PwdManager.class);
                     pwdManager.checkPwdWrong(RVModelActivity.this, errCount, equipEntry.getCtrlPwdType(),
                             equipEntry.isAccredit(), false);
                 }

@@ -35,7 +35,7 @@ abstract class ServicePeriodActivity extends TemplateActivity {
         mTitleBar.setTitle(title);
         mTitleBar.addItem(new BackItem(this), TitleBar.SIDE_TYPE.LEFT);
 
-        EquipEntry equipEntry = ((EquipManager) getManager(EquipManager.class)).getWorkingEquip();
+        EquipEntry equipEntry = getManager(EquipManager.class).getWorkingEquip();
         if (equipEntry == null) {
             showToast(getString(R.string.hint_guest_cannot_do_this));
             finish();

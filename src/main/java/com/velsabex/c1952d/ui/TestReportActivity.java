@@ -414,11 +414,11 @@ public class TestReportActivity extends TemplateActivity {
         setContentView(R.layout.activity_template_2, R.layout.activity_testreport);
         mTitleBar.setTitle("检测报告");
         mTitleBar.addItem(new BackItem(this), TitleBar.SIDE_TYPE.LEFT);
-        protocolManager = (ProtocolManager)getManager(ProtocolManager.class);
-        accountManager = (AccountManager)getManager(AccountManager.class);
-        equipManager = (EquipManager)getManager(EquipManager.class);
+        protocolManager = getManager(ProtocolManager.class);
+        accountManager = getManager(AccountManager.class);
+        equipManager = getManager(EquipManager.class);
         eventManager = EventManager.getEventManager(this);
-        carStatusManager = (CarStatusManager)getManager(CarStatusManager.class);
+        carStatusManager = getManager(CarStatusManager.class);
         mTestReportEntry = (TestReportEntry) getIntent().getSerializableExtra("TestReportEntry");
         if (mTestReportEntry == null) {
             mTestReportEntry = new TestReportEntry();

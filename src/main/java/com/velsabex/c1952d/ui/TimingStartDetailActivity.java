@@ -64,9 +64,9 @@ public class TimingStartDetailActivity extends TemplateActivity implements View.
         mTitleBar.setTitle("定时启动设置");
         mTitleBar.addItem(new BackItem(this), TitleBar.SIDE_TYPE.LEFT);
 
-        protocolManager = (ProtocolManager) getManager(ProtocolManager.class);
-        accountManager = (AccountManager) getManager(AccountManager.class);
-        equipManager = (EquipManager) getManager(EquipManager.class);
+        protocolManager = getManager(ProtocolManager.class);
+        accountManager = getManager(AccountManager.class);
+        equipManager = getManager(EquipManager.class);
         equipEntry = equipManager.getWorkingEquip();
         initViews();
     }
@@ -240,7 +240,7 @@ public class TimingStartDetailActivity extends TemplateActivity implements View.
         public void onFailed(int iCode, int errCount, String errCode) {
             dismissLoading();
             if (iCode == 1283 && equipEntry != null) {
-                ((PwdManager) getManager(PwdManager.class)).checkPwdWrong(TimingStartDetailActivity.this,
+                getManager(PwdManager.class).checkPwdWrong(TimingStartDetailActivity.this,
                         errCount, equipEntry.getCtrlPwdType(), equipEntry.isAccredit(), false);
             } else {
                 String error = protocolManager.getError(errCode);
@@ -255,7 +255,7 @@ public class TimingStartDetailActivity extends TemplateActivity implements View.
             if (resultMap.containsKey("errCount")) {
                 int errCount = (Integer) resultMap.get("errCount");
                 if (iCode == 0 && errCount > 0 && equipEntry != null) {
-                    ((PwdManager) getManager(PwdManager.class)).checkPwdWrong(TimingStartDetailActivity.this,
+                    getManager(PwdManager.class).checkPwdWrong(TimingStartDetailActivity.this,
                             errCount, equipEntry.getCtrlPwdType(), equipEntry.isAccredit(), false);
                 } else {
                     showToast(getString(R.string.timingstart_set_failed));

@@ -41,9 +41,9 @@ public class TimingStartListActivity extends TemplateActivity implements Adapter
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_timing_start_list);
 
-        protocolManager = (ProtocolManager) getManager(ProtocolManager.class);
-        accountManager = (AccountManager) getManager(AccountManager.class);
-        equipEntry = ((EquipManager) getManager(EquipManager.class)).getWorkingEquip();
+        protocolManager = getManager(ProtocolManager.class);
+        accountManager = getManager(AccountManager.class);
+        equipEntry = getManager(EquipManager.class).getWorkingEquip();
         // initViews must run before the query is submitted, because the listener clears
         // timingStartupListAdapter, which initViews creates.
         initViews();
@@ -132,7 +132,7 @@ public class TimingStartListActivity extends TemplateActivity implements Adapter
                 if (equipEntry != null) {
                     boolean ownerEqip = equipEntry.isAccredit();
                     String type = equipEntry.getCtrlPwdType();
-                    ((PwdManager) getManager(PwdManager.class)).checkPwdWrong(TimingStartListActivity.this,
+                    getManager(PwdManager.class).checkPwdWrong(TimingStartListActivity.this,
                             errCount, type, ownerEqip,false);
                 }
             } else {
@@ -160,7 +160,7 @@ public class TimingStartListActivity extends TemplateActivity implements Adapter
                     if (equipEntry != null) {
                         boolean isAccredit = equipEntry.isAccredit();
                         String type = equipEntry.getCtrlPwdType();
-                        ((PwdManager) getManager(PwdManager.class)).checkPwdWrong(TimingStartListActivity.this,
+                        getManager(PwdManager.class).checkPwdWrong(TimingStartListActivity.this,
                                 errCount, type, isAccredit,false);
                     }
                 } else {

@@ -88,10 +88,10 @@ public class UnAuthCarActivity extends TemplateActivity implements View.OnClickL
     }
 
     private void initData() {
-        accountManager = (AccountManager) getManager(AccountManager.class);
-        protocolManager = (ProtocolManager) getManager(ProtocolManager.class);
-        equipManager = (EquipManager) getManager(EquipManager.class);
-        userAuthManager = (UserAuthManager) getManager(UserAuthManager.class);
+        accountManager = getManager(AccountManager.class);
+        protocolManager = getManager(ProtocolManager.class);
+        equipManager = getManager(EquipManager.class);
+        userAuthManager = getManager(UserAuthManager.class);
         // May be null when the intent carries no "equip"; the socket success handler and
         // getUserListFormPlatform then look the entry up by equipId.
         equipEntry = (EquipEntry) getIntent().getSerializableExtra("equip");
@@ -174,7 +174,7 @@ public class UnAuthCarActivity extends TemplateActivity implements View.OnClickL
             // generic failure.
             if (iCode == 1283 || (iCode == 0 && errCount > 0)) {
                 if (equipEntry != null) {
-                    PwdManager pwdManager = (PwdManager) getManager(PwdManager.class);
+                    PwdManager pwdManager = getManager(PwdManager.class);
                     pwdManager.checkPwdWrong(UnAuthCarActivity.this, errCount,equipEntry.getCtrlPwdType(),
                             equipEntry.isAccredit());
                 }
@@ -197,7 +197,7 @@ public class UnAuthCarActivity extends TemplateActivity implements View.OnClickL
                 int errCount = (int) params.get("errCount");
                 if (iCode == 0 && errCount > 0) {
                     if (equipEntry != null) {
-                        PwdManager pwdManager = (PwdManager) getManager(PwdManager.class);
+                        PwdManager pwdManager = getManager(PwdManager.class);
                         pwdManager.checkPwdWrong(UnAuthCarActivity.this, errCount,equipEntry.getCtrlPwdType(),
                                 equipEntry.isAccredit());
                     }

@@ -37,7 +37,7 @@ public class UpgradeNotice1Activity extends TemplateActivity implements View.OnC
         mWebView = (WebView)findViewById(R.id.webview);
         btnYes = (Button)findViewById(R.id.btnYes);
         btnNo = (Button)findViewById(R.id.btnNo);
-        equipManager = (EquipManager) getManager(EquipManager.class);
+        equipManager = getManager(EquipManager.class);
         mTitleBar.setTitle(R.string.title_content);
         mTitleBar.addItem(new BackItem(this), TitleBar.SIDE_TYPE.LEFT);
         // The adviser button is refused for guests with no working vehicle and for authorized

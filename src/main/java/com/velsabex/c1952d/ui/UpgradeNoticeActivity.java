@@ -57,9 +57,9 @@ public class UpgradeNoticeActivity extends TemplateActivity implements View.OnCl
         tvNum = (TextView) findViewById(R.id.tvNum);
         btnYes = (Button) findViewById(R.id.btnYes);
         btnNo = (Button) findViewById(R.id.btnNo);
-        protocolManager = (ProtocolManager) getManager(ProtocolManager.class);
-        equipManager= (EquipManager) getManager(EquipManager.class);
-        accountManager = (AccountManager) getManager(AccountManager.class);
+        protocolManager = getManager(ProtocolManager.class);
+        equipManager= getManager(EquipManager.class);
+        accountManager = getManager(AccountManager.class);
 
         //获取服务电话
         hovertime=getIntent().getIntExtra("hovertime",0);

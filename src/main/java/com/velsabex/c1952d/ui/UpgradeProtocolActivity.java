@@ -22,7 +22,7 @@ public class UpgradeProtocolActivity extends TemplateActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_upgrade_protocol);
-        equipManager= (EquipManager) getManager(EquipManager.class);
+        equipManager= getManager(EquipManager.class);
         mTitleBar.setTitle(R.string.upgrade_title_content);
         mTitleBar.addItem(new BackItem(this), TitleBar.SIDE_TYPE.LEFT);
         ImageButtonItem btnAdv = new ImageButtonItem(this, R.mipmap.btn_adviser, new View.OnClickListener() {

@@ -55,8 +55,8 @@ public class WebActivity extends TemplateActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
-        protocolManager = (ProtocolManager) getManager(ProtocolManager.class);
-        equipManager = (EquipManager) getManager(EquipManager.class);
+        protocolManager = getManager(ProtocolManager.class);
+        equipManager = getManager(EquipManager.class);
         mTitleBar.addItem(new BackItem(this), TitleBar.SIDE_TYPE.LEFT);
         mTitle = getIntent().getStringExtra(TITLE);
         msgText = getIntent().getStringExtra("msgText");

@@ -191,7 +191,7 @@ public class WifiSetActivity extends TemplateActivity implements View.OnClickLis
             if (iCode == 0 && errCount > 0) {
                 EquipEntry equip = equipManager.getWorkingEquip();
                 if (equip != null) {
-                    PwdManager pwdManager = (PwdManager) getManager(PwdManager.class);
+                    PwdManager pwdManager = getManager(PwdManager.class);
                     pwdManager.checkPwdWrong(WifiSetActivity.this, errCount, equip.getCtrlPwdType(), equip.isAccredit(), false);
                     return;
                 }
@@ -223,7 +223,7 @@ public class WifiSetActivity extends TemplateActivity implements View.OnClickLis
             if (iCode == 0 && reason == 1 && errCount > 0) {
                 EquipEntry equip = equipManager.getWorkingEquip();
                 if (equip != null) {
-                    PwdManager pwdManager = (PwdManager) getManager(PwdManager.class);
+                    PwdManager pwdManager = getManager(PwdManager.class);
                     pwdManager.checkPwdWrong(WifiSetActivity.this, errCount, equip.getCtrlPwdType(), equip.isAccredit(), false);
                     return;
                 }
@@ -259,10 +259,10 @@ public class WifiSetActivity extends TemplateActivity implements View.OnClickLis
         StatisticsDataSave.getInstance().statisticsButtonClick(key, StatisticsKeyConstant.WIFI_SETTING);
     }
     private void initView() {
-        protocolManager = (ProtocolManager) getManager(ProtocolManager.class);
-        equipManager = (EquipManager) getManager(EquipManager.class);
-        accountManager = (AccountManager) getManager(AccountManager.class);
-        configurationManager = (ConfigurationManager) getManager(ConfigurationManager.class);
+        protocolManager = getManager(ProtocolManager.class);
+        equipManager = getManager(EquipManager.class);
+        accountManager = getManager(AccountManager.class);
+        configurationManager = getManager(ConfigurationManager.class);
         EquipEntry equip = equipManager.getWorkingEquip();
         if (equip == null) {
             return;

@@ -28,7 +28,7 @@ public class TourControlButtonDragAdapter extends ArrayListAdapter<CONST> implem
         super(context);
         // The context must be a TourControlGridDragActivity, or the cast throws at construction.
         activity = (TourControlGridDragActivity) context;
-        carStatusManager = (CarStatusManager) getManager(CarStatusManager.class);
+        carStatusManager = getManager(CarStatusManager.class);
     }
 
     @Override

@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class TourDeviceAdapter extends ArrayListAdapter<EquipEntry> implements View.OnClickListener {
 
-    private EquipManager equipManager = (EquipManager) getManager(EquipManager.class);
+    private EquipManager equipManager = getManager(EquipManager.class);
 
     public TourDeviceAdapter(Context context) {
         super(context);

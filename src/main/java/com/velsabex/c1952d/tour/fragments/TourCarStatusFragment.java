@@ -143,7 +143,7 @@ public class TourCarStatusFragment extends TemplateFragment implements OnClickLi
         super.onCreate(savedInstanceState);
         Logger.i("TourCarStatusFragment onCreate = " + this);
         templateLayout = R.layout.activity_template_2;
-        configurationManager = (ConfigurationManager) getManager(ConfigurationManager.class);
+        configurationManager = getManager(ConfigurationManager.class);
         menuChangedReceiver = new MenuChangedReceiver();
         menuChangedReceiver.register();
         
@@ -255,7 +255,7 @@ public class TourCarStatusFragment extends TemplateFragment implements OnClickLi
     public void onResume() {
         super.onResume();
         if(isCurrent()){
-        	ConfigurationManager configurationManager = (ConfigurationManager) getManager(ConfigurationManager.class);
+        	ConfigurationManager configurationManager = getManager(ConfigurationManager.class);
         	// The stored ignition duration and temperature strings are passed along with the
         	// broadcast. The defaults are "15" and "0" when nothing is stored.
         	String igTime = configurationManager.getShareString("ignitionduration", "15");

@@ -94,7 +94,7 @@ public class TourCarTrajectoryFragment extends TemplateFragment implements
 
 		// Location is started and stopped through this manager with mLocClient, in the delayed
 		// runnable and in onPause and onDestroy.
-		mapManager = (MapManager) getManager(MapManager.class);
+		mapManager = getManager(MapManager.class);
 		mReceiverScreenOnOff = new ReceiverScreenOnOff(getActivity(), this);
 		isFirstPostCarRts = true;
 		mLocClient = new LocationClient(getActivity());

@@ -59,8 +59,8 @@ public class TourSettingFragment extends TemplateFragment implements View.OnClic
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		templateLayout = R.layout.activity_template_2;
-		cacheManager = (CacheManager) getManager(CacheManager.class);
-		configurationManager = (ConfigurationManager) getManager(ConfigurationManager.class);
+		cacheManager = getManager(CacheManager.class);
+		configurationManager = getManager(ConfigurationManager.class);
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public class TourControlPwdInputActivity extends TemplateActivity {
         hideTilteBar();
 
         eventManager = EventManager.getEventManager(this);// 事件管理
-        configurationManager = (ConfigurationManager) getManager(ConfigurationManager.class);
+        configurationManager = getManager(ConfigurationManager.class);
         isModifyType = getIntent().getBooleanExtra("KEY_IS_MODIFY_TYPE", false);
         String title = getIntent().getStringExtra("title");
         if(!TextUtils.isEmpty(title)){
@@ -147,7 +147,7 @@ public class TourControlPwdInputActivity extends TemplateActivity {
         EquipEntry settingEquip = (EquipEntry) getIntent().getSerializableExtra("setting_equip");
         // Without a passed equip, the working equip decides whether the forget link is hidden.
         if (settingEquip == null) {
-            EquipManager equipManager = (EquipManager) getManager(EquipManager.class);
+            EquipManager equipManager = getManager(EquipManager.class);
             settingEquip = equipManager.getWorkingEquip();
         }
         // Accredited equips hide the forget link; INVISIBLE keeps its space in the layout.
@@ -203,7 +203,7 @@ public class TourControlPwdInputActivity extends TemplateActivity {
      * @Description: 忘记密码
      */
     private void forgetCtrlPwd() {
-        PwdManager pwdManager = ((PwdManager) getManager(PwdManager.class));
+        PwdManager pwdManager = getManager(PwdManager.class);
         // "1" marks this request as coming from the text-password page.
         pwdManager.forgetCtrlPwd(this, "1");
         configurationManager.putShareBoolean("wait2BuildKey", false);

@@ -30,8 +30,8 @@ public class ControlButtonDragAdapter extends ArrayListAdapter<ControlGridDragAc
     public ControlButtonDragAdapter(Context context) {
         super(context);
         mContext = context;
-        carStatusManager = (CarStatusManager) getManager(CarStatusManager.class);
-        equipManager = (EquipManager) getManager(EquipManager.class);
+        carStatusManager = getManager(CarStatusManager.class);
+        equipManager = getManager(EquipManager.class);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class DeviceAdapter extends ArrayListAdapter<EquipEntry> implements View.
 
     public DeviceAdapter(Context context) {
         super(context);
-        equipManager = (EquipManager) getManager(EquipManager.class);
+        equipManager = getManager(EquipManager.class);
     }
 
     /**

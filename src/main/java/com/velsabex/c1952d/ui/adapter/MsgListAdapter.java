@@ -39,7 +39,7 @@ public class MsgListAdapter extends ArrayListAdapter<MsgEntry> implements View.O
 
     public MsgListAdapter(Context context) {
         super(context);
-        protocolManager = (ProtocolManager) getManager(ProtocolManager.class);
+        protocolManager = getManager(ProtocolManager.class);
 
     }
 

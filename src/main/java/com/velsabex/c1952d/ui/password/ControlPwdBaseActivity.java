@@ -80,13 +80,13 @@ public class ControlPwdBaseActivity extends TemplateActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        pwdManager = (PwdManager) getManager(PwdManager.class);
-        equipManager = (EquipManager) getManager(EquipManager.class);
-        accountManager = (AccountManager) getManager(AccountManager.class);
-        protocolManager = (ProtocolManager) getManager(ProtocolManager.class);
-        carStatusManager = (CarStatusManager) getManager(CarStatusManager.class);
+        pwdManager = getManager(PwdManager.class);
+        equipManager = getManager(EquipManager.class);
+        accountManager = getManager(AccountManager.class);
+        protocolManager = getManager(ProtocolManager.class);
+        carStatusManager = getManager(CarStatusManager.class);
 
-        configurationManager = (ConfigurationManager) getManager(ConfigurationManager.class);
+        configurationManager = getManager(ConfigurationManager.class);
         actionType = getIntent().getIntExtra("type", 0);
         oldPwd = getIntent().getStringExtra(KEY_PWD);
 

@@ -161,7 +161,7 @@ public class ControlPwdInputActivity extends TemplateActivity {
 	}
 	
 	private void forgetCtrlPwd() {
-		PwdManager pwdManager = (PwdManager)getManager(PwdManager.class);
+		PwdManager pwdManager = getManager(PwdManager.class);
 		// "1" is the text password type, and "2" is used for the gesture type.
 		pwdManager.forgetCtrlPwd(this, "1");
 		finish();

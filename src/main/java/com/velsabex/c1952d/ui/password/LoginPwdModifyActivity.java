@@ -41,9 +41,9 @@ public class LoginPwdModifyActivity extends TemplateActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_pwd_modify);
-        smsVerifyManager = (SmsVerifyManager) getManager(SmsVerifyManager.class);
-        protocolManager = (ProtocolManager) getManager(ProtocolManager.class);
-        accountManager = (AccountManager) getManager(AccountManager.class);
+        smsVerifyManager = getManager(SmsVerifyManager.class);
+        protocolManager = getManager(ProtocolManager.class);
+        accountManager = getManager(AccountManager.class);
         mTitleBar.setTitle("新登录密码");
         mTitleBar.addItem(new BackItem(this), TitleBar.SIDE_TYPE.LEFT);
         loginNewPwdTv = (EditText) findViewById(R.id.et_login_pwd_modify_new_pwd);
@@ -96,7 +96,7 @@ public class LoginPwdModifyActivity extends TemplateActivity {
         action.putParam("pwd", protocolManager.encryptCtrlPwd(phoneNum, newPwdStr));
         action.putParam("loginsmspwd", verifyCode);
         action.setActionListener(loginPwdModifyListener);
-        ProtocolManager protocolManager = (ProtocolManager) getManager(ProtocolManager.class);
+        ProtocolManager protocolManager = getManager(ProtocolManager.class);
         protocolManager.submit(action);
     }
 

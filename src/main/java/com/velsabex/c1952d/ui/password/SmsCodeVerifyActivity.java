@@ -88,9 +88,9 @@ public class SmsCodeVerifyActivity extends TemplateActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sms_code_verify);
-        protocolManager = (ProtocolManager) getManager(ProtocolManager.class);
-        smsVerifyManager = (SmsVerifyManager) getManager(SmsVerifyManager.class);
-        equipManager = (EquipManager) getManager(EquipManager.class);
+        protocolManager = getManager(ProtocolManager.class);
+        smsVerifyManager = getManager(SmsVerifyManager.class);
+        equipManager = getManager(EquipManager.class);
 
         int defalutType = TYPE_MODIFY_LOGIN_PWD;
         // Without a "type" extra the screen runs the modify-login-password flow.
@@ -116,7 +116,7 @@ public class SmsCodeVerifyActivity extends TemplateActivity {
             // straight on. The phone is then taken from the logged-in account.
             if (smsVerifyManager.checkVerifyCode()) {
                 mSmsCode = smsVerifyManager.getVerifyCode();
-                AccountManager manager = (AccountManager) getManager(AccountManager.class);
+                AccountManager manager = getManager(AccountManager.class);
                 mPhoneNum = manager.getUserName();
                 redirect();
             }
@@ -144,7 +144,7 @@ public class SmsCodeVerifyActivity extends TemplateActivity {
         getSmsCodeBtn = (Button) findViewById(R.id.btn_sms_code_verify_get_code);
         smsSendHintTv = (TextView) findViewById(R.id.tv_sms_code_verify_sms_send_hint);
         smsSendHintTv.setText("");
-        AccountManager manager = (AccountManager) getManager(AccountManager.class);
+        AccountManager manager = getManager(AccountManager.class);
         String userName = manager.getUserName();
         // Only the forget-login flow lets the user type a phone number. Every other flow is locked
         // to the logged-in account.
