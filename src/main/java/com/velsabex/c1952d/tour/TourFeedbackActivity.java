@@ -130,7 +130,7 @@ public class TourFeedbackActivity extends TemplateActivity {
             int size = mAdapter.getCount();
             // Pull down passes the timestamp of the first adapter row, or "" when the list is
             // empty, which is the same value as the initial load.
-            String lastTime = size > 0 ? ((FeedbackInfoEntry) mAdapter.getItem(0)).timestamp : "";
+            String lastTime = size > 0 ? mAdapter.getItem(0).timestamp : "";
             getFeedbackInfo(SIZE_PAGE, lastTime);
         }
 
@@ -184,8 +184,8 @@ public class TourFeedbackActivity extends TemplateActivity {
                 mAdapter.notifyDataSetChanged();
                 mListview.onRefreshComplete();
                 if (mIsFirstRefresh) {
-                    ((ListView) mListview.getRefreshableView())
-                            .setSelection(((ListView) mListview.getRefreshableView()).getCount() - 1);
+                    mListview.getRefreshableView()
+                            .setSelection(mListview.getRefreshableView().getCount() - 1);
                     mIsFirstRefresh = false;
                 }
             }

@@ -203,7 +203,7 @@ public class TourFeedbackActivity2 extends TemplateActivity implements View.OnCl
             int size = feedbackAdapter.getCount();
             // The first row's timestamp, or "" when empty, is passed to the history loader but
             // does not change its result.
-            String timestamp = size > 0 ? ((FeedbackInfoEntry) feedbackAdapter.getItem(0)).timestamp : "";
+            String timestamp = size > 0 ? feedbackAdapter.getItem(0).timestamp : "";
             getHistoryFeedbackMsg(SIZE_PAGE, timestamp);
         }
     };

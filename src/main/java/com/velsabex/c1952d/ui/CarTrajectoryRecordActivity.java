@@ -131,7 +131,7 @@ public class CarTrajectoryRecordActivity extends TemplateActivity implements Vie
                         // The pull-to-refresh list puts header views ahead of the data rows, so
                         // the clicked position is shifted by the header count to get the adapter
                         // index. For example, position 3 with one header becomes index 2.
-                        int realPos = position - ((ListView) pullListDate.getRefreshableView()).getHeaderViewsCount();
+                        int realPos = position - pullListDate.getRefreshableView().getHeaderViewsCount();
                         // Clicking the date that is already selected does nothing, so no request
                         // is repeated and no statistics event is recorded.
                         if (currentDateIndex != realPos) {

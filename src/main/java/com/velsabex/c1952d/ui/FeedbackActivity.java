@@ -122,7 +122,7 @@ public class FeedbackActivity extends TemplateActivity {
             // Pulling down sends the timestamp of the top row to fetch entries before it. With an
             // empty list the timestamp is "", the same as a fresh load.
             if (mAdapter.getCount() > 0) {
-                FeedbackInfoEntry feedbackInfo = (FeedbackInfoEntry) mAdapter.getItem(0);
+                FeedbackInfoEntry feedbackInfo = mAdapter.getItem(0);
                 timestamp = feedbackInfo.timestamp;
             }
             getFeedbackInfo(SIZE_PAGE, timestamp);

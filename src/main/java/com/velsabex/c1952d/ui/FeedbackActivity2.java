@@ -144,7 +144,7 @@ public class FeedbackActivity2 extends TemplateActivity implements View.OnClickL
             feedbackListView.onRefreshComplete();//listview去掉刷新头
             // pull时不做跳转
             if(!isPullToRefresh) {
-                ((ListView) feedbackListView.getRefreshableView()).setSelection(feedbackListView.getRefreshableView().getCount() - 1);//跳到底部
+                feedbackListView.getRefreshableView().setSelection(feedbackListView.getRefreshableView().getCount() - 1);//跳到底部
             }
             // Reset after the scroll check so a later non-pull load, such as the first one,
             // scrolls to the bottom again.
@@ -222,7 +222,7 @@ public class FeedbackActivity2 extends TemplateActivity implements View.OnClickL
             String time = "";
             // Item 0 is taken as the oldest entry; its timestamp is the paging cursor. An empty
             // list sends "" and reloads the newest page.
-            if (feedbackAdapter.getCount() > 0) {time = ((FeedbackInfoEntry) feedbackAdapter.getItem(0)).timestamp;}
+            if (feedbackAdapter.getCount() > 0) {time = feedbackAdapter.getItem(0).timestamp;}
             getHistoryFeedbackMsg(SIZE_PAGE,time);
         }
     };

@@ -115,7 +115,7 @@ public class PwdSetActivity extends TemplateActivity implements
                     String content = "您的拨号控车密码为：" + dailPwd;
                     // The dialog is raised on whichever activity is current, not necessarily this
                     // one, because the reply can arrive after the user has navigated away.
-                    BaseActivity curActivity = (BaseActivity) BaseApplication
+                    BaseActivity curActivity = BaseApplication
                             .getApplication().getCurrentActivity();
                     // With no current activity the generated dial password is not shown at all.
                     if (curActivity != null) {

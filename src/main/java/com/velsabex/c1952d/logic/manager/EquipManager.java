@@ -170,7 +170,7 @@ public class EquipManager extends BaseManager {
                         }
 
                         if (EquipManager.this.directEquip != null) {
-                            CtrlPasswordEntry ctrlPasswordEntry = (CtrlPasswordEntry) EquipManager.this.ctrlPwdMap.get(EquipManager.this.directEquip.equipId);
+                            CtrlPasswordEntry ctrlPasswordEntry = EquipManager.this.ctrlPwdMap.get(EquipManager.this.directEquip.equipId);
                             if (ctrlPasswordEntry == null || TextUtils.isEmpty(ctrlPasswordEntry.ctrlPwd)) {
                                 if (EquipManager.this.responsePwd != null && !EquipManager.this.responsePwd.isEmpty()) {
                                     ctrlPasswordEntry = new CtrlPasswordEntry();
@@ -196,7 +196,7 @@ public class EquipManager extends BaseManager {
 
                         if (EquipManager.this.directEquip != null) {
                             EquipManager.this.configurationManager.putShareBoolean("wifi_valid_" + EquipManager.this.accountManager.getUserName() + "_" + EquipManager.this.directEquip.carNum, true);
-                            CtrlPasswordEntry ctrlPasswordEntry = (CtrlPasswordEntry) EquipManager.this.wifiCtrlPwdMap.get(EquipManager.this.directEquip.equipId);
+                            CtrlPasswordEntry ctrlPasswordEntry = EquipManager.this.wifiCtrlPwdMap.get(EquipManager.this.directEquip.equipId);
                             if (ctrlPasswordEntry == null || TextUtils.isEmpty(ctrlPasswordEntry.ctrlPwd)) {
                                 if (EquipManager.this.responsePwd != null && !EquipManager.this.responsePwd.isEmpty()) {
                                     ctrlPasswordEntry = new CtrlPasswordEntry();
@@ -300,7 +300,7 @@ public class EquipManager extends BaseManager {
                     EquipEntry equipEntry = EquipManager.this.getWorkingEquip();
                     if (equipEntry != null && equipEntry.equipId.equals(params.get("equipId"))) {
                         for (int i = 0; i < EquipManager.this.getEquipEntries().size(); i++) {
-                            EquipEntry entry = (EquipEntry) EquipManager.this.getEquipEntries().get(i);
+                            EquipEntry entry = EquipManager.this.getEquipEntries().get(i);
                             if (entry.equipId != null && !entry.equipId.equals(params.get("equipId"))) {
                                 if (entry.isAccredit() && entry.authEndTime <= System.currentTimeMillis()) {
                                     return;
@@ -392,7 +392,7 @@ public class EquipManager extends BaseManager {
                                 ArrayList<EquipEntry> equipEntries = EquipManager.this.getEquipEntries();
                                 if (equipEntries != null && equipEntries.size() > 0) {
                                     for (int i = 0; i < equipEntries.size(); i++) {
-                                        EquipEntry equipEntry = (EquipEntry) equipEntries.get(i);
+                                        EquipEntry equipEntry = equipEntries.get(i);
                                         if (equipEntry != null && equipEntry.equipId.equals(directTemp.equipId) && !equipEntry.equipId.equals(workingEquip.equipId)) {
                                             if (equipEntry.isNewControlProtocol() && EquipManager.this.protocolManager.isOpen(SocketType.CAR_MOBILE_SOCKET)) {
                                                 EquipManager.this.getKoInfoToSave(equipEntry);
@@ -488,7 +488,7 @@ public class EquipManager extends BaseManager {
                             }
                         });
                     } else {
-                        CtrlPasswordEntry ctrlPasswordEntry = (CtrlPasswordEntry) EquipManager.this.wifiCtrlPwdMap.get(EquipManager.this.directEquip.equipId);
+                        CtrlPasswordEntry ctrlPasswordEntry = EquipManager.this.wifiCtrlPwdMap.get(EquipManager.this.directEquip.equipId);
                         if (ctrlPasswordEntry != null && !TextUtils.isEmpty(ctrlPasswordEntry.ctrlPwd) && EquipManager.this.protocolManager.getLastConnectTime() > 0L && EquipManager.this.protocolManager.getLastDisconnectTime() > 0L && EquipManager.this.protocolManager.getLastConnectTime() > EquipManager.this.protocolManager.getLastDisconnectTime() && EquipManager.this.protocolManager.getLastConnectTime() - EquipManager.this.protocolManager.getLastDisconnectTime() <= 120000L) {
                             EquipManager.this.realBuildKey(ctrlPasswordEntry.ctrlPwd, new Callback<Object>() {
                                 protected void onSucceed(Object object) {
@@ -1610,7 +1610,7 @@ public class EquipManager extends BaseManager {
         if (equipEntry != null) {
             if (!this.protocolManager.isOpen(SocketType.CAR_WIFI_SOCKET) && !this.protocolManager.isOpen(SocketType.CAR_BLE_SOCKET)) {
                 if (this.protocolManager.isOpen(SocketType.CAR_MOBILE_SOCKET) && this.ctrlPwdMap.containsKey(equipEntry.equipId)) {
-                    CtrlPasswordEntry ctrlPasswordEntry = (CtrlPasswordEntry) this.ctrlPwdMap.get(equipEntry.equipId);
+                    CtrlPasswordEntry ctrlPasswordEntry = this.ctrlPwdMap.get(equipEntry.equipId);
                     if (System.currentTimeMillis() - ctrlPasswordEntry.startTime > 120000L) {
                         Logger.i("EquipManager ctrlPwdMap getDefaultPassword remove ctrlPasswordEntry.startTime = " + ctrlPasswordEntry.startTime);
                         Logger.i("EquipManager ctrlPwdMap getDefaultPassword remove ctrlPwdMap time = " + System.currentTimeMillis());
@@ -1624,7 +1624,7 @@ public class EquipManager extends BaseManager {
                     return ctrlPasswordEntry.ctrlPwd;
                 }
             } else if (this.wifiCtrlPwdMap.containsKey(equipEntry.equipId)) {
-                CtrlPasswordEntry ctrlPasswordEntry = (CtrlPasswordEntry) this.wifiCtrlPwdMap.get(equipEntry.equipId);
+                CtrlPasswordEntry ctrlPasswordEntry = this.wifiCtrlPwdMap.get(equipEntry.equipId);
                 Logger.i("EquipManager getDefaultPassword wifiCtrlPwdMap equipEntry.equipId = " + equipEntry.equipId);
                 if (this.protocolManager.getLastConnectTime() > 0L && this.protocolManager.getLastDisconnectTime() > 0L && this.protocolManager.getLastConnectTime() > this.protocolManager.getLastDisconnectTime() && this.protocolManager.getLastConnectTime() - this.protocolManager.getLastDisconnectTime() > 120000L) {
                     Logger.i("EquipManager wifiCtrlPwdMap getDefaultPassword remove ctrlPasswordEntry.startTime = " + ctrlPasswordEntry.startTime);
@@ -2378,7 +2378,7 @@ public class EquipManager extends BaseManager {
                             }
 
                             if (EquipManager.this.directEquip != null) {
-                                CtrlPasswordEntry ctrlPasswordEntry = (CtrlPasswordEntry) EquipManager.this.ctrlPwdMap.get(EquipManager.this.directEquip.equipId);
+                                CtrlPasswordEntry ctrlPasswordEntry = EquipManager.this.ctrlPwdMap.get(EquipManager.this.directEquip.equipId);
                                 if (ctrlPasswordEntry == null || TextUtils.isEmpty(ctrlPasswordEntry.ctrlPwd)) {
                                     if (EquipManager.this.responsePwd != null && !EquipManager.this.responsePwd.isEmpty()) {
                                         ctrlPasswordEntry = new CtrlPasswordEntry();

@@ -82,7 +82,7 @@ public class UpdateManager extends BaseManager {
         public void onSuccess(AppVersionEntry result) {
 
             if (isCheckAppUpdateClicked) {
-                BaseActivity currentActivity = (BaseActivity) BaseApplication.getApplication().getCurrentActivity();
+                BaseActivity currentActivity = BaseApplication.getApplication().getCurrentActivity();
                 if (currentActivity != null) {
                     currentActivity.dismissLoading();
                 }
@@ -137,7 +137,7 @@ public class UpdateManager extends BaseManager {
                 } else {
                     showToast(error);
                 }
-                BaseActivity currentActivity = (BaseActivity) BaseApplication.getApplication().getCurrentActivity();
+                BaseActivity currentActivity = BaseApplication.getApplication().getCurrentActivity();
                 if (currentActivity != null) {
                     currentActivity.dismissLoading();
                 }

@@ -15,7 +15,6 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullRefreshSwipeListview;
-import com.handmark.pulltorefresh.library.SwipeListView;
 import com.lannotix.wificam.customer.ICatchWificamControl;
 import com.lannotix.wificam.customer.type.ICatchFile;
 import com.lannotix.wificam.customer.type.ICatchFileType;
@@ -96,7 +95,7 @@ public class DrivingVideoPlayActivity extends BaseNetActivity {
 				// minus the header count; isDownLoading and crFileList are both indexed by this
 				// value.
 				int pos = position
-						- ((SwipeListView) mDriveVideoListview.getRefreshableView()).getHeaderViewsCount();
+						- mDriveVideoListview.getRefreshableView().getHeaderViewsCount();
 				// Blocks a second tap on an item whose download is still running, so only one
 				// DownloadThread and progress timer start per item.
 				if(isDownLoading.get(pos)){

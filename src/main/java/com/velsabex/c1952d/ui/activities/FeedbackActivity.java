@@ -83,7 +83,7 @@ public class FeedbackActivity extends BaseNetActivity {
 				// Only the first page load jumps to the last row; later refreshes keep the user's
 				// scroll position.
 				if (mIsFirstRefresh) {
-					((ListView) mListview.getRefreshableView())
+					mListview.getRefreshableView()
 							.setSelection(((ListView) mListview
 									.getRefreshableView()).getCount() - 1);
 					mIsFirstRefresh = false;

@@ -124,7 +124,7 @@ public class PicActivity extends BaseNetActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Converts the list position to a data index: with 1 header view, position 3
 				// becomes index 2.
-				position = position - ((SwipeListView) mPicListview.getRefreshableView()).getHeaderViewsCount();
+				position = position - mPicListview.getRefreshableView().getHeaderViewsCount();
 				if (isDownLoading[position])
 				{
 					toast("正在加载中，请稍后！");

@@ -116,7 +116,7 @@ public class ShortVideoActivity extends BaseNetActivity{
 					long id) {
 				// List positions include header views. For example, with one header, tapping
 				// position 3 maps to row 2.
-				int pos = position-((SwipeListView)mShortVideoListview.getRefreshableView()).getHeaderViewsCount();
+				int pos = position-mShortVideoListview.getRefreshableView().getHeaderViewsCount();
 				if(isDownLoading[pos])
 					toast("正在加载中，请稍后！");
 				else{

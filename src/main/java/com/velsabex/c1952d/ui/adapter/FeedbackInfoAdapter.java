@@ -67,7 +67,7 @@ public class FeedbackInfoAdapter extends ArrayListAdapter<FeedbackInfoEntry> {
         } else {
             holder = (Holder) convertView.getTag();
         }
-        FeedbackInfoEntry entry = (FeedbackInfoEntry) getItem(position);
+        FeedbackInfoEntry entry = getItem(position);
         holder.msg.setText(entry.content + "");
         holder.time.setText(entry.timestamp + "");
         return convertView;
