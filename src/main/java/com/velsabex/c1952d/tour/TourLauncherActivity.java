@@ -227,14 +227,14 @@ public class TourLauncherActivity extends BaseActivity {
                 }
 
                 // 图片显示的时间
-                long l = 0L;
+                long time = 0L;
                 // An empty dispalysecond falls back to WAIT_FOR_SHOW_TIME, which is 6000 ms by
                 // this point. Otherwise the value is whole seconds times 1000, and a non-integer
                 // string throws.
                 if (TextUtils.isEmpty(advEntry.dispalysecond)) {
-                    l = WAIT_FOR_SHOW_TIME;
+                    time = WAIT_FOR_SHOW_TIME;
                 } else {
-                    l =
+                    time =
                             ((new Integer(advEntry.dispalysecond).intValue()) * 1000);
                 }
                 Handler handler = new Handler();
@@ -243,7 +243,7 @@ public class TourLauncherActivity extends BaseActivity {
                     public void run() {
                         gotoNext();
                     }
-                }, l);
+                }, time);
             }
         }, 3000L);
     }

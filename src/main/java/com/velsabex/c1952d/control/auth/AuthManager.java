@@ -30,8 +30,7 @@ public class AuthManager {
 	
 	public static List<Car> loadAuthedCarList() {
 		AuthCarDao carDao = new AuthCarDao();
-		List<Car> carList = carDao.getCarList();
-		return carList;
+		return carDao.getCarList();
 	}
 
 	/**

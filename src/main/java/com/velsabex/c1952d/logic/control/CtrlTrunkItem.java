@@ -63,13 +63,12 @@ public class CtrlTrunkItem extends ControlItem {
             if (params.containsKey("ctrlStatus")) {
                 // Long.valueOf throws NumberFormatException if "ctrlStatus" is not a decimal
                 // string, and the cast fails if it is not a String.
-                long statusObj = Long.valueOf((String) params.get("ctrlStatus"));
-                long b = (long) statusObj;
+                long status = Long.valueOf((String) params.get("ctrlStatus"));
 
                 showControlResultToast(false, params);
                 // Writing into the shared status map under the same key as the constructor lets
                 // onStatusChange pick up the new trunk state.
-                carStatusManager.setStatusMap("0103", b);
+                carStatusManager.setStatusMap("0103", status);
             }
             carStatusManager.refreshCtrCarStatusSuccess(params);
             String propertyValue = StatisticsKeyConstant.ACK_TRUNK_OPEN;
@@ -86,8 +85,8 @@ public class CtrlTrunkItem extends ControlItem {
             if (params.containsKey("ctrlStatus")) {
                 String statusmsg = (String) params.get("ctrlStatus");
 
-                long b = Long.valueOf(statusmsg);
-                carStatusManager.setStatusMap("0103", b);
+                long status = Long.valueOf(statusmsg);
+                carStatusManager.setStatusMap("0103", status);
             }
             carStatusManager.refreshCtrCarStatusSuccess(params);
             String propertyValue = StatisticsKeyConstant.ACK_TRUNK_OPEN;

@@ -79,25 +79,25 @@ public class CtrlWindowItem extends ControlItem {
             btn.dismissLoading();
             if (params.containsKey("ctrlStatus")) {
                 String statusmsg = (String) params.get("ctrlStatus");
-                long b = Long.valueOf(statusmsg);
+                long status = Long.valueOf(statusmsg);
                 // The reply holds a small code, not byte data, so it is widened into a four-byte
                 // pattern that isClose can read: 1 becomes 0x01010101 (closed), while 0 and 2
                 // become 0xfafafafa (not closed). Any other value passes through unchanged.
-                if (b == 0) {
-                    b = 0xfafafafaL;
-                } else if (b == 1) {
-                    b = 0x1010101;
-                } else if (b == 2) {
-                    b = 0xfafafafaL;
+                if (status == 0) {
+                    status = 0xfafafafaL;
+                } else if (status == 1) {
+                    status = 0x1010101;
+                } else if (status == 2) {
+                    status = 0xfafafafaL;
                 }
 
                 // The toast is driven by the converted value, so it shows the state the reply
                 // reports rather than the state that was requested.
-                showControlResultToast(isClose(b), params);
+                showControlResultToast(isClose(status), params);
                 // The status map is left alone while the control is disabled, though the refresh
                 // and statistics below still run.
                 if (!getIsDisable()) {
-                    carStatusManager.setStatusMap("0102", b);
+                    carStatusManager.setStatusMap("0102", status);
                 }
             }
             carStatusManager.refreshCtrCarStatusSuccess(params);
@@ -116,16 +116,16 @@ public class CtrlWindowItem extends ControlItem {
             if (params.containsKey("ctrlStatus")) {
                 String statusmsg = (String) params.get("ctrlStatus");
                 // This mapping covers 0, 1 and 2 the same way as onSuccess.
-                long b = Long.valueOf(statusmsg);
-                if (b == 0) {
-                    b = 0xfafafafaL;
-                } else if (b == 1) {
-                    b = 0x1010101;
-                } else if (b == 2) {
-                    b = 0xfafafafaL;
+                long status = Long.valueOf(statusmsg);
+                if (status == 0) {
+                    status = 0xfafafafaL;
+                } else if (status == 1) {
+                    status = 0x1010101;
+                } else if (status == 2) {
+                    status = 0xfafafafaL;
                 }
                 if (!getIsDisable())
-                    carStatusManager.setStatusMap("0102", b);
+                    carStatusManager.setStatusMap("0102", status);
             }
             carStatusManager.refreshCtrCarStatusSuccess(params);
             // 记录失败回复包统计（有回复包）

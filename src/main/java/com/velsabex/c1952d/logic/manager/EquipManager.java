@@ -1064,8 +1064,8 @@ public class EquipManager extends BaseManager {
             }
 
             this.refreshLocalEquips();
-            EquipEntry temp1 = this.getWorkingEquip();
-            if (temp1 != null && temp1.equipId.equals(equipEntry.equipId)) {
+            EquipEntry workingEquip = this.getWorkingEquip();
+            if (workingEquip != null && workingEquip.equipId.equals(equipEntry.equipId)) {
                 Logger.i("CLEAR_CTRL_PASSWORD");
                 Logger.i("ctrlPwdMap addEquipEntry broadcastReceiver ");
                 this.context.sendBroadcast(new Intent("com.velsabex.protocol.CLEAR_CTRL_PASSWORD"));
@@ -1447,15 +1447,15 @@ public class EquipManager extends BaseManager {
                     }
 
                     EquipManager.this.setEquipEntries(entries);
-                    EquipEntry temp1;
+                    EquipEntry equip;
                     if (EquipManager.this.directEquip != null && localEquips != null && localEquips.size() > 0) {
                         isLocal = false;
                         Iterator<EquipEntry> localIterator = localEquips.iterator();
 
                         while (localIterator.hasNext()) {
-                            temp1 = localIterator.next();
-                            if (temp1 != null && temp1.equipId.equals(EquipManager.this.directEquip.equipId)) {
-                                EquipManager.this.directEquip = temp1;
+                            equip = localIterator.next();
+                            if (equip != null && equip.equipId.equals(EquipManager.this.directEquip.equipId)) {
+                                EquipManager.this.directEquip = equip;
                                 isLocal = true;
                             }
                         }
@@ -1477,8 +1477,8 @@ public class EquipManager extends BaseManager {
                         }
                     }
 
-                    temp1 = EquipManager.this.getWorkingEquip();
-                    if (temp1 == null) {
+                    equip = EquipManager.this.getWorkingEquip();
+                    if (equip == null) {
                         EquipManager.this.context.sendBroadcast(new Intent("com.velsabex.c1952d.logic.manager.CHANGE_DEFAULT_CAR"));
                     }
 

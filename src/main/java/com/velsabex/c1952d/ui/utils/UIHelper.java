@@ -55,15 +55,13 @@ public class UIHelper {
 
 	public static int getScreenWidthDip(Context context) {
 		int px = getScreenWidth(context);
-		int dip = px2dip(context, px);
-		return dip;
+		return px2dip(context, px);
 
 	}
 
 	public static int getScreenHeightDip(Context context) {
 		int px = getScreenHeight(context);
-		int dip = px2dip(context, px);
-		return dip;
+		return px2dip(context, px);
 	}
 
 	/**

@@ -671,8 +671,7 @@ public class ConvertUtil {
 	 */
 	public static byte[] intToBytesLH(int num) {
 		String hexString = intToHexString(num);
-		byte[] bytes = StringUtil.convertTo16Bytes(hexString);
-		return bytes;
+		return StringUtil.convertTo16Bytes(hexString);
 	}
 
 	/**
@@ -692,8 +691,7 @@ public class ConvertUtil {
 		}
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(ts);
-		byte[] byteTs = ConvertUtil.calendarToBytes(calendar, 6);
-		return byteTs;
+		return ConvertUtil.calendarToBytes(calendar, 6);
 	}
 
 }

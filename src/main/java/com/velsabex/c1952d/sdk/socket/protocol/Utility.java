@@ -148,7 +148,7 @@ public class Utility {
 	}
 
 	public static boolean checkCrc(byte[] byteData) {
-		boolean z = false;
+		boolean crcMatches = false;
 		if (!StringUtil.isEmpty(byteData)) {
 			// The last two bytes hold the CRC in reversed byte order; they are flipped before
 			// comparing. Input shorter than two bytes throws.
@@ -160,10 +160,10 @@ public class Utility {
 			System.arraycopy(byteData, 0, databyte, 0, byteData.length - 2);
 			short value = CRC16.getCRC(databyte);
 			if (value == datacrc) {
-				z = true;
+				crcMatches = true;
 			}
 		}
-		return z;
+		return crcMatches;
 	}
 
 	/**
@@ -292,8 +292,7 @@ public class Utility {
 			// Latin-1.
 			c[i] = (char) b[i];
 		}
-		String str = new String(c);
-		return str;
+		return new String(c);
 	}
 
 	/**
