@@ -69,10 +69,8 @@ public class TourControlPwdBaseActivity extends TemplateActivity {
             public void run() {
                 // 关闭进度
                 dismissLoading();
-                // Values 1, 3 and 2 are CREATE_PWD_GESTURE, FORGET_PWD_GESTURE and
-                // FORGET_PWD_TEXT; these set a password rather than change one, so they get the
-                // "set" message.
-                if (actionType == 1 || actionType == 3 || actionType == 2) {
+                // These set a password rather than change one, so they get the "set" message.
+                if (actionType == CREATE_PWD_GESTURE || actionType == FORGET_PWD_GESTURE || actionType == FORGET_PWD_TEXT) {
                     showToast("远程控制密码设置成功");
                 } else {
                     showToast("远程控制密码修改成功");

@@ -35,7 +35,7 @@ public class TourControlPwdTextActivity extends TourControlPwdBaseActivity {
 		oldPwdEt= (EditText) findViewById(R.id.et_control_pwd_orgin);
 		// The old-password row is only shown for actionType 5, matching the only case where
 		// setPasswordClick reads it.
-		if(actionType == 5){
+		if(actionType == ALTER_PWD_TEXT_TO_TEXT){
 			findViewById(R.id.rlayout_control_pwd_origin).setVisibility(View.VISIBLE);
 		}
 		CheckBox pwdVisibleCheck = (CheckBox) findViewById(R.id.cb_control_pwd_new_visible);
@@ -80,7 +80,7 @@ public class TourControlPwdTextActivity extends TourControlPwdBaseActivity {
 		}
 		// Only actionType 5 reads and checks the old password; for 7 the inherited oldPwd is
 		// passed unchanged.
-		if (actionType == 5) {
+		if (actionType == ALTER_PWD_TEXT_TO_TEXT) {
 			oldPwd = oldPwdEt.getText().toString();
 			if (TextUtils.isEmpty(oldPwd)) {
 				showToast(getString(R.string.hint_input_password_wrong));
@@ -93,9 +93,9 @@ public class TourControlPwdTextActivity extends TourControlPwdBaseActivity {
 			}
 		}
 		// Any actionType other than 2, 5 or 7 passes validation but sends nothing.
-		if(actionType == 2) {
+		if(actionType == FORGET_PWD_TEXT) {
 			createCtrlPwd(newPwd);
-		} else if (actionType == 5 || actionType == 7) {
+		} else if (actionType == ALTER_PWD_TEXT_TO_TEXT || actionType == ALTER_PWD_GESTURE_TO_TEXT) {
 			modifyCtrlPwd(newPwd, oldPwd);
 		}
 	}
@@ -114,7 +114,7 @@ public class TourControlPwdTextActivity extends TourControlPwdBaseActivity {
 		super.modifyCtrlPwdError(info);
 		// For actionType 7 a failure ends the screen with RESULT_CANCELED so the caller does not
 		// treat it as success.
-		if(actionType == 7) {
+		if(actionType == ALTER_PWD_GESTURE_TO_TEXT) {
 			setResult(RESULT_CANCELED);
 			finish();
 		}

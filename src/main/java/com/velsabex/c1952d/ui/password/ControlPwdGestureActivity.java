@@ -39,7 +39,7 @@ public class ControlPwdGestureActivity extends ControlPwdBaseActivity {
 		eventManager = EventManager.getEventManager(this);
 		
 		// "忘记密码" is only offered when verifying the gesture
-		boolean showForgetPwd = actionType == 0;
+		boolean showForgetPwd = actionType == AUTH_HAND_PWD;
 		
 		if (settingEquip == null) {
 			settingEquip = getManager(EquipManager.class).getWorkingEquip();
@@ -111,15 +111,15 @@ public class ControlPwdGestureActivity extends ControlPwdBaseActivity {
 							List<LockPatternView.Cell> pattern) {
 						// Verify mode returns the first valid pattern. No second entry is asked
 						// for.
-						if (actionType ==0) {
+						if (actionType == AUTH_HAND_PWD) {
 							if(checkPattern(pattern)){
 								setResultBack(lockPatternView.patternToString(pattern));
 							}
-						} else if (actionType ==1
-								|| actionType ==6
-								|| actionType ==4
-								|| actionType ==8
-								|| actionType ==3) {
+						} else if (actionType == CREATE_PWD_GESTURE
+								|| actionType == ALTER_PWD_GESTURE_TO_GESTURE
+								|| actionType == ALTER_PWD_TEXT_TO_GESTURE
+								|| actionType == ALTER_AUTHPWD_TEXT_TO_GESTURE
+								|| actionType == FORGET_PWD_GESTURE) {
 							if(!checkPattern(pattern)){
 								return;
 							}
@@ -138,13 +138,13 @@ public class ControlPwdGestureActivity extends ControlPwdBaseActivity {
 								mFirstHandPwd = null;
 								// Types 1 and 3 create, 4 and 6 modify with oldPwd, and 8 goes
 								// through AuthmodifyCtrlPwd.
-								if(actionType ==1
-										|| actionType ==3){
+								if(actionType == CREATE_PWD_GESTURE
+										|| actionType == FORGET_PWD_GESTURE){
 									createCtrlPwd(secondHandPwd);
-								} else if (actionType ==4
-										|| actionType ==6) {
+								} else if (actionType == ALTER_PWD_TEXT_TO_GESTURE
+										|| actionType == ALTER_PWD_GESTURE_TO_GESTURE) {
 									 modifyCtrlPwd(secondHandPwd, oldPwd);
-								} else if(actionType ==8){
+								} else if(actionType == ALTER_AUTHPWD_TEXT_TO_GESTURE){
 									AuthmodifyCtrlPwd(secondHandPwd, oldPwd); 
 								}
 							}
@@ -166,22 +166,22 @@ public class ControlPwdGestureActivity extends ControlPwdBaseActivity {
 			// Used only when the caller passes no "title" extra. Types 1, 3, 4 and 8 share the
 			// "set" title, and only 6 reads "modify".
 			switch(actionType){
-			case 0:
+			case AUTH_HAND_PWD:
 				title = "手势密码验证";
 				break;
-			case 1:
+			case CREATE_PWD_GESTURE:
 				title = "设置手势密码";
 				break;
-			case 3:
+			case FORGET_PWD_GESTURE:
 				title = "设置手势密码";
 				break;
-			case 4:
+			case ALTER_PWD_TEXT_TO_GESTURE:
 				title = "设置手势密码";
 				break;
-			case 6:
+			case ALTER_PWD_GESTURE_TO_GESTURE:
 				title = "修改手势密码";
 				break;
-			case 8:
+			case ALTER_AUTHPWD_TEXT_TO_GESTURE:
 				title = "设置手势密码";
 				break;
 				default:
@@ -277,12 +277,12 @@ public class ControlPwdGestureActivity extends ControlPwdBaseActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		if(actionType == 6){
+		if(actionType == ALTER_PWD_GESTURE_TO_GESTURE){
 			StatisticsDataSave.getInstance().statisticsPage(StatisticsKeyConstant.MODE_HAND_PASSWORD,timer);
-		}else if(actionType == 1 || actionType == 3 || actionType == 4
-				|| actionType == 8){
+		}else if(actionType == CREATE_PWD_GESTURE || actionType == FORGET_PWD_GESTURE || actionType == ALTER_PWD_TEXT_TO_GESTURE
+				|| actionType == ALTER_AUTHPWD_TEXT_TO_GESTURE){
 			StatisticsDataSave.getInstance().statisticsPage(StatisticsKeyConstant.SETHANDPWD,timer);
-		}else if(actionType == 0){
+		}else if(actionType == AUTH_HAND_PWD){
 			saveInfoToSdCard(StatisticsKeyConstant.WIFI_GESTURE);
 		}
 	}

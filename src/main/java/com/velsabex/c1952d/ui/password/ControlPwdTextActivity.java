@@ -39,7 +39,7 @@ public class ControlPwdTextActivity extends ControlPwdBaseActivity{
 		oldPwdEt = (EditText)findViewById(R.id.et_control_pwd_orgin);
 
 		// Only type 5 shows the old password field. An accredited equip also hides "forget" there.
-		if (actionType == 5) {
+		if (actionType == ALTER_PWD_TEXT_TO_TEXT) {
 			findViewById(R.id.rlayout_control_pwd_origin).setVisibility(View.VISIBLE);
 			if (settingEquip == null) {
 				settingEquip = getManager(EquipManager.class).getWorkingEquip();
@@ -90,7 +90,7 @@ public class ControlPwdTextActivity extends ControlPwdBaseActivity{
 			return;
 		}
 		
-		if(actionType == 5){
+		if(actionType == ALTER_PWD_TEXT_TO_TEXT){
 			oldPwd = oldPwdEt.getText().toString();
 			if(TextUtils.isEmpty(oldPwd)){
 				showToast(getString(R.string.hint_input_password_wrong));
@@ -101,9 +101,9 @@ public class ControlPwdTextActivity extends ControlPwdBaseActivity{
 			}
 		}
 			
-		if(actionType == 2){
+		if(actionType == FORGET_PWD_TEXT){
 			createCtrlPwd(newPwd);
-		} else if (actionType == 5 || actionType == 7) {
+		} else if (actionType == ALTER_PWD_TEXT_TO_TEXT || actionType == ALTER_PWD_GESTURE_TO_TEXT) {
 			modifyCtrlPwd(newPwd, oldPwd);
 		}
 		
@@ -121,7 +121,7 @@ public class ControlPwdTextActivity extends ControlPwdBaseActivity{
 		super.modifyCtrlPwdError(error);
 		// Only type 7 closes on error, returning RESULT_CANCELED to its caller. Other types stay
 		// open so the user can try again.
-		if (actionType == 7) {
+		if (actionType == ALTER_PWD_GESTURE_TO_TEXT) {
 			setResult(RESULT_CANCELED);
 			finish();
 		}
