@@ -25,10 +25,6 @@ import java.util.List;
 public class UserAuthManager extends BaseManager {
     private ProtocolManager protocolManager;  //协议管理对象
     private AccountManager accountManager;
-    /**
-     * Holds the most recent caller's callback; each request reports to the callback it was given.
-     */
-    private CallBack mCallBack;
 
     private UserDB userDB;
 
@@ -55,7 +51,6 @@ public class UserAuthManager extends BaseManager {
 
     //将数据库中的信息写(合并：添加或者修改)到云端
     public void authInfoToPlatform(final String deviceid, final UserAuthManager.CallBack callback) {
-        mCallBack = callback;
 
         // Reads every row, not only those for deviceid, so the upload covers all devices in the
         // table.
@@ -100,7 +95,6 @@ public class UserAuthManager extends BaseManager {
 
     //从云端获取授权信息，并替换本地数据库中的内容
     public void getAuthInfo(final String deviceid, final UserAuthManager.CallBack callback) {
-        mCallBack = callback;
         HttpAction action = new HttpAction(HttpMethodType.GET_STORAGE_INFO);
         action.putParam("version", "0.0.1");
         action.putParam("access_token", accountManager.getSessionId());

@@ -45,7 +45,6 @@ import com.velsabex.c1952d.ui.widget.titlebar.TextButtonItem;
 import com.velsabex.c1952d.ui.widget.titlebar.TitleBar;
 import com.velsabex.c1952d.utils.Logger;
 
-import java.io.File;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -563,10 +562,6 @@ public class TourCarTrajectoryFragment extends TemplateFragment implements
 	private String fromatString(double ss) {
 		DecimalFormat df = new DecimalFormat("0.00");
 		return df.format(ss);
-	}
-
-	private boolean isInstallByread(String packageName) {
-		return new File("/data/data/" + packageName).exists();
 	}
 
 	/**
