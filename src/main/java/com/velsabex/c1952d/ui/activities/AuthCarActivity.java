@@ -475,7 +475,7 @@ public class AuthCarActivity extends BaseNetActivity implements GetPwdTpyeListen
 				startActivityForResult(intent, 1);
 			} else if (type == ControlPwd.TYPE.GESTURE) { // 手势密码
 				Intent intent = new Intent(mContext, GesturePwdActivity.class);
-				intent.putExtra("type", 3);
+				intent.putExtra("type", GesturePwdActivity.AUTH_HAND_PWD);
 				startActivityForResult(intent, 3);
 			}
 		}

@@ -431,7 +431,7 @@ public class MainActivity extends BaseNetActivity {
             startActivityForResult(intent, 1);
         } else if (type == ControlPwd.TYPE.GESTURE) {
             Intent intent = new Intent(mContext, GesturePwdActivity.class);
-            intent.putExtra("type", 3);
+            intent.putExtra("type", GesturePwdActivity.AUTH_HAND_PWD);
             intent.putExtra("title", "建立感应钥匙");
             startActivityForResult(intent, 3);
         }

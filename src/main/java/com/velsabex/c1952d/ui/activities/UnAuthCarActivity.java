@@ -166,7 +166,7 @@ public class UnAuthCarActivity extends BaseNetActivity implements AuthDeleteauth
 				startActivityForResult(intent, 1);
 			} else if (type == ControlPwd.TYPE.GESTURE) {
 				Intent intent = new Intent(mContext, GesturePwdActivity.class);
-				intent.putExtra("type", 3);
+				intent.putExtra("type", GesturePwdActivity.AUTH_HAND_PWD);
 				startActivityForResult(intent, 3);
 			}
 		}

@@ -326,7 +326,7 @@ public class WifiSettingActivity extends BaseNetActivity {
             startActivityForResult(intent, 1);
         } else if (type == ControlPwd.TYPE.GESTURE) {
             Intent intent = new Intent(mContext, GesturePwdActivity.class);
-            intent.putExtra("type", 3);
+            intent.putExtra("type", GesturePwdActivity.AUTH_HAND_PWD);
             startActivityForResult(intent, 3);
         }
 

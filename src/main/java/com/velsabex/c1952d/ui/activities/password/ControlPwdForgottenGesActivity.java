@@ -193,10 +193,10 @@ public class ControlPwdForgottenGesActivity extends BaseNetActivity {
 			} else {
 				// 保存验证码
 				SmsVerificationManager.getInstance().saveVerifyCode(mVerifyCodeEt.getText().toString());
-				// On success the gesture screen is opened with type 1. This screen stays open and
+				// On success the gesture screen is opened to create a gesture. This screen stays open and
 				// waits for the gesture result.
 				Intent intent = new Intent(mContext, GesturePwdActivity.class);
-				intent.putExtra("type", 1);
+				intent.putExtra("type", GesturePwdActivity.CREATE_HAND_PWD);
 				startActivityForResult(intent, 1);
 			}
 		}
