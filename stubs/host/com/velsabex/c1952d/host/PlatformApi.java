@@ -110,7 +110,7 @@ public final class PlatformApi {
         s.start();
         server = s;
         com.sun.net.httpserver.HttpServer files = com.sun.net.httpserver.HttpServer.create(new InetSocketAddress(ADDRESS, 80), 0);
-        files.createContext("/", PlatformApi::exchange); // the file upload service (upload.example) is plain HTTP
+        files.createContext("/", PlatformApi::exchange); // the file upload service (upload.example) also answers plain HTTP
         files.setExecutor(s.getExecutor());
         files.start();
     }
