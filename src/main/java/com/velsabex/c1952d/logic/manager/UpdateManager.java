@@ -150,7 +150,7 @@ public class UpdateManager extends BaseManager {
      * 版本更新协议监听 end
      */
 
-    private static int compareVersion(String v1, String v2) {
+    public static int compareVersion(String v1, String v2) {
         String[] a = v1.split("\\.");
         String[] b = v2.split("\\.");
         for (int i = 0; i < Math.max(a.length, b.length); i++) {

@@ -35,6 +35,7 @@ import com.baidu.mapapi.map.offline.MKOLUpdateElement;
 import com.baidu.mapapi.map.offline.MKOfflineMap;
 import com.baidu.mapapi.map.offline.MKOfflineMapListener;
 import com.velsabex.c1952d.R;
+import com.velsabex.c1952d.logic.manager.UpdateManager;
 import com.velsabex.c1952d.models.User;
 import com.velsabex.c1952d.sdk.EnumConstant;
 import com.velsabex.c1952d.sdk.listener.CheckAppUpdateInfoListener;
@@ -777,7 +778,7 @@ public class UserFragment extends BaseTabFragment implements View.OnClickListene
 			if (versionServer != null && !"".equals(versionServer) && versionPhone != null && !"".equals(versionPhone)) {
 				// Compares version strings part by part numerically. For example, "1.10" sorts
 				// after "1.9".
-				if (compareVersion(versionPhone, versionServer) >= 0) {
+				if (UpdateManager.compareVersion(versionPhone, versionServer) >= 0) {
 					isEqual = true;
 					if (isCheckAppUpdateClicked) {
 						isCheckAppUpdateClicked = false;
@@ -800,25 +801,6 @@ public class UserFragment extends BaseTabFragment implements View.OnClickListene
 				toast("检查更新失败");
 			}
 		}
-	}
-
-	private static int compareVersion(String a, String b) {
-		String[] pa = a.split("\\.");
-		String[] pb = b.split("\\.");
-		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-			String sa = i < pa.length ? pa[i].trim() : "0";
-			String sb = i < pb.length ? pb[i].trim() : "0";
-			int c;
-			try {
-				c = Long.valueOf(sa).compareTo(Long.valueOf(sb));
-			} catch (NumberFormatException e) {
-				c = sa.compareTo(sb);
-			}
-			if (c != 0) {
-				return c;
-			}
-		}
-		return 0;
 	}
 
 	private void updateLialog(final UpdateInfoModel mUpdateInfoModel) {
