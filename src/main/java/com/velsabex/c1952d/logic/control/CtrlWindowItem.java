@@ -60,6 +60,21 @@ public class CtrlWindowItem extends ControlItem {
         return isPartOpen;
     }
 
+    /**
+     * A control reply holds a small code, not byte data, so it is widened into a four-byte pattern
+     * that isClose can read: 1 becomes 0x01010101 (closed), while 0 and 2 become 0xfafafafa (not
+     * closed). Any other value passes through unchanged.
+     */
+    private static long widenReplyStatus(String code) {
+        long status = Long.valueOf(code);
+        if (status == 0 || status == 2) {
+            return 0xfafafafaL;
+        } else if (status == 1) {
+            return 0x1010101;
+        }
+        return status;
+    }
+
     @Override
     public void onStatusChange(long statusObj) {
         // Status 1 means every window byte is in the closed range; anything else is 0.
@@ -78,18 +93,7 @@ public class CtrlWindowItem extends ControlItem {
             ControlButton btn = (ControlButton) ctrlBtn;
             btn.dismissLoading();
             if (params.containsKey("ctrlStatus")) {
-                String statusmsg = (String) params.get("ctrlStatus");
-                long status = Long.valueOf(statusmsg);
-                // The reply holds a small code, not byte data, so it is widened into a four-byte
-                // pattern that isClose can read: 1 becomes 0x01010101 (closed), while 0 and 2
-                // become 0xfafafafa (not closed). Any other value passes through unchanged.
-                if (status == 0) {
-                    status = 0xfafafafaL;
-                } else if (status == 1) {
-                    status = 0x1010101;
-                } else if (status == 2) {
-                    status = 0xfafafafaL;
-                }
+                long status = widenReplyStatus((String) params.get("ctrlStatus"));
 
                 // The toast is driven by the converted value, so it shows the state the reply
                 // reports rather than the state that was requested.
@@ -114,16 +118,7 @@ public class CtrlWindowItem extends ControlItem {
             btn.dismissLoading();
             protocolManager.showCtrCarErrInfo(params);
             if (params.containsKey("ctrlStatus")) {
-                String statusmsg = (String) params.get("ctrlStatus");
-                // This mapping covers 0, 1 and 2 the same way as onSuccess.
-                long status = Long.valueOf(statusmsg);
-                if (status == 0) {
-                    status = 0xfafafafaL;
-                } else if (status == 1) {
-                    status = 0x1010101;
-                } else if (status == 2) {
-                    status = 0xfafafafaL;
-                }
+                long status = widenReplyStatus((String) params.get("ctrlStatus"));
                 if (!getIsDisable())
                     carStatusManager.setStatusMap("0102", status);
             }
