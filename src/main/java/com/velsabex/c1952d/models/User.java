@@ -206,7 +206,8 @@ public class User {
 
     /**
      * Any car whose equip id equals the argument is removed. When the default car is removed,
-     * a replacement default is chosen through setCarList.
+     * defaultCar becomes null here; the caller (GlobalListener) then stores the list through
+     * setCarList, which chooses a replacement default.
      */
     public static void removeCar(String equipId) {
         if (!TextUtils.isEmpty(equipId) && carList != null && carList.size() > 0) {
@@ -219,9 +220,6 @@ public class User {
                         defaultCar = null;
                     }
                 }
-            }
-            if (defaultCar == null) {
-                setCarList(carList);
             }
         }
     }
