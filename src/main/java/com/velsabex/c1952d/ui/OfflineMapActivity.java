@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
@@ -453,8 +454,14 @@ public class OfflineMapActivity extends TemplateActivity implements
 	 */
 	public class MapDownloadReceiver extends BroadcastReceiver {
 		public void register() {
-			registerReceiver(this, new IntentFilter(
-					"com.velsabex.c1952d.offline.map.download"));
+			// Not exported on API 33+, so only this app's own download rows reach the map data.
+			IntentFilter filter = new IntentFilter(
+					"com.velsabex.c1952d.offline.map.download");
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(this, filter);
+			}
 		}
 
 		public void unRegister() {
