@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
@@ -376,8 +377,13 @@ public class CarTestReportActivity extends BaseNetActivity implements
 	private class CarStatusReceiver extends BroadcastReceiver {
 
 		public void register() {
-			registerReceiver(this, new IntentFilter(
-					"action.ACTION_CAR_STATUS"));
+			// Not exported on API 33+: only the app's control service sends the car's status.
+			IntentFilter filter = new IntentFilter("action.ACTION_CAR_STATUS");
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(this, filter);
+			}
 		}
 
 		public void unregister() {

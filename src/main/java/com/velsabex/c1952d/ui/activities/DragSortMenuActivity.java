@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.text.TextUtils;
@@ -496,11 +497,20 @@ public class DragSortMenuActivity extends BaseNetActivity {
             mAdapter.notifyDataSetChanged();
         }
     }
+    // The control service's status broadcasts are the app's own: on API 33+ the receivers are not
+    // exported, so no other app can change the shown status or have it saved.
+    private void registerNotExported(BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
+    }
     //车辆状态 广播
     private class CarStatusReceiver extends BroadcastReceiver{
         public void register(){
             IntentFilter filter = new IntentFilter("action.ACTION_CAR_STATUS");
-            registerReceiver(this, filter);
+            registerNotExported(this, filter);
         }
         public void unregister(){
             unregisterReceiver(this);
@@ -539,7 +549,7 @@ public class DragSortMenuActivity extends BaseNetActivity {
     //控制广播消息
     private class ControlFinishedReceiver extends BroadcastReceiver{
         public void register(){
-            registerReceiver(this, new IntentFilter("action.ACTION_CONTROL_ITEM_STATUS_FINISHED"));
+            registerNotExported(this, new IntentFilter("action.ACTION_CONTROL_ITEM_STATUS_FINISHED"));
         }
         public void unregister(){
             unregisterReceiver(this);
@@ -558,7 +568,7 @@ public class DragSortMenuActivity extends BaseNetActivity {
     }
     private class ControlStartedReceiver extends BroadcastReceiver{
         public void register(){
-            registerReceiver(this, new IntentFilter("action.ACTION_CONTROL_ITEM_STATUS_STARTED"));
+            registerNotExported(this, new IntentFilter("action.ACTION_CONTROL_ITEM_STATUS_STARTED"));
         }
         public void unregister(){
             unregisterReceiver(this);
