@@ -149,16 +149,19 @@ public class DragSortMenuActivity extends BaseNetActivity {
         unbindService(mConn);
     }
 
+    // Runs on LoadTask's thread: the items go into a new list that then replaces the shown one,
+    // so the grid never reads a list that is being cleared and refilled.
     private void loadMenuItems() {
-        mControlItemList.clear();
+        List<ControlItem> items = new ArrayList<ControlItem>();
         SharedPreferences sp = this.getSharedPreferences("control_0", Context.MODE_PRIVATE);
         String[] tmpArr = sp.getString("menu_list", ControlItem.DEFAULT_LIST).split(",");
         for(String str : tmpArr){
             int enabled = sp.getInt(str, 0);
             ControlItem item = ControlItem.getItem(ControlItem.CONST.valueOf(str));
             item.setEnabled(enabled);
-            mControlItemList.add(item);
+            items.add(item);
         }
+        mControlItemList = items;
     }
     //排序写入SP文件
     private void saveItemsOrder() {
