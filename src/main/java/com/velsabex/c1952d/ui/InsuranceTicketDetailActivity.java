@@ -117,7 +117,7 @@ public class InsuranceTicketDetailActivity extends TemplateActivity implements V
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.insurance_ticket_download:
-                String url = "http://insurance-files.example/manage_file.cgi?action=download_file&devid="+ accountManager.getUserName() +"&fid="+fileId;
+                String url = "https://insurance-files.example/manage_file.cgi?action=download_file&devid="+ accountManager.getUserName() +"&fid="+fileId;
                 OkHttpClient downloadClient = new OkHttpClient();
                 Request mRequest = new Request.Builder().url(url).get().build();
                 Call call = downloadClient.newCall(mRequest);
