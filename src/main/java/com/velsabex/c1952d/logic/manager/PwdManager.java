@@ -236,12 +236,10 @@ public class PwdManager extends BaseManager {
                     if (code == 1285) {
                         retMsg = "0505";
                     }
-                    // A null or empty error text with another code is never passed to the
-                    // callback, so that caller hears nothing back.
-                    if (retMsg != null && !retMsg.isEmpty()) {
-                        if (callback != null) {
-                            callback.notify(retMsg, false);
-                        }
+                    // A null or empty error text is passed on too, so the caller always hears of the
+                    // failure.
+                    if (callback != null) {
+                        callback.notify(retMsg, false);
                     }
                 }
 
