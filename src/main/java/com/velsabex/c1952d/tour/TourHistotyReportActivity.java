@@ -129,9 +129,7 @@ public class TourHistotyReportActivity extends TemplateActivity implements
 							return;
 						}
 					}
-					// The list is cleared on both paths, so a pull-up with data replaces the list
-					// instead of adding to it.
-					reportListAdapter.clear();
+					// A pull-up with data adds its page after the entries already shown.
 					reportListAdapter.addItems(data.historyReportEntries);
 					selectAllButton.setText("全选");
 				} else {
