@@ -312,10 +312,9 @@ public class RVModelActivity extends TemplateActivity implements View.OnClickLis
         } catch (ParseException e) {
             // a time that can't be parsed is left out of the request
         }
-        // Toggles the local flag before any reply arrives, so "valid" carries the opposite of the
-        // current state; the reply listener then resets the flag from the device's answer.
-        enabled = !enabled;
-        int valid =  enabled ? 1 : 0;
+        // "valid" asks for the opposite of the current state; the local flag is left for the reply
+        // listener to set from the device's answer, so a failed set keeps it as it was.
+        int valid =  enabled ? 0 : 1;
         // Seek bar progress is offset by 10, so progress 0 sends 10 minutes and progress 50 sends
         // 60; the labels and the reply handler use the same offset.
         int cycleMinutes =  seekbarCycle.getProgress() + 10;
@@ -331,8 +330,8 @@ public class RVModelActivity extends TemplateActivity implements View.OnClickLis
     }
 
     /**
-     * Handles the replies to both the query and the set command; the device's reply, not the local
-     * toggle, decides the final state.
+     * Handles the replies to both the query and the set command; the device's reply decides the
+     * final state.
      */
     private SocketActionListener rvModelQueryListener = new SocketActionListener("com.velsabex.c1952d") {
         @Override
