@@ -254,6 +254,10 @@ public class RVModelActivity extends TemplateActivity implements View.OnClickLis
         // A stored default password skips the password request entirely.
         String ctrlPwd = equipManager.getDefaultPassword();
         if (ctrlPwd != null) {
+            // As below: the device may have been null when the screen was created.
+            if (equipEntry == null) {
+                equipEntry = equipManager.getWorkingEquip();
+            }
             setRvModel(ctrlPwd);
             return;
         }
