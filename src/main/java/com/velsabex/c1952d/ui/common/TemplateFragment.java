@@ -221,12 +221,13 @@ public abstract class TemplateFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Every failure is swallowed, including one that would skip unregistering the receiver.
+		// Every failure is swallowed; the receiver is unregistered first, so a frame without a title
+		// bar does not leave it registered.
 		try {
+			getActivity().unregisterReceiver(changeSkinType);
 			content.removeAllViews();
 			mTitleBar.removeAllViews();
 			mContainer.destroyDrawingCache();
-			getActivity().unregisterReceiver(changeSkinType);
 		} catch (Exception e) {
 		}
 	}
