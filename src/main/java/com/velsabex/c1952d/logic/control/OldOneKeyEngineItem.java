@@ -568,9 +568,11 @@ public class OldOneKeyEngineItem extends ControlItem {
 
 		case 4:
 			if (oneKyeEquipEntry.isAccredit()) {
-				// For step 4, authorised users get CAR_DOOR_LOCK_DATA_AUTH even with the new
-				// protocol, unlike the other steps.
-				commandType =  CommandType.CAR_DOOR_LOCK_DATA_AUTH;
+				if (hasKo) {
+					commandType =  CommandType.USER_CAR_DOOR_LOCK_DATA;
+				} else {
+					commandType = CommandType.CAR_DOOR_LOCK_DATA_AUTH;
+				}
 			} else {
 				if(hasKo){
 					commandType =  CommandType.OWER_CAR_DOOR_LOCK_DATA;
