@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -24,6 +24,7 @@ import com.velsabex.protocol.thread.Executable;
 import com.velsabex.protocol.thread.ThreadHelper;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 
 /**
@@ -92,9 +93,14 @@ public class CacheManager extends BaseManager {
 								.build());
 		// sd卡是否存在
 		if (FileUtils.isSdcardExist()) {
-			// 设置使用限时间缓存的磁盘缓存，超过设置的生存时间（指定为秒）自动删除文件
-			builder.diskCache(new LimitedAgeDiskCache(new File(mImageRoot),
-					SDCARD_DEFAULE_SIZE));
+			// 图片目录下的磁盘缓存，超过大小或文件数时删除最久未用的文件；一个给定的缓存不受下面的设置影响，
+			// 所以限制在这里传入。打不开时由下面的设置生成默认磁盘缓存
+			try {
+				builder.diskCache(new LruDiskCache(new File(mImageRoot), null,
+						new Md5FileNameGenerator(), SDCARD_DEFAULE_SIZE, 300));
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			// 设置最大磁盘缓存文件计数
 			builder.diskCacheFileCount(300);
 			// 设置磁盘最大缓存大小
