@@ -19,12 +19,8 @@ public class StatisticsAckEntry extends StatisticsControlEntry {
     public String receiveTime = "";
 
 
-    //======目标端类型
-    // 01	车机
-    // 02	中央服务器
-    @Expose
-    @SerializedName("targetType")
-    public String targetType = "";
+    //======目标端类型（01 车机，02 中央服务器）：StatisticsControlEntry 的 targetType，
+    // 不再另声明一个同名字段，Gson 才能读写
 
     //======控制结果
     //01	成功
