@@ -744,11 +744,10 @@ public class InsuranceApplyDetailActivity extends TemplateActivity implements Vi
 				String[] results = ret.split("<br>\n");
 				if(results != null) {
 					for (String res : results) {
-						// The value is everything between the first and second "="; a line without
-						// "=" gives a one-element array, so reading values[1] would throw. split
-						// never returns null, so the else branches here and below never run.
-						String[] values = res.split("=");
-						if (values != null) {
+						// The value is everything after the first "=" and may be empty; a line
+						// without "=" shows the reply as it came.
+						String[] values = res.split("=", 2);
+						if (values.length == 2) {
 							if (values[0].equals("Result")) {
 								result = values[1];
 							} else if (values[0].equals("Message")) {

@@ -464,8 +464,9 @@ public class InsuranceApplyUntyingActivity extends TemplateActivity implements V
                     String photoId = "";
                     if (messages != null) {
                         for (String s : messages) {
-                            String[] ss = s.split("=");
-                            if (ss != null) {
+                            // the value is all after the first "=", and may be empty
+                            String[] ss = s.split("=", 2);
+                            if (ss.length == 2) {
                                 if (ss[0].equals("Result")) {
                                     result = ss[1];
                                 } else if (ss[0].equals("Message")) {
