@@ -455,6 +455,8 @@ public class InsuranceApplyUntyingActivity extends TemplateActivity implements V
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
                     response.close();
+                    isNeedLoading = false;
+                    dismissLoading();
                 } else {
                     String tmp = response.body().string();
                     // the body is made of "key=value<br>\n" lines
