@@ -87,6 +87,7 @@ public class RecorderSetupJobsTest extends EngineTestBase {
         driver.back();
         driver.click("rl_driving_format_sd");
         driver.click("继续");
+        driver.awaitEngine(() -> !driver.dialogShowing()); // the camera formats on its own thread
         assertEquals("SD卡已格式化", ShadowToast.getTextOfLatestToast());
         assertTrue(((List<?>) cameraField("files")).isEmpty());
         assertTrue((long) cameraField("recordingSince") >= 0);

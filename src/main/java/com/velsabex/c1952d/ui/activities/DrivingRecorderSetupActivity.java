@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
-import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.lannotix.wificam.customer.ICatchWificamControl;
@@ -212,23 +211,25 @@ public class DrivingRecorderSetupActivity extends BaseNetActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case REQUEST_FORMAT_SD_CARD:
-				cameraAction = SDKSession.getcameraActionClient();
-				try {
-					cameraAction.stopMovieRecord();
-					if (cameraAction.formatStorage()) {
-						Toast.makeText(mContext, R.string.setting_formatted,
-								Toast.LENGTH_SHORT).show();
-					} else {
-						Toast.makeText(mContext, R.string.dialog_failed,
-								Toast.LENGTH_SHORT).show();
+				// The camera's calls block, so they run on their own thread, as the connection does.
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						cameraAction = SDKSession.getcameraActionClient();
+						try {
+							cameraAction.stopMovieRecord();
+							if (cameraAction.formatStorage()) {
+								toast(R.string.setting_formatted);
+							} else {
+								toast(R.string.dialog_failed);
+							}
+							cameraAction.startMovieRecord();
+						} catch (Exception e) {
+							toast(R.string.dialog_failed);
+						}
+						dismissLoading();
 					}
-					cameraAction.startMovieRecord();
-				} catch (Exception e) {
-					Toast
-							.makeText(mContext, R.string.dialog_failed,
-									Toast.LENGTH_SHORT).show();
-				}
-				dismissLoading();
+				}).start();
 				break;
 			default:
 				break;
