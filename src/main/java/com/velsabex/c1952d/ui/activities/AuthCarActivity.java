@@ -26,6 +26,7 @@ import com.velsabex.c1952d.models.ControlPwdGesture;
 import com.velsabex.c1952d.models.User;
 import com.velsabex.c1952d.sdk.db.database.ContactsDao;
 import com.velsabex.c1952d.sdk.listener.AuthSendVerifyListener;
+import com.velsabex.c1952d.sdk.listener.AuthSendauthorizationListener;
 import com.velsabex.c1952d.sdk.listener.GetPwdTpyeListener;
 import com.velsabex.c1952d.sdk.listener.ValidUserListener;
 import com.velsabex.c1952d.sdk.socket.core.ApplicationContext;
@@ -395,6 +396,7 @@ public class AuthCarActivity extends BaseNetActivity implements GetPwdTpyeListen
 	public void finish() {
 		super.finish();
 		ApplicationContext.getSingleInstance().mAuthSendVerifyListener = null;
+		ApplicationContext.getSingleInstance().mAuthSendauthorizationListener = null;
 		ApplicationContext.getSingleInstance().mValidUserListener = null;
 	}
 
@@ -624,8 +626,8 @@ public class AuthCarActivity extends BaseNetActivity implements GetPwdTpyeListen
 					toast("安全校验未通过");
 				}
 			} else {
-				// The listener may be called off the UI thread, so dialog and toast work in
-				// success() is posted to it.
+				// The listener may be called off the UI thread, so the dialog work is posted to
+				// it; success() waits for the authorisation's own result.
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -633,10 +635,10 @@ public class AuthCarActivity extends BaseNetActivity implements GetPwdTpyeListen
 						if (!mLoadingDialog.isShowing()) {
 							mLoadingDialog.show();
 						}
-						success();
 					}
 				});
 				// 确认授权
+				ApplicationContext.getSingleInstance().mAuthSendauthorizationListener = mAuthSendauthorizationListener;
 				mCommEngine.AuthSendauthorization(settingCar.getCnum(),
 						settingCar.getEquipId(), mTargetPhone,
 						mControlPwd.getHashedPwd(),
@@ -645,6 +647,30 @@ public class AuthCarActivity extends BaseNetActivity implements GetPwdTpyeListen
 						getControlLevel(), mTargetUid);
 				
 			}
+		}
+	};
+
+	// "01" means the platform authorised the friend, as for the verification.
+	private AuthSendauthorizationListener mAuthSendauthorizationListener = new AuthSendauthorizationListener() {
+		@Override
+		public void onReceiveAuthSendauthorizationResult(final String result, String PhoneSendTime, String ServerSendTime) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					mLoadingDialog.dismiss();
+					if ("01".equals(result)) {
+						success();
+					} else {
+						toast(R.string.hint_device_auth_ailure);
+					}
+				}
+			});
+		}
+
+		@Override
+		public void onReceiveAuthSendauthorizationResultErr() {
+			mLoadingDialog.dismiss();
+			toast("下发授权超时");
 		}
 	};
 
