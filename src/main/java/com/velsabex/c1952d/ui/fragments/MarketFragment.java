@@ -86,7 +86,10 @@ public class MarketFragment extends TemplateFragment {
 
 			@Override
 			public void onSuccess(final AdviserEntry result) {
-
+				// A reply after the fragment has left its activity has nothing to show.
+				if (getActivity() == null) {
+					return;
+				}
 				((BaseActivity) getActivity()).runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -120,6 +123,9 @@ public class MarketFragment extends TemplateFragment {
 			}
 			@Override
 			public void onFailure(int errorCode, String message) {
+				if (getActivity() == null) {
+					return;
+				}
 				((BaseActivity) getActivity()).dismissLoading();
 			}
 		});
