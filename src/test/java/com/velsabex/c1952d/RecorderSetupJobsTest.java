@@ -2,6 +2,7 @@ package com.velsabex.c1952d;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import com.velsabex.c1952d.sdk.sharepref.SharedPreferencesHelper;
 import com.velsabex.c1952d.ui.activities.DrivingRecorderSetupActivity;
 import com.velsabex.c1952d.ui.activities.SetUpActivity;
 import com.velsabex.c1952d.ui.activities.VideoPreViewActivity;
+import com.velsabex.c1952d.ui.activities.VideoPreViewGuideActivity;
 import com.velsabex.c1952d.ui.views.video.SDKSession;
 
 import org.junit.After;
@@ -106,5 +108,7 @@ public class RecorderSetupJobsTest extends EngineTestBase {
         int first = frame.getPixel(0, 0);
         driver.awaitEngine(() -> frame.getPixel(0, 0) != first);
         assertNotEquals(first, frame.getPixel(0, 0));
+        driver.back();
+        assertNull(VideoPreViewGuideActivity.instance); // the finished guide is not kept
     }
 }

@@ -171,8 +171,10 @@ public class DrivingVideoPlayActivity extends BaseNetActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Closing this screen also finishes the guide screen, whose onDestroy closes the multicast
-		// socket and the camera session.
-		DrivingVideoPlayGuideActivity.instance.finish();
+		// socket and the camera session; after a process restore there may be no guide.
+		if (DrivingVideoPlayGuideActivity.instance != null) {
+			DrivingVideoPlayGuideActivity.instance.finish();
+		}
 	}
 
 	@Override

@@ -110,6 +110,9 @@ public class DrivingVideoPlayGuideActivity extends BaseNetActivity {
    @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
    		if(ds!=null)
             ds.close();
     	SDKSession.destroySession();

@@ -52,9 +52,11 @@ public class VideoPreViewActivity extends BaseNetActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		mVideoPreView.releaseView();
-		// Closes the guide screen that launched this one. This relies on
-		// VideoPreViewGuideActivity.instance having been set by its onCreate.
-		VideoPreViewGuideActivity.instance.finish();
+		// Closes the guide screen that launched this one, if it is still there (it is gone after
+		// its own finish, or when the process was restored with this screen alone).
+		if (VideoPreViewGuideActivity.instance != null) {
+			VideoPreViewGuideActivity.instance.finish();
+		}
 		if(!quit_ok){
 			quit_ok = true;
 		}

@@ -123,6 +123,15 @@ public class VideoPreViewGuideActivity extends BaseNetActivity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The static reference goes with the screen, so a finished guide is not kept alive.
+		if (instance == this) {
+			instance = null;
+		}
+	}
+
+	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
 		// Stops the discovery loop. Closing the socket also makes a blocked receive fail at once,
