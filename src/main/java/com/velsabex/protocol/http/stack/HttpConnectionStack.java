@@ -726,10 +726,10 @@ public class HttpConnectionStack extends HttpStack {
                         "checkServerTrusted: X509Certificate is empty");
             }
 
-            // Any handshake whose auth type is not exactly ECDHE_RSA (case-insensitive) is
-            // rejected before either branch runs, including hosts that go to the default trust
-            // manager.
-            if (!(null != arg1 && arg1.equalsIgnoreCase("ECDHE_RSA"))) {
+            // The pinned servers' handshake must be exactly ECDHE_RSA (case-insensitive); other
+            // hosts go to the default trust manager with whatever key exchange they use.
+            if (arg0[0].getSubjectDN().getName().contains("pinned-host.example")
+                    && !(null != arg1 && arg1.equalsIgnoreCase("ECDHE_RSA"))) {
                 throw new CertificateException(
                         "checkServerTrusted: AuthType is not ECDHE_RSA");
             }
