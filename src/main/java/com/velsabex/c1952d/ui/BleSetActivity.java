@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -27,6 +26,7 @@ import com.velsabex.c1952d.logic.manager.ProtocolManager;
 import com.velsabex.c1952d.ui.common.TemplateActivity;
 import com.velsabex.c1952d.ui.widget.titlebar.BackItem;
 import com.velsabex.c1952d.ui.widget.titlebar.TitleBar;
+import com.velsabex.c1952d.utils.AppUtils;
 import com.velsabex.c1952d.utils.Logger;
 import com.velsabex.protocol.socket.SocketAction;
 import com.velsabex.protocol.socket.SocketActionListener;
@@ -59,13 +59,8 @@ public class BleSetActivity extends TemplateActivity implements View.OnClickList
         IntentFilter filter = new IntentFilter("com.velsabex.c1952d.ble.ACTION_GATT_DISCONNECTED");
         filter.addAction("com.velsabex.c1952d.ble.ACTION_GATT_RECONNECT");
         filter.addAction("com.velsabex.c1952d.ble.ACTION_GATT_DIRECTED");
-        // On API 33+ a runtime receiver must declare its export flag; NOT_EXPORTED keeps these
-        // app-internal GATT actions from being sent by other apps.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(broadcastReceiver, filter);
-        }
+        // Not exported: these app-internal GATT actions can't be sent by other apps.
+        AppUtils.registerNotExported(this, broadcastReceiver, filter);
 
         setContentView(R.layout.activity_ble_set);
         mTitleBar.addItem(new BackItem(this), TitleBar.SIDE_TYPE.LEFT);

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
@@ -39,6 +38,7 @@ import com.velsabex.c1952d.ui.adapter.offlinemap.CityRecordAdapter;
 import com.velsabex.c1952d.ui.common.TemplateActivity;
 import com.velsabex.c1952d.ui.widget.titlebar.BackItem;
 import com.velsabex.c1952d.ui.widget.titlebar.TitleBar;
+import com.velsabex.c1952d.utils.AppUtils;
 import com.velsabex.c1952d.utils.Logger;
 
 import java.util.ArrayList;
@@ -454,14 +454,9 @@ public class OfflineMapActivity extends TemplateActivity implements
 	 */
 	public class MapDownloadReceiver extends BroadcastReceiver {
 		public void register() {
-			// Not exported on API 33+, so only this app's own download rows reach the map data.
-			IntentFilter filter = new IntentFilter(
-					"com.velsabex.c1952d.offline.map.download");
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				registerReceiver(this, filter);
-			}
+			// Not exported, so only this app's own download rows reach the map data.
+			AppUtils.registerNotExported(OfflineMapActivity.this, this, new IntentFilter(
+					"com.velsabex.c1952d.offline.map.download"));
 		}
 
 		public void unRegister() {

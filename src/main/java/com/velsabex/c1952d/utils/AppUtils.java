@@ -2,10 +2,13 @@ package com.velsabex.c1952d.utils;
 
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
 import android.view.Gravity;
@@ -29,6 +32,18 @@ public class AppUtils {
 	 * behind it.
 	 */
 	private static Toast mToast;
+
+	/**
+	 * Registers a receiver for the app's own broadcasts: on API 33+ it is not exported, so other
+	 * apps can't send to it.
+	 */
+	public static void registerNotExported(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(receiver, filter);
+		}
+	}
 
 	public static void showToastInfo(Context context, final String textInfo) {
 

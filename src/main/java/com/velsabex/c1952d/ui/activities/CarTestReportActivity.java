@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
@@ -35,6 +34,7 @@ import com.velsabex.c1952d.sdk.model.RtsStatusValueModel;
 import com.velsabex.c1952d.sdk.sharepref.ConfigValueTag;
 import com.velsabex.c1952d.sdk.sharepref.SharedPreferencesHelper;
 import com.velsabex.c1952d.sdk.socket.core.ApplicationContext;
+import com.velsabex.c1952d.utils.AppUtils;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -377,13 +377,9 @@ public class CarTestReportActivity extends BaseNetActivity implements
 	private class CarStatusReceiver extends BroadcastReceiver {
 
 		public void register() {
-			// Not exported on API 33+: only the app's control service sends the car's status.
-			IntentFilter filter = new IntentFilter("action.ACTION_CAR_STATUS");
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				registerReceiver(this, filter);
-			}
+			// Not exported: only the app's control service sends the car's status.
+			AppUtils.registerNotExported(CarTestReportActivity.this, this, new IntentFilter(
+					"action.ACTION_CAR_STATUS"));
 		}
 
 		public void unregister() {

@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.text.TextUtils;
@@ -39,6 +38,7 @@ import com.velsabex.c1952d.ui.fragments.CarStatusFragment;
 import com.velsabex.protocol.utils.CheckUtils;
 import com.velsabex.c1952d.ui.views.DragSortGridView;
 import com.velsabex.c1952d.ui.views.WDialog;
+import com.velsabex.c1952d.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -500,20 +500,13 @@ public class DragSortMenuActivity extends BaseNetActivity {
             mAdapter.notifyDataSetChanged();
         }
     }
-    // The control service's status broadcasts are the app's own: on API 33+ the receivers are not
+    // The control service's status broadcasts are the app's own: the receivers below are not
     // exported, so no other app can change the shown status or have it saved.
-    private void registerNotExported(BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
-    }
     //车辆状态 广播
     private class CarStatusReceiver extends BroadcastReceiver{
         public void register(){
             IntentFilter filter = new IntentFilter("action.ACTION_CAR_STATUS");
-            registerNotExported(this, filter);
+            AppUtils.registerNotExported(DragSortMenuActivity.this, this, filter);
         }
         public void unregister(){
             unregisterReceiver(this);
@@ -552,7 +545,7 @@ public class DragSortMenuActivity extends BaseNetActivity {
     //控制广播消息
     private class ControlFinishedReceiver extends BroadcastReceiver{
         public void register(){
-            registerNotExported(this, new IntentFilter("action.ACTION_CONTROL_ITEM_STATUS_FINISHED"));
+            AppUtils.registerNotExported(DragSortMenuActivity.this, this, new IntentFilter("action.ACTION_CONTROL_ITEM_STATUS_FINISHED"));
         }
         public void unregister(){
             unregisterReceiver(this);
@@ -571,7 +564,7 @@ public class DragSortMenuActivity extends BaseNetActivity {
     }
     private class ControlStartedReceiver extends BroadcastReceiver{
         public void register(){
-            registerNotExported(this, new IntentFilter("action.ACTION_CONTROL_ITEM_STATUS_STARTED"));
+            AppUtils.registerNotExported(DragSortMenuActivity.this, this, new IntentFilter("action.ACTION_CONTROL_ITEM_STATUS_STARTED"));
         }
         public void unregister(){
             unregisterReceiver(this);
