@@ -254,10 +254,6 @@ public class RVModelActivity extends TemplateActivity implements View.OnClickLis
         // A stored default password skips the password request entirely.
         String ctrlPwd = equipManager.getDefaultPassword();
         if (ctrlPwd != null) {
-            // As below: the device may have been null when the screen was created.
-            if (equipEntry == null) {
-                equipEntry = equipManager.getWorkingEquip();
-            }
             setRvModel(ctrlPwd);
             return;
         }
@@ -266,11 +262,6 @@ public class RVModelActivity extends TemplateActivity implements View.OnClickLis
             @Override
             protected void onSucceed(Object data) {
                 String ctrlPwd = data.toString();
-                // The device is looked up again here because it may have been null when the screen
-                // was created.
-                if (equipEntry == null) {
-                    equipEntry = equipManager.getWorkingEquip();
-                }
                 setRvModel(ctrlPwd);
             }
 
@@ -290,6 +281,11 @@ public class RVModelActivity extends TemplateActivity implements View.OnClickLis
             return;
         }
 
+        // The device is looked up again here, for either password path, because it may have been
+        // null when the screen was created.
+        if (equipEntry == null) {
+            equipEntry = equipManager.getWorkingEquip();
+        }
         String equipId    = equipEntry.equipId;
 
 
