@@ -726,14 +726,6 @@ public class HttpConnectionStack extends HttpStack {
                         "checkServerTrusted: X509Certificate is empty");
             }
 
-            // The pinned servers' handshake must be exactly ECDHE_RSA (case-insensitive); other
-            // hosts go to the default trust manager with whatever key exchange they use.
-            if (arg0[0].getSubjectDN().getName().contains("pinned-host.example")
-                    && !(null != arg1 && arg1.equalsIgnoreCase("ECDHE_RSA"))) {
-                throw new CertificateException(
-                        "checkServerTrusted: AuthType is not ECDHE_RSA");
-            }
-
             // Only the leaf certificate (index 0) is inspected; the rest of the presented chain is
             // never checked on the pinned path.
             X509Certificate cert = arg0[0];
@@ -743,6 +735,12 @@ public class HttpConnectionStack extends HttpStack {
             String CN = cert.getSubjectDN().getName();
             // Own servers: the certificate must be signed by the bundled CA and carry the pinned key.
             if (CN.contains("pinned-host.example")) {
+                // The pinned servers' handshake must be exactly ECDHE_RSA (case-insensitive); other
+                // hosts go to the default trust manager with whatever key exchange they use.
+                if (!(null != arg1 && arg1.equalsIgnoreCase("ECDHE_RSA"))) {
+                    throw new CertificateException(
+                            "checkServerTrusted: AuthType is not ECDHE_RSA");
+                }
                 try {
                     // getCertFromString returns null if parsing fails, in which case getPublicKey
                     // throws NullPointerException here instead of a CertificateException.
