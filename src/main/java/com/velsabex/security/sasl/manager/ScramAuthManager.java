@@ -2,6 +2,7 @@ package com.velsabex.security.sasl.manager;
 
 import com.velsabex.security.sasl.util.DatatypeConverter;
 
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 
 import javax.crypto.Mac;
@@ -38,7 +39,7 @@ public class ScramAuthManager extends AbstractAuthManager {
 	}
 
 	private byte[] createSaltedPassword(byte[] salt, String password) {
-		Mac mac = createShaHmac(password.getBytes(ASCII));
+		Mac mac = createShaHmac(password.getBytes(StandardCharsets.UTF_8));
 		mac.update(salt);
 		mac.update(INT_1);
 		byte[] result = mac.doFinal();
